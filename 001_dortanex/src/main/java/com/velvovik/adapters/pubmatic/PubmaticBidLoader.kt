@@ -1,0 +1,129 @@
+package com.velvovik.adapters.pubmatic
+
+import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdHandler
+import com.velvovik.mediation.core.AdRequest
+import com.velvovik.mediation.core.BaseAd
+import com.velvovik.mediation.core.BidLoader
+import com.velvovik.mediation.core.BidRequest
+import com.velvovik.mediation.core.MediationAdBidRequest
+import com.velvovik.sdk.base.SdkExecutor
+import com.pubmatic.sdk.common.POBError
+import com.pubmatic.sdk.nativead.POBNativeAd
+import com.pubmatic.sdk.nativead.POBNativeAdLoader
+import com.pubmatic.sdk.nativead.POBNativeAdLoaderListener
+import com.pubmatic.sdk.openwrap.core.POBBid
+import com.pubmatic.sdk.openwrap.core.POBBidEvent
+import com.pubmatic.sdk.openwrap.core.POBBidEventListener
+import errors.AdError2
+
+/**
+ * Holds one PubMatic bid event from bid to load: the bid sets price and creative, then loadBid
+ * lets the event load its content.
+ */
+class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader, AdHandler,
+    POBBidEventListener, POBNativeAdLoaderListener, BaseAd() {
+
+    private var bidEvent = bidEvent
+    var request: AdRequest? = request
+
+    init {
+        costPerMille = request.costPerMille
+        revenuePrecision = 1
+    }
+
+    override fun getBidResponse(): String {
+        return "Not used"
+    }
+
+    override fun loadBid(request: BidRequest, threshold: Double, lossReason: Int) {
+        val bidEvent = bidEvent
+        // The event is consumed by the first loadBid, so a second call fails with "Bid not found".
+        if (bidEvent == null) {
+            request.onLoadFailed(AdError2("Bid not found for load content"))
+            return
+        }
+        this.bidEvent = null
+        // Later ad callbacks now go to the load request instead of the bid request.
+        this.request = request
+        SdkExecutor.execute {
+            proceedToLoad(bidEvent)
+        }
+    }
+
+    override fun onBidReceived(ad: POBBidEvent, bid: POBBid) {
+        // Only the first result per request is handled; later callbacks find request null and
+        // return.
+        val request = request ?: return
+        this.request = null
+
+        bidEvent = ad
+        creativeId = bid.creativeId
+        costPerMille = bid.price
+        // Only a MediationAdBidRequest can take the bid; any other request fails the load.
+        if (request is MediationAdBidRequest) {
+            request.attachBid(this)
+        } else {
+            request.onLoadFailed(AdError2("Invalid request. Required MediationAdBidRequest only"))
+        }
+    }
+
+    override fun onBidFailed(ad: POBBidEvent, error: POBError) {
+        request?.onLoadFailed(PubMaticErrorMapper.toAdError(error))
+        request = null
+    }
+
+    override fun onAdReceived(loader: POBNativeAdLoader, ad: POBNativeAd) {
+        val request = request ?: return
+        this.request = null
+
+        // The native ad is handed to the request's native loader with the bid's creative and
+        // price.
+        val newAd = PubMaticNativeAd(ad)
+        applyBidInfo(newAd)
+        request.nativeLoader.onAdLoaded(newAd)
+    }
+
+    override fun onFailedToLoad(loader: POBNativeAdLoader, error: POBError) {
+        request?.onLoadFailed(PubMaticErrorMapper.toAdError(error))
+        request = null
+    }
+
+    /**
+     * Copies the bid's creative id and price onto the loaded ad.
+     */
+    fun applyBidInfo(ad: AdData2) {
+        ad.creativeId = creativeId
+        ad.costPerMille = costPerMille
+        ad.revenuePrecision = 1
+    }
+
+    override fun onAuctionLoss(threshold: Int, price: Double, lossReason: Int) {
+        // A loss is reported once and drops the event, so a later loadBid fails.
+        val bidEvent = bidEvent ?: return
+        this.bidEvent = null
+        SdkExecutor.execute {
+            notifyLoss(bidEvent)
+        }
+    }
+
+    override fun isExpired(): Boolean {
+        // Also expired when the held bid is; once loadBid or a loss clears the event, only the
+        // base check applies.
+        return super.isExpired() || bidEvent?.bid?.isExpired == true
+    }
+
+    companion object {
+
+        private fun notifyLoss(event: POBBidEvent) {
+            event.proceedOnError(
+                POBBidEvent.BidEventError.CLIENT_SIDE_AUCTION_LOSS,
+                "loss"
+            )
+        }
+
+        private fun proceedToLoad(bidEvent: POBBidEvent) {
+            bidEvent.proceedToLoadAd()
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package dortanex.tech.dsp.presentation.activities;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.presentation.views.ActionButtonLayout;
+import dortanex.tech.dsp.unfiled.AdContent;
+
+/**
+ * Rewarded multi-page ad. Its page flow, countdown text and reward events are driven by the
+ * current pager position.
+ */
+public class RewardedAdActivity extends BaseVideoAdActivity {
+
+    @Override
+    public void onTimerFinished() {
+        int currentPage = getCurrentPosition();
+        if (getAd() == null) return;
+        int lastPage = ads.size() - 1;
+        // On the first page, finishing the timer does nothing unless it is also the last page.
+        // Middle pages defer to the base behaviour.
+        if (currentPage < lastPage) {
+            if (currentPage > 0) {
+                super.onTimerFinished();
+            }
+        } else {
+            showActionOnUi();
+        }
+    }
+
+    @Override
+    public void getVideoWidth() {
+        if (getAd() == null) return;
+        int currentPage = getCurrentPosition();
+        // Pages advance until the last one. Only there is the reward event sent and the ad
+        // finished.
+        if (currentPage + 1 < ads.size()) {
+            cancelTimer();
+            showNextAd();
+        } else {
+            EventBus.getDefault().l(new RewardEvent(getAdId()));
+            onAdReady();
+        }
+    }
+
+    private void onSkipClicked(View view) {
+        fallbackToClickThrough();
+    }
+
+    private void showSkipButton() {
+        ActionButtonLayout btnLayout = findViewById(R.id.action_button);
+        Button button = btnLayout.findViewById(R.id.action_btn);
+        btnLayout.setVisibility(View.VISIBLE);
+        button.setText("Пропустить");
+        button.setOnClickListener(this::onSkipClicked);
+    }
+
+    @Override
+    public void scheduleActionButton() {
+        super.scheduleActionButton();
+        runOnUiThread(this::showSkipButton);
+    }
+
+    @Override
+    public void onPlaybackEnded() {
+        int currentPage = getCurrentPosition();
+        // Only the first page posts ShowRewardEvent.
+        if (currentPage != 0) return;
+        EventBus.getDefault().l(new ShowRewardEvent(getAdId()));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().p(this);
+        // Posting delays the created event until after onCreate has returned.
+        getWindow().getDecorView().post(this::postInitEvent);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().r(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetViewEvent(SetViewEvent event) {
+        // Events for other ad ids are ignored.
+        if (!event.adId.equals(getAdId())) {
+            return;
+        }
+        // ads must be replaced before setup, because getAd and the pager read it.
+        ads = event.ads;
+        setContentView(event.contentView);
+        setAdConfig(event.adConfig);
+        setupDebugButton();
+        setupInformer();
+        float pxToDp = getResources().getDisplayMetrics().density;
+        AdContent ad = getAd();
+        if (ad != null) {
+            findViewById(R.id.webview).setVisibility(View.GONE);
+            findViewById(R.id.action_button).setVisibility(View.GONE);
+            bindAdLayout(ad, pxToDp);
+            updateAdvertiser();
+            updateCounter();
+            if (ad.isVideo() && ad.getStartDelay() == 0) {
+                setCardRadius(0);
+            }
+            // Runs after setContentView, since it looks up R.id.drum in the new layout.
+            setupPager();
+            @Nullable WebView adView = getCurrentWebView();
+            if (adView != null) {
+                adView.setWebViewClient(createWebViewClient());
+            }
+            findViewById(R.id.sound_button).setOnClickListener(this::onSoundClicked);
+            bindAdPage(ads.get(getCurrentPosition()));
+            startVideo2();
+        }
+        // Also reached without an ad. startCountdown then returns immediately.
+        startCountdown();
+    }
+
+    @Override
+    public void showActionOnUi() {
+        super.showActionOnUi();
+        runOnUiThread(this::showCloseLabel);
+    }
+
+    private void showCloseLabel() {
+        ActionButtonLayout btnLayout = findViewById(R.id.action_button);
+        Button button = btnLayout.findViewById(R.id.action_btn);
+        button.setText("Закрыть");
+    }
+
+    private void updateCounter() {
+        ConstraintLayout counter = findViewById(R.id.drum_counter_layout);
+        Button textButton = counter.findViewById(R.id.action_btn);
+        int currentPosition = getCurrentPosition() + 1;
+        int pageSize = ads.size();
+
+        // A single page hides the counter. Otherwise it shows a 1-based position, e.g. index 1 of
+        // 3 gives "2/3".
+        if (pageSize < 2) {
+            counter.setVisibility(View.GONE);
+            return;
+        }
+
+        String format = String.format(Locale.getDefault(), "%d/%d", currentPosition, pageSize);
+        textButton.setText(format);
+    }
+
+    private void onSoundClicked(View v) {
+        setVolume2(1f - volume);
+    }
+
+    @Override
+    public void cancelPageTimer() {
+        super.cancelPageTimer();
+        updateCounter();
+        startCountdown();
+        startVideo2();
+        // Tracks the page now shown, not getAd, which is always the first creative.
+        AdContent ad = ads.get(getCurrentPosition()).content;
+        EventBus.getDefault().l(new ActivityTrackViewEvent(getAdId(), ad));
+    }
+
+    private void updateNextCountdown(long totalTime, long currentTime) {
+        ActionButtonLayout actionLayout = findViewById(R.id.action_button);
+        Button actionView = actionLayout.findViewById(R.id.action_btn);
+        long timeLeft = totalTime - currentTime;
+        // Whole seconds plus one: 2500 ms left shows 3, and 2000 ms also shows 3.
+        long remainingTime = timeLeft / DateUtils.SECOND_IN_MILLIS + 1;
+        actionLayout.setVisibility(View.VISIBLE);
+
+        String timeText = String.format(Locale.getDefault(), "Следующее через %d", remainingTime);
+        actionView.setText(timeText);
+        setActionClickable(false);
+    }
+
+    @Override
+    public void onAdReady() {
+        hideSoundLayout();
+        EventBus.getDefault().l(new ActivityCloseEvent(getAdId()));
+        finish();
+    }
+
+    @Override
+    public void onTimerTick(long untilFinished, long currentTime) {
+        runOnUiThread(() -> updateNextCountdown(untilFinished, currentTime));
+    }
+
+    @Override
+    public void updateProgress(long untilFinished, long currentTime) {
+        int currentPage = getCurrentPosition();
+        if (getAd() == null) return;
+        // The countdown text appears only on the first page of a multi-page ad.
+        if (currentPage == 0 && ads.size() > 1) {
+            onTimerTick(untilFinished, currentTime);
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        EventBus.getDefault().l(new ActivityTrackClickEvent(getAdId(), getAd()));
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    // Page changes are never animated here.
+    @Override
+    public void setCurrentPage(int page, boolean isSmoothTransition) {
+        // isSmoothTransition is ignored.
+        super.setCurrentPage(page, false);
+    }
+
+    private void onExitConfirmed(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        resumeVideo2();
+    }
+
+    private void onCloseDialogClicked(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        resumeVideo2();
+        // Resumes playback before the click-through.
+        fallbackToClickThrough();
+    }
+
+    private void onExitDismissed(DialogInterface dialogInterface) {
+        resumeVideo2();
+    }
+
+    private AlertDialog.Builder createExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(RewardedAdActivity.this);
+        builder.setTitle("Закрыть видео");
+        builder.d("Вы уверены? Вознаграждение \nбудет отменено.");
+        builder.h("Продолжить", this::onExitConfirmed);
+        builder.e("Закрыть", this::onCloseDialogClicked);
+        builder.f(this::onExitDismissed);
+        return builder;
+    }
+
+    @Override
+    public void onAdClicked() {
+        // The exit dialog is offered only while no page timer runs.
+        if (isTimerIdle()) {
+            AlertDialog.Builder builder = createExitDialog();
+            pauseVideo2();
+            builder.j();
+        }
+    }
+
+    @Override
+    public void onPageLoaded(String adUrl) {
+        int nextPage = getCurrentPosition() + 1;
+        // Sent for the current page before deciding whether to advance.
+        EventBus.getDefault().l(new ShowFailEvent(getAdId(), adUrl, getCurrentAd()));
+        if (nextPage < ads.size()) {
+            showNextAd();
+        } else {
+            super.onPageLoaded(adUrl);
+        }
+    }
+
+    private void postInitEvent() {
+        EventBus.getDefault().l(new ActivityCreatedEvent(getAdId()));
+    }
+}

@@ -1,0 +1,24 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.webkit.WebView;
+
+import d.c_2;
+
+import dortanex.tech.dsp.unfiled.SslPinningWebViewClient;
+
+public final class AdWebViewClient extends SslPinningWebViewClient {
+    final AdCreative ad;
+    public AdWebViewClient(AdCreative ad) {
+        this.ad = ad;
+    }
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // When the markup passes c_2.b, every navigation is loaded in this same WebView. Otherwise
+        // SslPinningWebViewClient decides.
+        if (ad.content.getAdMarkup() != null && c_2.b(ad.content.getAdMarkup())) {
+            view.loadUrl(url);
+            return true;
+        }
+            return super.shouldOverrideUrlLoading(view, url);
+    }
+}

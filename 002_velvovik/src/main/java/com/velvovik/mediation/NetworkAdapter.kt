@@ -1,0 +1,154 @@
+package com.velvovik.mediation
+
+import ads.AdSize
+import com.velvovik.internal.main.DefaultNetwork
+import com.velvovik.internal.mediation.MediationManager
+import com.velvovik.internal.mediation.NetworkRegistry
+import com.velvovik.mediation.bidding.BiddingUnit
+import com.velvovik.mediation.core.BaseNetworkAdapter
+import com.velvovik.mediation.core.InitRequest
+import kotlin.reflect.KClass
+
+/**
+ * Adapter base that maps the per-network hooks (initialize, onPrivacyChanged, onNetworkInit) onto
+ * the BaseNetworkAdapter overrides.
+ */
+abstract class NetworkAdapter : BaseNetworkAdapter() {
+
+    open val adapterClass: KClass<out Any>
+        get() = this::class
+    override val activityClass: Class<*>
+        get() = adapterClass.java
+    open val minSdkVersionName: String
+        get() = ""
+    /**
+     * An empty minSdkVersionName is reported as null, not as an empty string.
+     */
+    override val minSDKVersion: String?
+        get() = minSdkVersionName.ifEmpty { null }
+    open val biddingToken: String?
+        get() = null
+    open val sdkVersionName: String
+        get() = ""
+    override val sdkVersion: String
+        get() = sdkVersionName
+
+    /**
+     * Invoke to notify adapter that user privacy is updated.
+     *
+     * @param info Instance of interface [MediationPrivacy] with updated user privacy settings.
+     */
+    open fun onPrivacyChanged(info: MediationPrivacy) {}
+
+    /**
+     * Invoked to notify adapter that network info mapping is updated.
+     *
+     * @param info Instance of interface [MediationInfo] with actual data.
+     */
+    open fun onInfoChanged(info: MediationInfo) {}
+
+    /**
+     * Starts the network initialization.
+     */
+    override fun initAds(request: InitRequest) {
+        // The default initialize() completes the request at once, so a subclass that overrides it
+        // must report the outcome on initRequest itself.
+        initialize()
+    }
+
+    /**
+     * Called on migration to mediation.
+     *
+     * @param network Unique adapter network name.
+     * @param sourceId Unique network ID from mediation type.
+     * @param info Instance of interface [MediationInfo] with actual data.
+     */
+    open fun onNetworkInit(
+        network: String,
+        sourceId: Int,
+        info: MediationInfo
+    ) {
+    }
+
+    override fun supportBidding(): Int {
+        return 1063
+    }
+
+    override fun onUserPrivacyChanged(privacy: UserPrivacy) {
+        // Every UserPrivacy passed here must also be a MediationPrivacy, or the cast throws
+        // ClassCastException.
+        onPrivacyChanged(privacy as MediationPrivacy)
+    }
+
+    override fun migrateToMediation(index: Int) {
+        // The base migration runs first; the network name then comes from the registry entry for
+        // the same index, and sourceId is always passed as 0.
+        super.migrateToMediation(index)
+        val mediation: Any = MediationManager.instance
+        onNetworkInit(NetworkRegistry.forIndex(index).networkName, 0, DefaultNetwork.info)
+    }
+
+    /**
+     * Reports a successful initialization by default.
+     */
+    open fun initialize() {
+        // Reports success without waiting on any network SDK.
+        initRequest.onSuccess()
+    }
+
+    /**
+     * Implementing this method is optional.
+     */
+    open fun onInitFinished() {
+    }
+
+    /**
+     * Creates banner agent.
+     *
+     * Not implemented by default.
+     *
+     * @param info  instance of interface [MediationInfo] with actual data.
+     * @param adSize    the preferred size of the ad to load.
+     */
+    open fun createBanner(info: MediationInfo, adSize: AdSize): ViewAgent {
+        TODO()
+    }
+
+    /**
+     * Creates interstitial agent.
+     *
+     * Not implemented by default.
+     *
+     * @param info  instance of interface [MediationInfo] with actual data.
+     */
+    open fun createInterstitial(info: MediationInfo): FullscreenAgent {
+        TODO()
+    }
+
+    /**
+     * Creates a fullscreen agent.
+     *
+     * Not implemented by default.
+     *
+     * @param info  instance of interface [MediationInfo] with actual data.
+     */
+    open fun createAgent(info: MediationInfo): FullscreenAgent {
+        TODO()
+    }
+
+    /**
+     * Creates bidding agent.
+     *
+     * Implementing this method is optional.
+     *
+     * @param type Worker type of bidding.
+     * @param info  instance of interface [MediationInfo] with actual data.
+     * @param adSize The preferred size of the ad to load.
+     * @return `null` by default.
+     */
+    open fun createBidding(
+        type: Int,
+        info: MediationInfo,
+        adSize: AdSize?
+    ): BiddingUnit? = null
+}
