@@ -26,7 +26,7 @@ internal class OguryBanner(
 
     init {
         // Banner size 2 loads the 300x250 MREC. Every other size loads a 320x50 banner.
-        val adSize = if (request.bannerSize == 2) {
+        val adSize = if (request.adSizeType == 2) {
             OguryBannerAdSize.MREC_300x250
         } else {
             OguryBannerAdSize.SMALL_BANNER_320x50
@@ -42,7 +42,7 @@ internal class OguryBanner(
     override fun createView(request: BannerRequest, listener: AdCallback): View = bannerView
 
     override fun onAdLoaded(ad: OguryBannerAdView) {
-        request?.onLoaded(this)
+        request?.onAdLoaded(this)
         request = null
     }
 
@@ -56,7 +56,7 @@ internal class OguryBanner(
         if (error.type == OguryAdError.Type.SHOW_ERROR) {
             listener?.onAdFailed(this, error.toMediationError())
         } else {
-            request?.onLoadFailed(error.toMediationError())
+            request?.onAdLoadFailed(error.toMediationError())
             request = null
         }
     }

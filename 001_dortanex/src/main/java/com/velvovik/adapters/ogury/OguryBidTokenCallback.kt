@@ -24,6 +24,6 @@ internal class OguryBidTokenCallback(
             4100 -> AdError2(10, error.message)
             else -> AdError2(0, error.message)
         }
-        request.onLoadFailed(adError)
+        request.onAdLoadFailed(adError)
     }
 }

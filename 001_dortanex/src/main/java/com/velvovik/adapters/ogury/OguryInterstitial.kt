@@ -29,7 +29,7 @@ internal class OguryInterstitial(
         interstitialAd.setListener(this)
         // An ad the SDK already holds is reported as loaded at once, without a new load.
         if (interstitialAd.isLoaded) {
-            request.onLoaded(this)
+            request.onAdLoaded(this)
         } else {
             interstitialAd.load(request.bidResponse)
         }
@@ -46,7 +46,7 @@ internal class OguryInterstitial(
     }
 
     override fun onAdLoaded(ad: OguryInterstitialAd) {
-        request?.onLoaded(this)
+        request?.onAdLoaded(this)
         request = null
     }
 
@@ -56,7 +56,7 @@ internal class OguryInterstitial(
         if (error.type == OguryAdError.Type.SHOW_ERROR) {
             listener?.onAdFailed(this, error.toMediationError())
         } else {
-            request?.onLoadFailed(error.toMediationError())
+            request?.onAdLoadFailed(error.toMediationError())
             request = null
         }
     }

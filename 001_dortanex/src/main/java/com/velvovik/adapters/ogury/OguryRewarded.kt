@@ -30,7 +30,7 @@ internal class OguryRewarded(
         rewardedAd.setListener(this)
         // If the SDK already holds a loaded ad, it is reported at once and load() is skipped.
         if (rewardedAd.isLoaded) {
-            request.onLoaded(this)
+            request.onAdLoaded(this)
         } else {
             rewardedAd.load(request.bidResponse)
         }
@@ -47,7 +47,7 @@ internal class OguryRewarded(
     }
 
     override fun onAdLoaded(ad: OguryRewardedAd) {
-        request?.onLoaded(this)
+        request?.onAdLoaded(this)
         request = null
     }
 
@@ -56,7 +56,7 @@ internal class OguryRewarded(
         if (error.type == OguryAdError.Type.SHOW_ERROR) {
             listener?.onAdFailed(this, error.toMediationError())
         } else {
-            request?.onLoadFailed(error.toMediationError())
+            request?.onAdLoadFailed(error.toMediationError())
             request = null
         }
     }

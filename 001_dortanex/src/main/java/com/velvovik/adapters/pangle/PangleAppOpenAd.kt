@@ -28,7 +28,7 @@ internal class PangleAppOpenAd(private val pangleAd: PAGAppOpenAd) :
         // The interaction listener is attached right before show, so clicks, impressions and
         // closes reach this ad's listener.
         pangleAd.setAdInteractionListener(this)
-        pangleAd.show(listener.contextService.activity)
+        pangleAd.show(listener.findActivity(this))
     }
 
 }

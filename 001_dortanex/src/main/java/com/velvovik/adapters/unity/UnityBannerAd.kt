@@ -69,13 +69,13 @@ internal class UnityBannerAd : BaseAd(), ViewProvider, AdLifecycle, BannerView.I
     }
 
     override fun onBannerClick(view: BannerView?) {
-        listener?.onClick(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onBannerLeftApplication(view: BannerView?) {
     }
 
     override fun onBannerShown(view: BannerView?) {
-        listener?.onShown(this)
+        listener?.onAdImpression(this)
     }
 }

@@ -56,9 +56,9 @@ internal class UnityInterstitialAd : BaseAd(), MediationAd, AdLifecycle,
     }
 
     override fun showScreen(listener: AdCallback) {
-        val activity = listener.getActivity(this) ?: return
+        val activity = listener.findActivity(this) ?: return
         if (activity.isFinishing) {
-            listener.onFailed(this, AdError(0, "Activity is finished"))
+            listener.onAdFailed(this, AdError(0, "Activity is finished"))
             return
         }
         val options = UnityAdsShowOptions()
@@ -72,9 +72,9 @@ internal class UnityInterstitialAd : BaseAd(), MediationAd, AdLifecycle,
     ) {
         val listener = listener ?: return
         if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
-            listener.onReward(this)
+            listener.onAdRewarded(this)
         }
-        listener.onClosed(this)
+        listener.onAdClosed(this)
     }
 
     override fun onUnityAdsShowFailure(
@@ -82,7 +82,7 @@ internal class UnityInterstitialAd : BaseAd(), MediationAd, AdLifecycle,
         error: UnityAds.UnityAdsShowError?,
         message: String?
     ) {
-        listener?.onFailed(
+        listener?.onAdFailed(
             this, when (error) {
                 UnityAds.UnityAdsShowError.NO_CONNECTION -> AdError.NO_CONNECTION
                 UnityAds.UnityAdsShowError.TIMEOUT -> AdError.TIMEOUT
@@ -102,10 +102,10 @@ internal class UnityInterstitialAd : BaseAd(), MediationAd, AdLifecycle,
     }
 
     override fun onUnityAdsShowStart(placementId: String?) {
-        listener?.onShown(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onUnityAdsShowClick(placementId: String?) {
-        listener?.onClick(this)
+        listener?.onAdClicked(this)
     }
 }

@@ -64,10 +64,10 @@ internal class VerveBannerAd(request: BannerRequest) : BaseAd(), ViewProvider,
     }
 
     override fun onAdImpression() {
-        listener?.onShown(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdClick() {
-        listener?.onClick(this)
+        listener?.onAdClicked(this)
     }
 }

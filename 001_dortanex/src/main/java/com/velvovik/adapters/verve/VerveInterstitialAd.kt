@@ -55,25 +55,25 @@ class VerveInterstitialAd(request: InterstitialRequest) :
         if (ad?.isReady == true) {
             ad.show()
         } else {
-            listener.onFailed(this, AdError.NOT_READY)
+            listener.onAdFailed(this, AdError.NOT_READY)
         }
     }
 
     override fun onInterstitialLoadFailed(e: Throwable?) {
         loadRequest?.onAdLoadFailed(e.toAdError())
         loadRequest = null
-        listener?.onFailed(this, e.toAdError())
+        listener?.onAdFailed(this, e.toAdError())
     }
 
     override fun onInterstitialClick() {
-        listener?.onClick(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onInterstitialImpression() {
-        listener?.onShown(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onInterstitialDismissed() {
-        listener?.onClosed(this)
+        listener?.onAdClosed(this)
     }
 }

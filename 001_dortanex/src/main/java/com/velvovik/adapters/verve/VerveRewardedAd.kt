@@ -54,29 +54,29 @@ class VerveRewardedAd(request: RewardedRequest) : BaseAd(), MediationAd,
         if (ad?.isReady == true) {
             ad.show()
         } else {
-            listener.onFailed(this, AdError.NOT_READY)
+            listener.onAdFailed(this, AdError.NOT_READY)
         }
     }
 
     override fun onRewardedLoadFailed(e: Throwable?) {
         loadRequest?.onAdLoadFailed(e.toAdError())
         loadRequest = null
-        listener?.onFailed(this, e.toAdError())
+        listener?.onAdFailed(this, e.toAdError())
     }
 
     override fun onRewardedClick() {
-        listener?.onClick(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onRewardedOpened() {
-        listener?.onShown(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onRewardedClosed() {
-        listener?.onClosed(this)
+        listener?.onAdClosed(this)
     }
 
     override fun onReward() {
-        listener?.onReward(this)
+        listener?.onAdRewarded(this)
     }
 }
