@@ -64,7 +64,7 @@ internal class MintegralBidAd(
     }
 
     override fun onFailed(reason: String?) {
-        request?.onLoadFailed(reason.asMediationError())
+        request?.onAdLoadFailed(reason.asMediationError())
         request = null
     }
 
@@ -74,7 +74,7 @@ internal class MintegralBidAd(
         this.request = null
 
         if (response == null) {
-            request.onLoadFailed(AdError2(0, "Loaded null bid response"))
+            request.onAdLoadFailed(AdError2(0, "Loaded null bid response"))
             return
         }
         bidResult = response

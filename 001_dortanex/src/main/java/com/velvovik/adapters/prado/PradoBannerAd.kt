@@ -47,7 +47,7 @@ internal class PradoBannerAd(request: BannerRequest, activity: Activity) : Prado
     }
 
     override fun onAdFailedToLoad(error: PradoError) {
-        request?.onLoadFailed(PradoErrorMapper.toAdError(error))
+        request?.onAdLoadFailed(PradoErrorMapper.toAdError(error))
         request = null
     }
 
@@ -55,9 +55,9 @@ internal class PradoBannerAd(request: BannerRequest, activity: Activity) : Prado
         val adError = PradoErrorMapper.toAdError(error)
         // A show failure before loading finishes also fails the pending request; after that, only
         // the listener hears it.
-        request?.onLoadFailed(adError)
+        request?.onAdLoadFailed(adError)
         request = null
-        listener?.onAdFailedToShow(this, adError)
+        listener?.onAdFailed(this, adError)
     }
 
     override fun onAdImpression() {

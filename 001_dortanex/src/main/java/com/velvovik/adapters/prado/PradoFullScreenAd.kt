@@ -42,7 +42,7 @@ internal class PradoFullScreenAd(request: FullScreenRequest) : PradoInterstitial
     }
 
     override fun onAdFailedToLoad(error: PradoError) {
-        request?.onLoadFailed(PradoErrorMapper.toAdError(error))
+        request?.onAdLoadFailed(PradoErrorMapper.toAdError(error))
         request = null
     }
 
@@ -59,11 +59,11 @@ internal class PradoFullScreenAd(request: FullScreenRequest) : PradoInterstitial
     }
 
     override fun onAdFailedToShow(interstitial: PradoInterstitialAd, error: PradoError) {
-        listener?.onAdFailedToShow(this, PradoErrorMapper.toAdError(error))
+        listener?.onAdFailed(this, PradoErrorMapper.toAdError(error))
     }
 
     override fun onRewardReceived(rewardedAd: PradoRewardedAd) {
-        listener?.onRewardReceived(this)
+        listener?.onAdRewarded(this)
     }
 
     override fun onAdLoaded(rewardedAd: PradoRewardedAd) {
@@ -85,7 +85,7 @@ internal class PradoFullScreenAd(request: FullScreenRequest) : PradoInterstitial
     }
 
     override fun onAdFailedToShow(rewardedAd: PradoRewardedAd, error: PradoError) {
-        listener?.onAdFailedToShow(this, PradoErrorMapper.toAdError(error))
+        listener?.onAdFailed(this, PradoErrorMapper.toAdError(error))
     }
 
     override fun showScreen(listener: AdCallback) {
@@ -96,7 +96,7 @@ internal class PradoFullScreenAd(request: FullScreenRequest) : PradoInterstitial
         } else {
             // Not loaded or already destroyed, so the caller gets NOT_READY and show is not
             // attempted.
-            listener.onAdFailedToShow(this, AdError2.NOT_READY)
+            listener.onAdFailed(this, AdError2.NOT_READY)
         }
     }
 

@@ -52,13 +52,13 @@ internal class PubMaticRewardedAdListener(
         // The loader is cleared before the request check, so a missing request drops this ad with
         // no further report.
         this.loader = null
-        val loadListener = loader.request?.loadListener ?: return
+        val loadListener = loader.request?.loadCallback ?: return
         val bidAd = PubmaticBidAd(ad).also(loader::applyBidInfo)
         loadedAd = bidAd
         loadListener.onAdLoaded(bidAd)
     }
 
     override fun onReceiveReward(ad: POBRewardedAd, reward: POBReward) {
-        loadedAd?.let { it.listener?.onRewarded(it) }
+        loadedAd?.let { it.listener?.onAdRewarded(it) }
     }
 }

@@ -22,7 +22,7 @@ internal class PubmaticBidAd(private val bidEvent: POBBidEvent) : ViewProvider, 
             is POBInterstitial -> bidEvent.show()
             is POBRewardedAd -> bidEvent.show()
             else -> {
-                listener.onAdFailedToShow(
+                listener.onAdFailed(
                     this,
                     AdError2("Not implemented ${bidEvent::class.java.simpleName}")
                 )

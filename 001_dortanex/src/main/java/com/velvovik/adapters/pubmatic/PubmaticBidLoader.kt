@@ -18,7 +18,7 @@ import com.pubmatic.sdk.openwrap.core.POBBidEventListener
 import errors.AdError2
 
 /**
- * Holds one PubMatic bid event from bid to load: the bid sets price and creative, then loadBid
+ * Holds one PubMatic bid event from bid to load: the bid sets price and creative, then onWin
  * lets the event load its content.
  */
 class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader, AdHandler,
@@ -28,19 +28,19 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
     var request: AdRequest? = request
 
     init {
-        costPerMille = request.costPerMille
+        costPerMille = request.cpm
         revenuePrecision = 1
     }
 
-    override fun getBidResponse(): String {
+    override val bidResponse: String get() {
         return "Not used"
     }
 
-    override fun loadBid(request: BidRequest, threshold: Double, lossReason: Int) {
+    override fun onWin(request: BidRequest, threshold: Double, lossReason: Int) {
         val bidEvent = bidEvent
-        // The event is consumed by the first loadBid, so a second call fails with "Bid not found".
+        // The event is consumed by the first onWin, so a second call fails with "Bid not found".
         if (bidEvent == null) {
-            request.onLoadFailed(AdError2("Bid not found for load content"))
+            request.onAdLoadFailed(AdError2("Bid not found for load content"))
             return
         }
         this.bidEvent = null
@@ -62,14 +62,14 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
         costPerMille = bid.price
         // Only a MediationAdBidRequest can take the bid; any other request fails the load.
         if (request is MediationAdBidRequest) {
-            request.attachBid(this)
+            request.publishBid(this)
         } else {
-            request.onLoadFailed(AdError2("Invalid request. Required MediationAdBidRequest only"))
+            request.onAdLoadFailed(AdError2("Invalid request. Required MediationAdBidRequest only"))
         }
     }
 
     override fun onBidFailed(ad: POBBidEvent, error: POBError) {
-        request?.onLoadFailed(PubMaticErrorMapper.toAdError(error))
+        request?.onAdLoadFailed(PubMaticErrorMapper.toAdError(error))
         request = null
     }
 
@@ -81,11 +81,11 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
         // price.
         val newAd = PubMaticNativeAd(ad)
         applyBidInfo(newAd)
-        request.nativeLoader.onAdLoaded(newAd)
+        request.loadCallback.onAdLoaded(newAd)
     }
 
     override fun onFailedToLoad(loader: POBNativeAdLoader, error: POBError) {
-        request?.onLoadFailed(PubMaticErrorMapper.toAdError(error))
+        request?.onAdLoadFailed(PubMaticErrorMapper.toAdError(error))
         request = null
     }
 
@@ -98,8 +98,8 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
         ad.revenuePrecision = 1
     }
 
-    override fun onAuctionLoss(threshold: Int, price: Double, lossReason: Int) {
-        // A loss is reported once and drops the event, so a later loadBid fails.
+    override fun onLoss(threshold: Int, price: Double, lossReason: Int) {
+        // A loss is reported once and drops the event, so a later onWin fails.
         val bidEvent = bidEvent ?: return
         this.bidEvent = null
         SdkExecutor.execute {
@@ -108,7 +108,7 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
     }
 
     override fun isExpired(): Boolean {
-        // Also expired when the held bid is; once loadBid or a loss clears the event, only the
+        // Also expired when the held bid is; once onWin or a loss clears the event, only the
         // base check applies.
         return super.isExpired() || bidEvent?.bid?.isExpired == true
     }

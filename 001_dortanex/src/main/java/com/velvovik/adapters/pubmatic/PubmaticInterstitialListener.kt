@@ -38,7 +38,7 @@ class PubmaticInterstitialListener(loader: PubmaticBidLoader) : POBInterstitial.
     }
 
     override fun onAdFailedToShow(ad: POBInterstitial, error: POBError) {
-        currentAd?.listener?.onAdFailedToShow(currentAd!!, PubMaticErrorMapper.toAdError(error))
+        currentAd?.listener?.onAdFailed(currentAd!!, PubMaticErrorMapper.toAdError(error))
     }
 
     override fun onAdClicked(ad: POBInterstitial) {

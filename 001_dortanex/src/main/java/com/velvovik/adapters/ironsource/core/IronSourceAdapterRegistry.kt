@@ -26,7 +26,7 @@ object IronSourceAdapterRegistry {
             if (AdsLogger.isDebug()) {
                 Log.d("CAS.AI_C", "(D) Created adapter ${request.unitId}")
             }
-            val adSize = if (request.format.isBanner()) request.requestParams().adSize() else null
+            val adSize = if (request.format.isBanner()) request.bannerRequest.adSize else null
             // A second registration for the same unit replaces the first.
             adapters[request.unitId] = CoreAdapter(request.format, adSize)
         }
