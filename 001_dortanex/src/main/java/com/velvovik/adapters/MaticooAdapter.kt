@@ -1,20 +1,20 @@
 package com.velvovik.adapters
 
 import ads.AdError
-import com.velvovik.adapters.maticoo.a_2
-import com.velvovik.adapters.maticoo.c_2
-import com.velvovik.adapters.maticoo.d_2
-import com.velvovik.adapters.maticoo.e_2
-import com.velvovik.adapters.maticoo.g_2
-import com.velvovik.mediation.core.f_2
-import com.velvovik.mediation.core.j_2
-import com.velvovik.mediation.core.l_2
-import com.velvovik.mediation.core.m_2
-import com.velvovik.mediation.core.o_2
-import com.velvovik.mediation.core.p_2
-import com.velvovik.mediation.core.q_2
-import com.velvovik.mediation.core.s_2
-import com.velvovik.mediation.core.u_2
+import com.velvovik.adapters.maticoo.MaticooInterstitial
+import com.velvovik.adapters.maticoo.MaticooNative
+import com.velvovik.adapters.maticoo.MaticooRewarded
+import com.velvovik.adapters.maticoo.MaticooSplash
+import com.velvovik.adapters.maticoo.MaticooBanner
+import com.velvovik.mediation.core.AdHandler
+import com.velvovik.mediation.core.SignalRequest
+import com.velvovik.mediation.core.MediationAdapter
+import com.velvovik.mediation.core.AppOpenRequest
+import com.velvovik.mediation.core.BannerRequest
+import com.velvovik.mediation.core.InitRequest
+import com.velvovik.mediation.core.InterstitialRequest
+import com.velvovik.mediation.core.NativeRequest
+import com.velvovik.mediation.core.RewardedRequest
 import com.maticoo.sdk.InitConfiguration
 import com.maticoo.sdk.ad.interstitial.InterstitialAd
 import com.maticoo.sdk.ad.splash.SplashAd
@@ -24,7 +24,7 @@ import com.maticoo.sdk.core.MaticooAds
 import com.maticoo.sdk.core.imp.interstitial.InterstitialAdActivity
 import com.maticoo.sdk.utils.error.InternalError
 
-class MaticooAdapter : l_2(), InitCallback {
+class MaticooAdapter : MediationAdapter(), InitCallback {
 
     override fun getActivityClass(): Class<*> {
         return InterstitialAdActivity::class.java
@@ -41,10 +41,10 @@ class MaticooAdapter : l_2(), InitCallback {
 
     override fun supportBidding(): Int = 1135
 
-    override fun collectSignals(request: j_2) {
-        // A unit id that wf.o_2.t rejects fails with code 10, and no token is requested.
-        if (wf.o_2.t(request.unitId) == null) {
-            request.j0(AdError(10, "Invalid AdUnit id"))
+    override fun collectSignals(request: SignalRequest) {
+        // A unit id that is not a number fails with code 10, and no token is requested.
+        if (request.unitId.toLongOrNull() == null) {
+            request.onAdLoadFailed(AdError(10, "Invalid AdUnit id"))
             return
         }
         val biddingToken = MaticooAds.getBiddingToken(request.unitId, request.timestamp)
@@ -52,55 +52,55 @@ class MaticooAdapter : l_2(), InitCallback {
         request.onSuccess(biddingToken ?: "")
     }
 
-    override fun loadAd(request: m_2): f_2 {
+    override fun loadAd(request: AppOpenRequest): AdHandler {
         // The extras are registered for this unit id before the handler is created.
         SplashAd.setLocalExtra(request.unitId, localExtras)
-        return e_2(request)
+        return MaticooSplash(request)
     }
 
-    override fun loadAd(request: o_2): f_2? {
-        // Requests with c() under 50 use the base implementation.
-        if (request.o0().c() < 50) return super.loadAd(request)
-        return g_2(request, localExtras)
+    override fun loadAd(request: BannerRequest): AdHandler? {
+        // Requests with a height under 50 use the base implementation.
+        if (request.adSize.height < 50) return super.loadAd(request)
+        return MaticooBanner(request, localExtras)
     }
 
-    override fun loadAd(request: q_2): f_2 {
+    override fun loadAd(request: InterstitialRequest): AdHandler {
         InterstitialAd.setLocalExtra(request.unitId, localExtras)
-        return a_2(request)
+        return MaticooInterstitial(request)
     }
 
-    override fun loadAd(request: u_2): f_2 {
+    override fun loadAd(request: RewardedRequest): AdHandler {
         RewardedVideoAd.setLocalExtra(request.unitId, localExtras)
-        return d_2(request)
+        return MaticooRewarded(request)
     }
 
-    override fun loadAd(request: s_2): f_2 {
-        return c_2(request, localExtras)
+    override fun loadAd(request: NativeRequest): AdHandler {
+        return MaticooNative(request, localExtras)
     }
 
     override fun isInitialized(): Boolean = MaticooAds.isInit()
 
-    override fun initAds(request: p_2) {
+    override fun initAds(request: InitRequest) {
         // A null app key returns without reporting anything. Only a 64-character key goes on to
         // init.
-        val appKey = request.z() ?: return
+        val appKey = request.requireAppKey() ?: return
         if (appKey.length != 64) {
-            request.j0(AdError(10, "Invalid AppId"))
+            request.onAdLoadFailed(AdError(10, "Invalid AppId"))
             return
         }
         // Only an exactly-true flag blocks. Null passes through.
-        if (request.privacy.a() == true) {
-            request.j0(AdError(2, "Blocked under COPPA restrictions"))
+        if (request.privacy.isUnderAge == true) {
+            request.onAdLoadFailed(AdError(2, "Blocked under COPPA restrictions"))
             return
         }
         // Privacy is applied before MaticooAds.init, so the SDK has the values from the start.
         onUserPrivacyChanged(request.privacy)
 
         val config = InitConfiguration.Builder().appKey(appKey)
-                .logEnable(request.F())
+                .logEnable(config.SdkSettings.debugMode)
                 .localExtra(localExtras)
                 .build()
-        MaticooAds.init(request.contextService.b(), config, this)
+        MaticooAds.init(request.context, config, this)
     }
 
     override fun onSuccess() {
@@ -108,16 +108,16 @@ class MaticooAdapter : l_2(), InitCallback {
     }
 
     override fun onError(error: InternalError) {
-        initRequest.j0(com.velvovik.adapters.maticoo.f_2.b(error))
+        initRequest.onAdLoadFailed(com.velvovik.adapters.maticoo.MaticooErrors.toAdError(error))
     }
 
     /**
      * Each value is forwarded only when non-null. A null leaves the SDK's current setting
      * untouched.
      */
-    override fun onUserPrivacyChanged(privacy: com.velvovik.mediation.l_2) {
-        privacy.b(27)?.let { MaticooAds.setGDPRConsent(it) }
-        privacy.d()?.let { MaticooAds.setDoNotTrackStatus(it) }
+    override fun onUserPrivacyChanged(privacy: com.velvovik.mediation.ConsentInfo) {
+        privacy.getPurposeConsent(27)?.let { MaticooAds.setGDPRConsent(it) }
+        privacy.ccpaStatus?.let { MaticooAds.setDoNotTrackStatus(it) }
     }
 
 }

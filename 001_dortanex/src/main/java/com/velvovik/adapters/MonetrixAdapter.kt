@@ -1,15 +1,15 @@
 package com.velvovik.adapters
 
 import ads.AdError
-import com.velvovik.adapters.monetrix.c_2
-import com.velvovik.mediation.core.d_2
-import com.velvovik.mediation.core.f_2
-import com.velvovik.mediation.core.o_2
-import com.velvovik.mediation.core.p_2
-import com.velvovik.mediation.core.q_2
-import com.velvovik.mediation.core.u_2
-import com.velvovik.mediation.core.v_2
-import com.velvovik.mediation.l_2
+import com.velvovik.adapters.monetrix.MonetrixLoader
+import com.velvovik.mediation.core.AdRequest
+import com.velvovik.mediation.core.AdHandler
+import com.velvovik.mediation.core.BannerRequest
+import com.velvovik.mediation.core.InitRequest
+import com.velvovik.mediation.core.InterstitialRequest
+import com.velvovik.mediation.core.RewardedRequest
+import com.velvovik.mediation.core.MediationAdapter
+import com.velvovik.mediation.ConsentInfo
 import com.monetrix.adsdk.Monetrix
 import com.monetrix.adsdk.api.AdActivity
 import com.monetrix.adsdk.api.InitConfig
@@ -20,7 +20,7 @@ import com.monetrix.adsdk.api.interstitial.InstlAdLoader
 import com.monetrix.adsdk.api.reward.RwdAdLoad
 import com.monetrix.adsdk.api.reward.RwdAdLoader
 
-class MonetrixAdapter : v_2(), Monetrix.InitListener {
+class MonetrixAdapter : MediationAdapter(), Monetrix.InitListener {
 
     override fun getActivityClass(): Class<*>? {
         return AdActivity::class.java
@@ -33,9 +33,9 @@ class MonetrixAdapter : v_2(), Monetrix.InitListener {
     override fun supportBidding(): Int = 1063
 
 
-    override fun initAds(request: p_2) {
+    override fun initAds(request: InitRequest) {
         // A null app id returns without reporting anything.
-        val appId = request.z() ?: return
+        val appId = request.requireAppKey() ?: return
         val config = InitConfig.Builder()
                 .setAppId(appId)
                 .build()
@@ -54,34 +54,34 @@ class MonetrixAdapter : v_2(), Monetrix.InitListener {
      * Only the message is forwarded, and the code is dropped.
      */
     override fun onInitFail(code: Int, message: String?) {
-        initRequest.j0(AdError(message))
+        initRequest.onAdLoadFailed(AdError(message))
     }
 
 
     /**
      * Null values are skipped, so the matching SDK setting stays as it was.
      */
-    override fun onUserPrivacyChanged(privacy: l_2) {
-        privacy.a()?.let {
+    override fun onUserPrivacyChanged(privacy: ConsentInfo) {
+        privacy.isUnderAge.let {
             Monetrix.setDirectToChildFlag(initRequest.context, it)
         }
-        privacy.b(33)?.let {
+        privacy.getPurposeConsent(33)?.let {
             Monetrix.setGDPRFlag(initRequest.context, it)
         }
-        privacy.d()?.let {
-            // The CCPA flag receives the inverse of d().
+        privacy.ccpaStatus?.let {
+            // The CCPA flag receives the inverse of ccpaStatus.
             Monetrix.setCCPAFlag(initRequest.context, !it)
         }
     }
 
-    override fun loadAd(request: o_2): f_2? {
-        // When K() is 3 the base implementation handles the request.
-        if (request.K() == 3) {
+    override fun loadAd(request: BannerRequest): AdHandler? {
+        // When adSizeType is 3 the base implementation handles the request.
+        if (request.adSizeType == 3) {
             return super.loadAd(request)
         }
-        // For all three formats, the same c_2 object serves as the load callback and the returned
+        // For all three formats, the same MonetrixLoader serves as the load callback and the returned
         // handler.
-        val result = c_2(request)
+        val result = MonetrixLoader(request)
         val loadRequest = BannerAdLoad.Builder()
                 .withPlacementId(request.unitId)
                 .build()
@@ -92,8 +92,8 @@ class MonetrixAdapter : v_2(), Monetrix.InitListener {
         return result
     }
 
-    override fun loadAd(request: q_2): f_2 {
-        val result = c_2(request)
+    override fun loadAd(request: InterstitialRequest): AdHandler {
+        val result = MonetrixLoader(request)
         val loadRequest = InstlAdLoad.Builder()
                 .withPlacementId(request.unitId)
                 .build()
@@ -104,8 +104,8 @@ class MonetrixAdapter : v_2(), Monetrix.InitListener {
         return result
     }
 
-    override fun loadAd(request: u_2): f_2 {
-        val result = c_2(request)
+    override fun loadAd(request: RewardedRequest): AdHandler {
+        val result = MonetrixLoader(request)
         val loadRequest = RwdAdLoad.Builder()
                 .withPlacementId(request.unitId)
                 .build()
@@ -116,13 +116,13 @@ class MonetrixAdapter : v_2(), Monetrix.InitListener {
         return result
     }
 
-    override fun fetchAdBid(request: d_2): f_2? {
-        // When format.k() is true the request goes to the o_2 loader. Otherwise i() values 1 and 2
-        // pick the q_2 and u_2 loaders, and anything else uses the base fetch. Each cast needs the
+    override fun fetchAdBid(request: AdRequest): AdHandler? {
+        // When format.isBanner() is true the request goes to the banner loader. Otherwise index() values 1
+        // and 2 pick the full-screen loaders, and anything else uses the base fetch. Each cast needs the
         // request to be that subtype, or it throws ClassCastException.
-        return if (request.format.k()) loadAd(request as o_2) else when (request.format.i()) {
-            1 -> loadAd(request as q_2)
-            2 -> loadAd(request as u_2)
+        return if (request.format.isBanner()) loadAd(request as BannerRequest) else when (request.format.index()) {
+            1 -> loadAd(request as InterstitialRequest)
+            2 -> loadAd(request as RewardedRequest)
             else -> super.fetchAdBid(request)
         }
     }

@@ -31,8 +31,8 @@ internal class MonetrixAd(
     /**
      * Counts as expired when the base timeout has passed or the SDK reports the ad as expired.
      */
-    override val isExpired: Boolean
-        get() = super.isExpired || ad.hasExpired()
+    override fun isExpired(): Boolean
+        = super.isExpired() || ad.hasExpired()
 
     override fun createView(
         request: BannerRequest,

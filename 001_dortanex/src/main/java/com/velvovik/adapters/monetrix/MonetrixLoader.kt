@@ -32,8 +32,8 @@ internal class MonetrixLoader(
     override val bidResponse: String
         get() = "Not used"
 
-    override val isExpired: Boolean
-        get() = super.isExpired || ad?.hasExpired() == true
+    override fun isExpired(): Boolean
+        = super.isExpired() || ad?.hasExpired() == true
 
     override fun destroy() {
         super.destroy()
@@ -56,14 +56,14 @@ internal class MonetrixLoader(
         unitId = request.unitId
 
         if (ad is BannerAd) {
-            val requestSize = request.bannerRequest.size
+            val requestSize = request.bannerRequest.adSize
             val adWidth = ad.width
             val adHeight = ad.height
             // Fails if the ad is larger than the request in either dimension. For example, 320x100
             // against a 320x50 request fails, and smaller ads pass.
             if (adWidth > requestSize.width ||
                 adHeight > requestSize.height) {
-                request.onLoadFailed(
+                request.onAdLoadFailed(
                     AdError2(
                         10,
                         "Loaded invalid ad size: $adWidth, $adHeight"
@@ -76,14 +76,14 @@ internal class MonetrixLoader(
         if (request is BiddingRequest) {
             // In bidding the price comes from the bid, so an ad without a bid cannot be offered.
             if (bid == null) {
-                request.onLoadFailed(AdError2(10, "Not bid ad unit"))
+                request.onAdLoadFailed(AdError2(10, "Not bid ad unit"))
                 return
             }
             costPerMille = bid.biddingPrice
             revenuePrecision = 1
             request.publishBid(this)
         } else {
-            costPerMille = request.floorPrice
+            costPerMille = request.cpm
             revenuePrecision = 2
 
             // Ownership moves to the MonetrixAd, so this loader's destroy() must not destroy the
@@ -104,7 +104,7 @@ internal class MonetrixLoader(
         this.ad = null
 
         if (ad == null) {
-            request.onLoadFailed(AdError2("Ad or bid not found"))
+            request.onAdLoadFailed(AdError2("Ad or bid not found"))
             return
         }
 
@@ -123,7 +123,7 @@ internal class MonetrixLoader(
     }
 
     override fun onError(error: AdError) {
-        request?.onLoadFailed(error.toMediationError())
+        request?.onAdLoadFailed(error.toMediationError())
         request = null
     }
 
@@ -136,9 +136,9 @@ internal class MonetrixLoader(
         screenAd.costPerMille = costPerMille
         screenAd.revenuePrecision = revenuePrecision
         if (ad is BannerAd) {
-            request.bannerRequest.onLoaded(screenAd)
+            request.bannerRequest.onAdLoaded(screenAd)
         } else {
-            request.fullscreenRequest.onLoaded(screenAd)
+            request.fullScreenRequest.onAdLoaded(screenAd)
         }
     }
 }
