@@ -23,8 +23,8 @@ abstract class AdAgent : BaseAd(), ScreenAd, ShowableAd {
         return loaded
     }
 
-    override fun bindRequest(request: AdRequest) {
-        super.bindRequest(request)
+    override fun onLoadRequest(request: AdRequest) {
+        super.onLoadRequest(request)
         setCost(request.getCpm())
         // Precision is 1 when the request carries a bid response, otherwise 2.
         setRevenuePrecision(if (request.getBidResponse() != null) 1 else 2)

@@ -53,11 +53,11 @@ abstract class BaseAd : AdInfo, AdEventHandler, AdUnit {
     private var revenuePrecision = 0
     private var contentRequest: ContentRequest? = null
 
-    private var listenerHolder: ListenerHolder? = null
+    private var listenerHolder: ListenerHolder? = ListenerHolder(null)
 
     final override fun getListener(): AdCallback? {
         // The listener is held weakly, so this can return null once it is collected.
-        return listenerHolder!!.listenerRef?.get() as AdCallback?
+        return listenerHolder!!.reference?.get() as AdCallback?
     }
 
     override fun getCostPerMille(): Double {
@@ -101,7 +101,7 @@ abstract class BaseAd : AdInfo, AdEventHandler, AdUnit {
         return !isAvailable()
     }
 
-    override fun bindRequest(request: AdRequest) {
+    override fun onLoadRequest(request: AdRequest) {
         val adData = request as ContentRequest
         contentRequest = adData
         // A request without a network keeps the previously bound networkInfo.
@@ -109,7 +109,7 @@ abstract class BaseAd : AdInfo, AdEventHandler, AdUnit {
             networkInfo = it
         }
         // Maps the request format index to the ad type
-        adFormat = when (request.getFormat().getTypeIndex()) {
+        adFormat = when (request.getFormat().index()) {
             0, 5, 6 -> AdType.Banner
             1 -> AdType.Interstitial
             2 -> AdType.Rewarded
@@ -121,7 +121,7 @@ abstract class BaseAd : AdInfo, AdEventHandler, AdUnit {
 
     final override fun setListener(listener: AdCallback?) {
         // Passing null clears the reference.
-        listenerHolder!!.listenerRef = listener?.let { WeakReference(it) }
+        listenerHolder!!.reference = listener?.let { WeakReference(it) }
     }
 
     /** Sets value of ecpm. */

@@ -30,12 +30,12 @@ abstract class NativeAdAgent : AdAgent(), ViewProvider {
     open fun onViewAttached() {
     }
 
-    override fun bindRequest(request: AdRequest) {
+    override fun onLoadRequest(request: AdRequest) {
         val bannerRequest = request.getBannerRequest()
         // Size and layout are stored before the base binding, which ends by calling onPrepared.
         this.adSize = bannerRequest.getAdSize()
         this.layoutType = bannerRequest.getLayoutType()
-        super.bindRequest(request)
+        super.onLoadRequest(request)
     }
 
     override fun isAvailable(): Boolean {

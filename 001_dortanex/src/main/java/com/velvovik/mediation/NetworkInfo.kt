@@ -10,4 +10,6 @@ interface NetworkInfo : AdExtras {
     val identifier: String
 
     val sourceId: Int
+
+    val networkName: String
 }

@@ -19,7 +19,13 @@ import java.lang.ref.WeakReference
 abstract class BaseAgent(private val placement: String, info: MediationInfo)
     : AdContent, RequestTarget, MediationAgent {
 
-    final override var extras: AdExtras? = null
+    private var adExtras: AdExtras? = null
+
+    final override fun getExtras() = adExtras
+
+    final override fun setExtras(value: AdExtras?) {
+        adExtras = value
+    }
 
     private var adFormat = AdType.None
 
@@ -28,44 +34,51 @@ abstract class BaseAgent(private val placement: String, info: MediationInfo)
     open val networkName: String
         get() = networkInfo.networkName
 
-    override val logTag: String
-        get() = (responseListener?.logTag ?: adFormat.name) + " > " + networkInfo.identifier
+    override fun getLogTag(): String =
+        (responseListener?.logTag ?: adFormat.name) + " > " + networkInfo.identifier
 
     private val listenerRef = WeakHolder(null)
 
-    final override var listener: ContentListener?
-        get() {
+    final override fun getListener(): ContentListener? {
             // The listener is held weakly, so this can return null once it is collected, and the
             // agent never keeps it alive.
             return listenerRef.reference?.get() as ContentListener?
         }
-        set(value) {
+    final override fun setListener(value: ContentListener?) {
             listenerRef.reference = if (value != null) WeakReference(value) else null
         }
 
-    final override val unitId: String
-        get() = placementId
+    final override fun getUnitId(): String = placementId
 
     open val placementId: String
         get() = placement
 
-    final override val sourceId: Int
-        get() = networkInfo.sourceId
+    final override fun getSourceId() = networkInfo.sourceId
 
-    final override val sourceName: String
-        get() = networkName
+    final override fun getSourceName() = networkName
 
     private var cost = 0.0
 
     open val rawCostPerMille: Double
         get() = cost
 
-    override val costPerMille: Double
-        get() = rawCostPerMille
+    override fun getCostPerMille() = rawCostPerMille
 
-    final override var creativeId: String? = null
+    private var creative: String? = null
 
-    final override var revenuePrecision = 0
+    final override fun getCreativeId() = creative
+
+    final override fun setCreativeId(value: String?) {
+        creative = value
+    }
+
+    private var precision = 0
+
+    final override fun getRevenuePrecision() = precision
+
+    final override fun setRevenuePrecision(value: Int) {
+        precision = value
+    }
 
 
     private var responseListener: AgentRequest? = null
@@ -73,11 +86,11 @@ abstract class BaseAgent(private val placement: String, info: MediationInfo)
     override fun onLoadRequest(request: LoadRequest) {
         // The request must be an AgentRequest, or this throws ClassCastException.
         responseListener = request as AgentRequest
-        request.mediationUnit?.let {
+        request.network?.let {
             networkInfo = it
         }
         // Format codes 0, 5 and 6 all map to Banner; unknown codes map to None.
-        adFormat = when (request.format.code) {
+        adFormat = when (request.format.index()) {
             1 -> AdType.Interstitial
             2 -> AdType.Rewarded
             3 -> AdType.AppOpen
@@ -107,7 +120,7 @@ abstract class BaseAgent(private val placement: String, info: MediationInfo)
         val listener = responseListener
 
         if (listener != null) {
-            listener.onFailure(error)
+            listener.onAdLoadFailed(error)
         } else {
             Log.println(
                 Log.WARN, "CAS.AI", logTag + ": Response Listener not set"
@@ -119,7 +132,7 @@ abstract class BaseAgent(private val placement: String, info: MediationInfo)
         val listener = responseListener
 
         if (listener != null) {
-            listener.onResponse(null, this)
+            listener.onAdLoaded(this)
         } else {
             Log.println(
                 Log.WARN, "CAS.AI", logTag + ": Response Listener not set"

@@ -14,12 +14,12 @@ import com.velvovik.mediation.core.ScreenContent
 import com.velvovik.mediation.core.StateContent
 
 /**
- * The `shown` flag is set by onLoadSuccess and drives isDisplayed, isActive and so expiry. The
+ * The `shown` flag is set by onLoadSuccess and drives isDisplayed, isShowing and so expiry. The
  * subclass sets `loaded`, which picks the callback used for the display event.
  */
 @Suppress("unused")
 abstract class FullscreenAgent(placementId: String) : BaseAgent(
-    placementId, DefaultNetwork.defaultInfo()
+    placementId, DefaultNetwork.info
 ), ScreenContent, StateContent {
 
     private var shown = false
@@ -74,7 +74,7 @@ abstract class FullscreenAgent(placementId: String) : BaseAgent(
     }
 
     open fun notifyHidden() {
-        adListener?.onAdHidden(this)
+        adListener?.onAdClosed(this)
     }
 
     fun notifyImpression() {
@@ -135,7 +135,7 @@ abstract class FullscreenAgent(placementId: String) : BaseAgent(
         return shown
     }
 
-    override fun isActive(): Boolean {
+    override fun isShowing(): Boolean {
         return shown
     }
 

@@ -163,7 +163,7 @@ abstract class NativeAd : BaseAdContent, ViewContent,
         // The pending impression callback is removed from the main handler so it cannot fire after
         // detach.
         impressionHandler?.let {
-            TaskDispatcher.main.handler().removeCallbacks(it)
+            TaskDispatcher.handler.removeCallbacks(it)
         }
         impressionHandler = null
     }

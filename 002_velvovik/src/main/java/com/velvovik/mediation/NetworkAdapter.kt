@@ -1,12 +1,23 @@
 package com.velvovik.mediation
 
+import ads.AdError
 import ads.AdSize
+import ads.AdSize2
+import com.velvovik.internal.content.ContentRequest
 import com.velvovik.internal.main.DefaultNetwork
 import com.velvovik.internal.mediation.MediationManager
 import com.velvovik.internal.mediation.NetworkRegistry
 import com.velvovik.mediation.bidding.BiddingUnit
+import com.velvovik.mediation.core.AdHandler
+import com.velvovik.mediation.core.AdRequest
+import com.velvovik.mediation.core.AppOpenRequest
+import com.velvovik.mediation.core.BannerRequest
 import com.velvovik.mediation.core.BaseNetworkAdapter
 import com.velvovik.mediation.core.InitRequest
+import com.velvovik.mediation.core.InterstitialRequest
+import com.velvovik.mediation.core.NativeRequest
+import com.velvovik.mediation.core.RewardedRequest
+import com.velvovik.mediation.core.SignalRequest
 import kotlin.reflect.KClass
 
 /**
@@ -17,21 +28,18 @@ abstract class NetworkAdapter : BaseNetworkAdapter() {
 
     open val adapterClass: KClass<out Any>
         get() = this::class
-    override val activityClass: Class<*>
-        get() = adapterClass.java
+    override fun getActivityClass(): Class<*> = adapterClass.java
     open val minSdkVersionName: String
         get() = ""
     /**
      * An empty minSdkVersionName is reported as null, not as an empty string.
      */
-    override val minSDKVersion: String?
-        get() = minSdkVersionName.ifEmpty { null }
+    override fun getMinSDKVersion(): String? = minSdkVersionName.ifEmpty { null }
     open val biddingToken: String?
         get() = null
     open val sdkVersionName: String
         get() = ""
-    override val sdkVersion: String
-        get() = sdkVersionName
+    override fun getSDKVersion(): String = sdkVersionName
 
     /**
      * Invoke to notify adapter that user privacy is updated.
@@ -84,8 +92,8 @@ abstract class NetworkAdapter : BaseNetworkAdapter() {
         // The base migration runs first; the network name then comes from the registry entry for
         // the same index, and sourceId is always passed as 0.
         super.migrateToMediation(index)
-        val mediation: Any = MediationManager.instance
-        onNetworkInit(NetworkRegistry.forIndex(index).networkName, 0, DefaultNetwork.info)
+        val mediation: Any = MediationManager
+        onNetworkInit(NetworkRegistry.getSource(index).sourceName, 0, DefaultNetwork.info)
     }
 
     /**
@@ -151,4 +159,45 @@ abstract class NetworkAdapter : BaseNetworkAdapter() {
         info: MediationInfo,
         adSize: AdSize?
     ): BiddingUnit? = null
+
+    open fun createFullscreenAgent(info: NetworkInfo): AdAgent {
+        throw NotImplementedError()
+    }
+
+    open fun createNativeAgent(info: NetworkInfo, size: AdSize2): NativeAdAgent {
+        throw NotImplementedError()
+    }
+
+    /** Each format's agent gets the request; it reports the load through it. */
+    override fun loadAd(request: BannerRequest): AdHandler? {
+        createBanner(infoOf(request), request.adSize).onLoadRequest(request)
+        return null
+    }
+
+    override fun loadAd(request: InterstitialRequest): AdHandler? {
+        createInterstitial(infoOf(request)).onLoadRequest(request)
+        return null
+    }
+
+    override fun loadAd(request: RewardedRequest): AdHandler? {
+        createAgent(infoOf(request)).onLoadRequest(request)
+        return null
+    }
+
+    override fun loadAd(request: AppOpenRequest): AdHandler? {
+        createFullscreenAgent(infoOf(request)).onLoadRequest(request)
+        return null
+    }
+
+    override fun loadAd(request: NativeRequest): AdHandler? {
+        createNativeAgent(infoOf(request), request.bannerRequest.adSize).onLoadRequest(request)
+        return null
+    }
+
+    override fun collectSignals(request: SignalRequest) {
+        val token = biddingToken
+        if (token != null) request.onSuccess(token) else request.onAdLoadFailed(AdError(10, "No bidding token"))
+    }
+
+    private fun infoOf(request: AdRequest): NetworkInfo = (request as? ContentRequest)?.network ?: DefaultNetwork.info
 }

@@ -35,7 +35,7 @@ abstract class ViewAgent constructor(placementId: String, inlined: Boolean) : Fu
     private var layout: Int = 0
 
     override fun onLoadRequest(request: LoadRequest) {
-        val info = request.viewRequest
+        val info = request.bannerRequest
         // Size and layout are stored before super, because super ends with onPrepare, which may
         // call createLayoutParams.
         size = info.adSize
@@ -52,7 +52,7 @@ abstract class ViewAgent constructor(placementId: String, inlined: Boolean) : Fu
         setAdListener(loadListener)
         view?.let {
             (it as? NativeAdView)?.let { nativeView ->
-                (nativeView.renderer)?.content?.setListener(loadListener)
+                (nativeView.renderer)?.nativeAd?.setListener(loadListener)
             }
         }
         prepareView()
@@ -84,7 +84,7 @@ abstract class ViewAgent constructor(placementId: String, inlined: Boolean) : Fu
     /**
      * Active only while shown and the view is attached to a parent.
      */
-    override fun isActive(): Boolean = super.isActive() && view?.parent != null
+    override fun isShowing(): Boolean = super.isShowing() && view?.parent != null
 
     /**
      * Inline views send no hidden or displayed events.

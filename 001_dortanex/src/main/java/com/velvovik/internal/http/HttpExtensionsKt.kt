@@ -9,30 +9,30 @@ import s4.SdkSettings
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.zip.GZIPInputStream
-import vg.a0_2
-import vg.b0_2
-import vg.d_2
-import vg.f_2
-import vg.z_2
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.CacheControl
+import okhttp3.Callback
+import okhttp3.Request
 
-internal fun z_2.a_2.applyUserAgent(): z_2.a_2 {
+internal fun Request.Builder.applyUserAgent(): Request.Builder {
     val userAgent = Services.deviceInfo.userAgent
-    if (userAgent != null) f("User-Agent", userAgent)
+    if (userAgent != null) header("User-Agent", userAgent)
     return this
 }
 
 @Throws(IOException::class)
-internal fun b0_2.readResponseBody(): String? {
+internal fun Response.readResponseBody(): String? {
     if (SdkSettings.debugMode) {
-        val url = Y().l().h()
-        val message = "Http response ${q()} from $url [${System.currentTimeMillis() - Z()} ms]"
+        val url = request.url.host
+        val message = "Http response ${code} from $url [${System.currentTimeMillis() - sentRequestAtMillis} ms]"
         InternalLog.log(null, StringBuilder("Service: ").append(message).append(' '), 2, "CAS.AI")
     }
 
-    val body = d() ?: return null
+    val body = body ?: return null
     // A gzip header alone does not force decompression. Bytes without the magic prefix are decoded
     // as they are.
-    if (t("content-encoding") == "gzip") {
+    if (header("content-encoding") == "gzip") {
         var rawBytes = body.bytes()
         // Decompress only when the payload starts with the GZIP magic bytes
         if (rawBytes.size >= 2
@@ -51,35 +51,35 @@ internal fun b0_2.readResponseBody(): String? {
             rawBytes = outputStream.toByteArray();
         }
         // Falls back to UTF-8 when the content type is missing or names no charset.
-        val charset = body.contentType()?.c(Charsets.UTF_8) ?: Charsets.UTF_8
+        val charset = body.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
         return String(rawBytes, charset)
     }
     return body.string()
 }
 
 @Throws(IOException::class)
-internal fun z_2.a_2.executeSync(logger: MediationLogger): b0_2 {
+internal fun Request.Builder.executeSync(logger: MediationLogger): Response {
     // Uses the same headers as enqueue(), so sync and async requests match.
-    f("Accept-Language", "en-US")
-    f("Accept-Charset", "UTF-8")
-    c(d_2.o)
-    val request = b()
-    if (AdsLogger.instance.isEnabled() && SdkSettings.debugMode) {
+    header("Accept-Language", "en-US")
+    header("Accept-Charset", "UTF-8")
+    cacheControl(CacheControl.FORCE_NETWORK)
+    val request = build()
+    if (AdsLogger.isDebug() && SdkSettings.debugMode) {
         InternalLog.log(
             null,
-            StringBuilder().append(logger.logTag).append(": ").append("(D) Request: ${request.l()}").append(' '),
+            StringBuilder().append(logger.logTag).append(": ").append("(D) Request: ${request.url}").append(' '),
             2,
             "CAS.AI"
         )
     }
     val httpClient = Services.httpClient
-    return httpClient.a(request).execute()
+    return httpClient.newCall(request).execute()
 }
 
-internal fun z_2.a_2.prepareRequest() {
+internal fun Request.Builder.prepareRequest() {
 }
 
-internal fun z_2.a_2.setJsonBody(body: String, compress: Boolean) {
+internal fun Request.Builder.setJsonBody(body: String, compress: Boolean) {
     var bytes = body.toByteArray(Charsets.UTF_8);
     if (compress) {
         val logger = Services
@@ -88,29 +88,29 @@ internal fun z_2.a_2.setJsonBody(body: String, compress: Boolean) {
             bytes = gzipCompress(bytes);
 
             // Set only after compression succeeds, so the header always matches the body.
-            f("Content-Encoding", "gzip");
+            header("Content-Encoding", "gzip");
         } catch (e: Throwable) {
             InternalLog.log(e, LogFormat.appendLogTag(logger, StringBuilder(), ": GZip body "), 6, "CAS.AI")
         }
     }
 
-    f("Content-Type", "application/json; charset=utf-8")
-    f("Accept", "application/json")
-    i(a0_2.create(null, bytes))
+    header("Content-Type", "application/json; charset=utf-8")
+    header("Accept", "application/json")
+    post(RequestBody.create(null, bytes))
 }
 
-internal fun z_2.a_2.enqueue(callback: f_2, logger: MediationLogger) {
-    f("Accept-Language", "en-US")
-    f("Accept-Charset", "UTF-8")
-    c(d_2.o)
-    val request = b()
-    if (AdsLogger.instance.isEnabled() && SdkSettings.debugMode) {
+internal fun Request.Builder.enqueue(callback: Callback, logger: MediationLogger) {
+    header("Accept-Language", "en-US")
+    header("Accept-Charset", "UTF-8")
+    cacheControl(CacheControl.FORCE_NETWORK)
+    val request = build()
+    if (AdsLogger.isDebug() && SdkSettings.debugMode) {
         InternalLog.log(
             null,
-            StringBuilder().append(logger.logTag).append(": ").append("(D) Request: ${request.l()}").append(' '),
+            StringBuilder().append(logger.logTag).append(": ").append("(D) Request: ${request.url}").append(' '),
             2,
             "CAS.AI"
         )
     }
-    Services.httpClient.a(request).g(callback)
+    Services.httpClient.newCall(request).enqueue(callback)
 }

@@ -8,20 +8,20 @@ import com.velvovik.mediation.api.ResponseListener
 import com.velvovik.sdk.base.SdkExecutor
 import s4.SdkSettings
 import java.io.IOException
-import vg.b0_2
-import vg.e_2
-import vg.f_2
-import vg.z_2
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
 
-internal class RetryableHttpRequest : Runnable, f_2 {
+internal class RetryableHttpRequest : Runnable, Callback {
 
-    private var requestBuilder: z_2.a_2?
+    private var requestBuilder: Request.Builder?
     private val logger: MediationLogger
     // Retries are scheduled while the delay is within 1..150000; it grows fourfold after each one
     private var retryDelay: Int
     private val listener: ResponseListener?
 
-    constructor(requestBuilder: z_2.a_2?, logger: MediationLogger, retryDelay: Int) {
+    constructor(requestBuilder: Request.Builder?, logger: MediationLogger, retryDelay: Int) {
         this.requestBuilder = requestBuilder
         this.logger = logger
         this.retryDelay = retryDelay
@@ -29,19 +29,19 @@ internal class RetryableHttpRequest : Runnable, f_2 {
     }
 
     constructor(url: String, listener: ResponseListener?) {
-        requestBuilder = z_2.a_2().m(url).applyUserAgent()
+        requestBuilder = Request.Builder().url(url).applyUserAgent()
         logger = Services
         retryDelay = 2000
         this.listener = listener
     }
 
-    override fun onFailure(call: e_2, e: IOException) {
-        val url = call.request().l()
+    override fun onFailure(call: Call, e: IOException) {
+        val url = call.request().url
         if (SdkSettings.debugMode) {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
-                logger.logTag + ": " + "Http response error from ${url.h()}" + " " + Log.getStackTraceString(e)
+                logger.logTag + ": " + "Http response error from ${url.host}" + " " + Log.getStackTraceString(e)
             )
         }
 
@@ -50,9 +50,9 @@ internal class RetryableHttpRequest : Runnable, f_2 {
         // notified.
         if (retryDelay in 1..150000) {
             // run() clears the builder, so it is rebuilt from the failed request before any retry.
-            requestBuilder = call.request().i()
+            requestBuilder = call.request().newBuilder()
             if (Services.retryQueue.isReady()) {
-                SdkExecutor.instance.postDelayed(retryDelay, this)
+                SdkExecutor.postDelayed(retryDelay, this)
                 retryDelay *= 4
             } else {
                 // While the queue is not ready, the request is handed to it and the delay does not
@@ -65,18 +65,18 @@ internal class RetryableHttpRequest : Runnable, f_2 {
         listener?.onResult(url.toString())
     }
 
-    override fun onResponse(call: e_2, response: b0_2) {
-        val url = call.request().l()
+    override fun onResponse(call: Call, response: Response) {
+        val url = call.request().url
         if (SdkSettings.debugMode) {
             InternalLog.log(
                 null,
-                StringBuilder().append(logger.logTag).append(": ").append("Http response ${response.q()} from ${url.h()}").append(' '),
+                StringBuilder().append(logger.logTag).append(": ").append("Http response ${response.code} from ${url.host}").append(' '),
                 2,
                 "CAS.AI"
             )
         }
         // The body is never read, only closed.
-        response.d()?.close()
+        response.body?.close()
 
         listener?.onResult(url.toString())
     }

@@ -19,7 +19,6 @@ import config.SdkConfig
 
 import org.json.JSONArray
 
-import uc.p_2
 
 /**
  * Impression data for one mediated ad. _flags makes click (8), revenue update (2) and show (1)
@@ -38,7 +37,7 @@ class ContentAd(
     var _creativeId: String?
     var _costPerMille = 0.0
     var _revenuePrecision: Int
-    val services = MediationManager.getManager(casId).getServices()
+    val services = MediationManager.getManager(casId)
     var source = AdSource.undefined()
     var displayPrefix: String? = null
 
@@ -113,12 +112,12 @@ class ContentAd(
         updateSource(ad)
         ServiceHub.sessionStats().track(ad)
 
-        val task = services.taskFactory().create(2)
+        val task = services.tasks.create(2)
         if (task != null) {
             task.setListener(this, null)
             task.setReason(timeout)
             task.setBidTimeout(serviceArg)
-            task.doHandle()
+            task.run()
         }
     }
 
@@ -131,7 +130,7 @@ class ContentAd(
             // "ab12" gives "AB". A label starting with a non-letter gives null. An all-letter
             // label leaves the previous prefix.
             if (ad.sourceId == 30
-                && !p_2.L0(newExtras.unitLabel, 'x', false, 2, null)
+                && !newExtras.unitLabel.startsWith('x')
             ) {
                 var i = 0
                 val count = newExtras.unitLabel.length
@@ -214,11 +213,11 @@ class ContentAd(
                 // Store the actual CPM for the bidding units of this source
                 val cpm = ad.costPerMille.toFloat()
                 val sourceId = ad.sourceId
-                val count = services.waterfall.units.size
+                val count = services.config.units.size
                 for (index in 0 until count) {
-                    val unit = services.waterfall.units[index]
-                    if (unit.source.sourceId == sourceId && p_2.A(unit.name, "Bid", false, 2, null)) {
-                        val cpmValues = services.waterfall.cpmByFormat[_format.index()]
+                    val unit = services.config.units[index]
+                    if (unit.source.sourceId == sourceId && unit.name.endsWith("Bid")) {
+                        val cpmValues = services.config.adUnits[_format.index()]
                         if (cpmValues != null && index < cpmValues.size) {
                             cpmValues[index] = cpm
                         } else {

@@ -84,7 +84,7 @@ class LoadQueue {
                     // Posted rather than called here, so the next load starts outside this lock
                     // and call stack.
                     TaskHandler.post {
-                        enqueue(startLoader, MediationManager.getAdapter(activeRequest.casId))
+                        enqueue(startLoader, MediationManager.getManager(activeRequest.casId))
                     }
                     return
                 }
@@ -100,7 +100,7 @@ class LoadQueue {
     }
 
     fun enqueue(loader: InternalLoadManager, mainAd: MainAdAdapter) {
-        val request = loader.request
+        val request = loader.content
         val isNative = request.format == AdFormat.NATIVE
         request.callback = loader
 
@@ -141,7 +141,7 @@ class LoadQueue {
             }
             // Rewarded loaders report as REWARDED regardless of the request format.
             val format = if (loader is RewardedLoader) AdFormat.REWARDED else request.format
-            val task = mainAd.services.tasks.create(0)
+            val task = mainAd.tasks.create(0)
             if (task != null) {
                 task.setFormat(format)
                 task.setBidTimeout(loader.bidTimeout)

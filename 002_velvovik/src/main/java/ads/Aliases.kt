@@ -1,0 +1,4 @@
+package ads
+
+typealias AdError2 = AdError
+typealias AdSize2 = AdSize

@@ -1,0 +1,4 @@
+package com.velvovik.internal
+
+typealias DebugLog = InternalLog
+typealias ListenerHolder = WeakHolder

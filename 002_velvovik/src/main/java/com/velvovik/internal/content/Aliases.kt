@@ -1,0 +1,4 @@
+package com.velvovik.internal.content
+
+typealias AgentRequest = ContentRequest
+typealias InternalLoadManager = com.velvovik.internal.content.screen.AdScreen

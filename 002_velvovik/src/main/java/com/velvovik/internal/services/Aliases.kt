@@ -1,0 +1,4 @@
+package com.velvovik.internal.services
+
+typealias ServiceHub = Services
+typealias ServiceLocator = Services

@@ -1,0 +1,3 @@
+package com.velvovik.mediation.api
+
+typealias ContentListener = AdCallback

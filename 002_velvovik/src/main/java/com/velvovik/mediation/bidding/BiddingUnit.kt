@@ -1,0 +1,3 @@
+package com.velvovik.mediation.bidding
+
+abstract class BiddingUnit

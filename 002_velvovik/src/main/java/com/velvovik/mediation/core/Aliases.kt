@@ -1,0 +1,19 @@
+package com.velvovik.mediation.core
+
+typealias AdInfo = AdData2
+typealias AdContent = AdData2
+typealias MediationAdAdapter = AdData2
+typealias AdEventHandler = RequestTarget
+typealias LoadableAd = BaseAd
+typealias ScreenProvider = ShowableAd
+typealias MediationAd = ShowableAd
+typealias ScreenContent = ShowableAd
+typealias StateContent = ScreenAd
+typealias ViewContent = ViewProvider
+typealias BidLoader = BidResultHandler
+typealias LoadRequest = AdRequest
+typealias ViewRequest = BannerRequest
+typealias MediationAdBidRequest = BiddingRequest
+typealias BidRequest = BidWinRequest
+typealias MediationExtras = AdExtras
+typealias BaseNetworkAdapter = MediationAdapter

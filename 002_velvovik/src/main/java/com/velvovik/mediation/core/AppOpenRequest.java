@@ -1,0 +1,4 @@
+package com.velvovik.mediation.core;
+
+public interface AppOpenRequest extends FullScreenRequest {
+}

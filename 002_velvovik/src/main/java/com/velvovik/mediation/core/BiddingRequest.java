@@ -1,0 +1,5 @@
+package com.velvovik.mediation.core;
+
+public interface BiddingRequest extends AdRequest {
+    void publishBid(BidResultHandler handler);
+}

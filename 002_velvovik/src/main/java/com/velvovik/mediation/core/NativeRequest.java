@@ -1,0 +1,4 @@
+package com.velvovik.mediation.core;
+
+public interface NativeRequest extends AdRequest {
+}

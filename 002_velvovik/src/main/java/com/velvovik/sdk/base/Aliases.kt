@@ -1,0 +1,4 @@
+package com.velvovik.sdk.base
+
+typealias TaskHandler = SdkExecutor
+typealias TaskDispatcher = SdkExecutor

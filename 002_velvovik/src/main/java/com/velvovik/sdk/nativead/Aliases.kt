@@ -1,0 +1,3 @@
+package com.velvovik.sdk.nativead
+
+typealias NativeAssets = NativeAdAssets

@@ -1,0 +1,10 @@
+package config
+
+object SdkSettings {
+    var debugMode = false
+}
+
+object SdkConfig {
+    val settings: SdkSettings
+        get() = SdkSettings
+}

@@ -1,0 +1,3 @@
+package errors
+
+typealias AdError2 = ads.AdError
