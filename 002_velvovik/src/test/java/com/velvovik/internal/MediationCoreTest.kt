@@ -1,0 +1,282 @@
+package com.velvovik.internal
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.TextView
+import ads.AdError
+import ads.AdNetwork
+import com.velvovik.internal.content.ContentAd
+import com.velvovik.internal.content.LoadException
+import com.velvovik.internal.content.LoadQueue
+import com.velvovik.internal.content.screen.AppOpenScreen
+import com.velvovik.internal.http.RetryableHttpRequest
+import com.velvovik.internal.http.gzipCompress
+import com.velvovik.internal.http.readResponseBody
+import com.velvovik.internal.main.MainAdAdapter
+import com.velvovik.internal.main.MediationManager
+import com.velvovik.internal.mediation.AdSource
+import com.velvovik.internal.mediation.MediationInfo
+import com.velvovik.internal.services.Services
+import com.velvovik.mediation.api.AdsLogger
+import com.velvovik.mediation.api.ResponseListener
+import com.velvovik.mediation.core.BaseAd
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.AdFormat.APP_OPEN
+import com.velvovik.sdk.AdFormat.BANNER
+import com.velvovik.sdk.AdFormat.INTERSTITIAL
+import com.velvovik.sdk.AdFormat.NATIVE
+import com.velvovik.sdk.AdFormat.REWARDED
+import com.velvovik.sdk.nativead.NativeAdView
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetwork
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class MediationCoreTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = Backend()
+
+    @After
+    fun stop() = backend.server.shutdown()
+
+    private fun unit(name: String, format: AdFormat, source: Int = 32) =
+        """{"name":"$name","source":$source,"id":"${name.lowercase()}","cpm":[${AdFormat.entries.joinToString { if (it == format) "2.0" else "-1" }}]}"""
+
+    private fun init(id: String, vararg units: String, extra: String = ""): MainAdAdapter {
+        val adapter = TestNetwork::class.java.name
+        backend.configs["/$id"] = """{"events":"${backend.url("/events")}",$extra "claim":{"flags":512,"rate":0.8},
+            "params":{"ignore_fresh_irld_sc":[7]},
+            "networks":[{"source":32,"name":"Monetrix","order":0,"adapter":"$adapter","settings":{"irld_on_show":1}},
+                        {"source":30,"name":"Iron","order":7,"adapter":"$adapter"}],
+            "units":[${units.joinToString()}]}"""
+        val manager = MediationManager.initialize(app, id, backend.url("/$id"))
+        waitFor { manager.config.events != null }
+        return manager
+    }
+
+    private fun ad(sourceId: Int, cpm: Double) = object : BaseAd() {}.apply {
+        this.sourceId = sourceId
+        unitId = "u"
+        costPerMille = cpm
+    }
+
+    @Test
+    fun configIsReadAndAFailingConfigFailsThePendingLoads() {
+        val manager = init("config", unit("Inter", INTERSTITIAL))
+        assertSame(manager, MediationManager.getManager("config"))
+        assertSame(manager, MediationManager.initialize(app, "config", "unused"))
+        assertEquals("Monetrix", AdNetwork.getName(32))
+        assertEquals(1, manager.config.units.size)
+
+        MediationManager.initialize(app, "missing", backend.url("/missing"))
+        val current = Screen("missing", INTERSTITIAL).apply { load() }
+        val queued = Screen("missing", BANNER).apply { load() }
+        waitFor { current.error != null && queued.error != null }
+        assertTrue(current.error is LoadException)
+        assertSame(current.error, queued.error)
+    }
+
+    @Test
+    fun screensLoadOneAfterAnotherAndAStartFailureReachesTheLoader() {
+        val manager = init("queue", unit("Inter", INTERSTITIAL), unit("Banner", BANNER))
+        Screen.order.clear()
+        val first = Screen("queue", INTERSTITIAL)
+        val second = Screen("queue", BANNER)
+        manager.loadQueue.currentRequest = first.content
+        second.load()
+        assertEquals(listOf(second.content), manager.loadQueue.pendingRequests.toList())
+        first.load()
+        waitFor { second.loaded != null }
+        assertEquals(listOf(INTERSTITIAL, BANNER), Screen.order)
+
+        val broken = object : Screen("queue", REWARDED) {
+            override fun createAdapter(config: com.velvovik.internal.main.AdsConfig) = throw IllegalStateException("broken")
+        }
+        broken.load()
+        assertTrue(broken.error is LoadException)
+        assertNull(manager.loadQueue.currentRequest)
+
+        // cancelAll fails the waiting requests; the current one is dropped without a callback.
+        val queue = LoadQueue()
+        queue.currentRequest = first.content
+        queue.pendingRequests.add(second.content)
+        queue.cancelAll(AdError.TIMEOUT)
+        assertSame(AdError.TIMEOUT, second.error)
+        assertNull(first.error)
+        assertNull(queue.currentRequest)
+    }
+
+    @Test
+    fun agentsLoadShowAndReportToContentAd() {
+        init("agents", unit("Inter", INTERSTITIAL), unit("Banner", BANNER), unit("Open", APP_OPEN))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val interstitial = Screen("agents", INTERSTITIAL).apply { load() }
+        val banner = Screen("agents", BANNER).apply { load() }
+        val appOpen = AppOpenScreen(activity, "agents").apply { load() }
+        waitFor { interstitial.loaded != null && banner.loaded != null && appOpen.content.ad != null }
+        val agent = interstitial.loaded as TestFullscreen
+        val impression = interstitial.content.contentAd!!
+        assertEquals(1.6, impression.getCostPerMille(), 1e-9)
+        assertEquals(32, impression.getSourceId())
+
+        assertNull(interstitial.show(activity))
+        assertSame(activity, agent.shownOn)
+        assertEquals(1 or 2 or 8, impression._flags)
+        assertNull(interstitial.content.ad)
+        assertSame((banner.loaded as TestBanner).view, banner.show(activity))
+        val openAd = appOpen.content.ad!!
+        appOpen.show(activity)
+        waitFor { backend.count("revenue") == 3 }
+        assertEquals(1, backend.count("click"))
+        openAd.destroy()
+    }
+
+    @Test
+    fun contentAdRevenueRules() {
+        val manager = init("revenue", unit("Inter", INTERSTITIAL))
+        val unit = manager.config.units[0]
+        val negative = ContentAd(ad(32, -1.0), BANNER, "revenue", 0, 0)
+        assertEquals(0.0, negative.getCostPerMille(), 0.0)
+        val monetrix = ad(32, 1.23456)
+        val content = ContentAd(monetrix, BANNER, "revenue", 0, 0)
+        assertEquals(0.988, content.getCostPerMille(), 1e-9)
+
+        // A drop past (1.2 - rate) of the previous CPM is reported with flag 32.
+        monetrix.costPerMille = 0.5
+        assertTrue(content.updateRevenue(monetrix, unit))
+        assertEquals(0.4, content.getCostPerMille(), 1e-9)
+        waitFor { backend.count("revenue_issue") == 1 }
+        assertEquals(32, backend.events.first { it.getString("event") == "revenue_issue" }.getInt("flags"))
+
+        // Source 32 has irld_on_show, so its show updates the revenue (flag 2); source 30 has not.
+        val shown = ContentAd(ad(32, 1.0), BANNER, "revenue", 0, 0)
+        shown.onShown(ad(32, 1.0), unit)
+        assertEquals(1 or 2, shown._flags)
+        val iron = ad(30, 2.0)
+        val ignored = ContentAd(iron, BANNER, "revenue", 0, 0)
+        ignored.onShown(iron, unit)
+        assertEquals(1, ignored._flags)
+
+        // Source 30 has order 7, which is on the ignore list: the old CPM is written back.
+        iron.costPerMille = 1.0
+        assertTrue(ignored.updateRevenue(iron, unit))
+        assertEquals(1.6, iron.costPerMille, 1e-9)
+        assertFalse(ignored.updateRevenue(iron, unit))
+    }
+
+    @Test
+    fun extrasKeepLowerCaseKeysAndGiveSource30ItsLabelPrefix() {
+        init("extras")
+        val store = AdSource.store(null)
+        store.setParameter("Level", "2.7")
+        assertEquals(setOf("level"), store.parameterKeys)
+        assertEquals(2, store.getIntParameter("LEVEL", -1))
+
+        val ad = ad(30, 1.0).apply { extras = AdsLogger.createExtras(30, "ab12", "is") }
+        val content = ContentAd(ad, BANNER, "extras", 0, 0)
+        assertEquals("is", content.mediation)
+        assertEquals("ab12", content.unitLabel)
+        assertEquals("IronAB", content.getDisplayName())
+    }
+
+    @Test
+    fun appOpenScreenChoosesTheDirectAdapter() {
+        val withUnit = init("direct1", unit("Open", APP_OPEN), extra = """"url":"http://host/path",""")
+        assertNull(AppOpenScreen(app, "direct1").createAdapter(withUnit.config))
+
+        val manager = init("direct2", unit("Inter", INTERSTITIAL), extra = """"url":"http://host/path",""")
+        val screen = AppOpenScreen(app, "direct2")
+        assertNull(screen.createAdapter(manager.config))
+        assertTrue(ShadowLog.getLogsForTag("CAS.AI").any { "adapter version 1.7.7.0" in it.msg })
+
+        val missing = MediationInfo.instance
+        MediationInfo.instance = MediationInfo("Test", "1", TestNetwork::class.java.name)
+        assertEquals("Direct", screen.createAdapter(manager.config)!!.name)
+        assertEquals("http://host/path", screen.content.directUrl)
+        MediationInfo.instance = missing
+    }
+
+    @Test
+    fun retryableRequestRetriesHandsOffWhileOfflineAndGivesUp() {
+        Services.initialize(app)
+        val results = CopyOnWriteArrayList<String>()
+        val listener = object : ResponseListener {
+            override fun onResult(url: String) {
+                results.add(url)
+            }
+        }
+        backend.replies["/retry"] = ArrayDeque(listOf(500, 200))
+        RetryableHttpRequest(backend.url("/retry"), listener).run()
+        waitFor(1000) { results.size == 1 }
+        assertEquals(2, backend.paths.count { it == "/retry" })
+
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        backend.replies["/offline"] = ArrayDeque(listOf(500, 200))
+        RetryableHttpRequest(backend.url("/offline"), listener).run()
+        waitFor { backend.paths.contains("/offline") && Services.httpClient.dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(1, backend.paths.count { it == "/offline" })
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        waitFor(1000) { results.size == 2 }
+
+        backend.replies["/down"] = ArrayDeque(List(5) { 500 })
+        RetryableHttpRequest(backend.url("/down"), listener).run()
+        waitFor(8000) { results.size == 3 }
+        assertEquals(5, backend.paths.count { it == "/down" })
+
+        // Only a body with the gzip magic bytes is decompressed.
+        fun body(bytes: ByteArray) = Response.Builder().request(Request.Builder().url(backend.url("/")).build())
+            .protocol(Protocol.HTTP_1_1).code(200).message("OK").header("content-encoding", "gzip")
+            .body(bytes.toResponseBody()).build().readResponseBody()
+        assertEquals("{}", body(gzipCompress("{}".toByteArray())))
+        assertEquals("plain", body("plain".toByteArray()))
+    }
+
+    @Test
+    fun nativeAdRendersIntoATemplateAndReportsClicks() {
+        init("native", unit("Native", NATIVE))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val screen = Screen("native", NATIVE).apply { load() }
+        waitFor { screen.loaded != null }
+        val ad = screen.loaded as TestNative
+        val view = screen.show(activity) as NativeAdView
+        assertSame(ad, view.renderer.nativeAd)
+        assertSame(view.renderer.container, view.getChildAt(0))
+        assertEquals(4, view.renderer.container.childCount)
+        assertEquals(1, screen.content.contentAd!!._flags and 1)
+
+        (view.renderer.container.getChildAt(0) as TextView).performClick()
+        waitFor { backend.count("click") == 1 }
+
+        assertNull(ad.createAdChoicesContent(activity, null))
+        assertTrue(ad.createAdChoicesContent(activity, "https://example.invalid/choices") != null)
+        ad.setReviewCount(999)
+        assertNull(ad.reviewCount)
+        ad.setReviewCount(1500)
+        assertEquals("1K", ad.reviewCount)
+        ad.setReviewCount(2_500_000)
+        assertEquals("2M", ad.reviewCount)
+    }
+}

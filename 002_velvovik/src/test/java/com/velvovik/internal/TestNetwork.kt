@@ -1,0 +1,166 @@
+package com.velvovik.internal
+
+import android.app.Activity
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import ads.AdError
+import ads.AdSize
+import com.velvovik.internal.content.screen.AdScreen
+import com.velvovik.internal.http.gzipCompress
+import com.velvovik.mediation.AdAgent
+import com.velvovik.mediation.FullscreenAgent
+import com.velvovik.mediation.MediationInfo
+import com.velvovik.mediation.NativeAd
+import com.velvovik.mediation.NetworkAdapter
+import com.velvovik.mediation.NetworkInfo
+import com.velvovik.mediation.ViewAgent
+import com.velvovik.mediation.api.AdCallback
+import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdHandler
+import com.velvovik.mediation.core.AdRequest
+import com.velvovik.mediation.core.NativeRequest
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.NativeAdAssets
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.zip.GZIPInputStream
+
+/** A library caller's network, as the config names it: one agent family per format. */
+class TestNetwork : NetworkAdapter() {
+    override fun createInterstitial(info: MediationInfo): FullscreenAgent = TestFullscreen(info.identifier)
+
+    override fun createBanner(info: MediationInfo, adSize: AdSize): ViewAgent = TestBanner(info.identifier)
+
+    override fun createFullscreenAgent(info: NetworkInfo): AdAgent = TestAppOpen()
+
+    override fun loadAd(request: NativeRequest): AdHandler? {
+        request.onAdLoaded(TestNative())
+        return null
+    }
+}
+
+class TestFullscreen(id: String) : FullscreenAgent(id) {
+    var shownOn: Activity? = null
+
+    override fun onPrepare() = onLoadSuccess()
+
+    override fun onShow(activity: Activity) {
+        shownOn = activity
+        notifyShown()
+        notifyImpression()
+        notifyClicked()
+        notifyClicked()
+        notifyHidden()
+    }
+}
+
+class TestBanner(id: String) : ViewAgent(id) {
+    override val view = View(context)
+
+    override fun onPrepare() = onLoadSuccess()
+}
+
+/** Part 1's agent reports its load through the request it is handed. */
+class TestAppOpen : AdAgent() {
+    private lateinit var request: AdRequest
+
+    override fun getUnitIdRaw() = "open"
+
+    override fun onLoadRequest(request: AdRequest) {
+        this.request = request
+        super.onLoadRequest(request)
+    }
+
+    override fun onPrepared() {
+        setActive(true)
+        request.onAdLoaded(this)
+    }
+
+    override fun onShowScreen(activity: Activity) {
+        getListener()!!.onAdImpression(this)
+    }
+}
+
+class TestNative : NativeAd() {
+    init {
+        headline = "Headline"
+        body = "Body"
+        callToAction = "Install"
+        mediaImage = ColorDrawable(0)
+    }
+
+    override fun onRenderedInView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssets, listener: AdCallback) {
+        overrideClickHandling(assets.clickableViews)
+        super.onRenderedInView(view, container, assets, listener)
+    }
+}
+
+open class Screen(casId: String, format: AdFormat) : AdScreen(RuntimeEnvironment.getApplication(), casId, format) {
+    var loaded: AdData2? = null
+    var error: AdError? = null
+
+    override fun onAdLoaded(ad: AdData2) {
+        super.onAdLoaded(ad)
+        loaded = ad
+        order.add(format)
+    }
+
+    override fun onAdLoadFailed(error: AdError) {
+        super.onAdLoadFailed(error)
+        this.error = error
+    }
+
+    companion object {
+        val order = ArrayList<AdFormat>()
+    }
+}
+
+/** MockWebServer on 127.0.0.1: serves the configs the tests write and keeps the posted events. */
+class Backend {
+    val server = MockWebServer()
+    val configs = HashMap<String, String>()
+    val replies = HashMap<String, ArrayDeque<Int>>()
+    val paths = CopyOnWriteArrayList<String>()
+    val events = CopyOnWriteArrayList<JSONObject>()
+
+    init {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!
+                paths.add(path)
+                if (path == "/events") {
+                    events.add(JSONObject(String(GZIPInputStream(request.body.inputStream()).readBytes())))
+                    return MockResponse()
+                }
+                val config = configs[path] ?: return MockResponse().setResponseCode(replies[path]?.removeFirstOrNull() ?: 404)
+                return MockResponse().setHeader("Content-Encoding", "gzip").setBody(Buffer().write(gzipCompress(config.toByteArray())))
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+    }
+
+    fun url(path: String) = server.url(path).toString()
+
+    fun count(event: String) = events.count { it.getString("event") == event }
+}
+
+/** Drains the main looper, advancing its clock by stepMs each turn, until the condition holds. */
+fun waitFor(stepMs: Long = 0, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out" }
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+    }
+}
