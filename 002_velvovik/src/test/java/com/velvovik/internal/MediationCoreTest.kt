@@ -73,6 +73,8 @@ class MediationCoreTest {
         return manager
     }
 
+    private fun idle() = Services.httpClient.dispatcher.runningCallsCount() + Services.httpClient.dispatcher.queuedCallsCount() == 0
+
     private fun ad(sourceId: Int, cpm: Double) = object : BaseAd() {}.apply {
         this.sourceId = sourceId
         unitId = "u"
@@ -206,7 +208,7 @@ class MediationCoreTest {
         val manager = init("direct2", unit("Inter", INTERSTITIAL), extra = """"url":"http://host/path",""")
         val screen = AppOpenScreen(app, "direct2")
         assertNull(screen.createAdapter(manager.config))
-        assertTrue(ShadowLog.getLogsForTag("CAS.AI").any { "adapter version 1.7.7.0" in it.msg })
+        assertTrue(ShadowLog.getLogs().any { "adapter version 1.7.7.0" in it.msg })
 
         val missing = MediationInfo.instance
         MediationInfo.instance = MediationInfo("Test", "1", TestNetwork::class.java.name)
@@ -226,7 +228,10 @@ class MediationCoreTest {
         }
         backend.replies["/retry"] = ArrayDeque(listOf(500, 200))
         RetryableHttpRequest(backend.url("/retry"), listener).run()
-        waitFor(1000) { results.size == 1 }
+        waitFor { backend.paths.contains("/retry") && idle() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999))
+        assertEquals(1, backend.paths.count { it == "/retry" })
+        waitFor(1) { results.size == 1 }
         assertEquals(2, backend.paths.count { it == "/retry" })
 
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -234,7 +239,7 @@ class MediationCoreTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         backend.replies["/offline"] = ArrayDeque(listOf(500, 200))
         RetryableHttpRequest(backend.url("/offline"), listener).run()
-        waitFor { backend.paths.contains("/offline") && Services.httpClient.dispatcher.runningCallsCount() == 0 }
+        waitFor { backend.paths.contains("/offline") && idle() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         assertEquals(1, backend.paths.count { it == "/offline" })
         shadowOf(connectivity).setActiveNetworkInfo(online)

@@ -25,7 +25,7 @@ class MediationAdapter(val info: MediationInfo, val name: String) : ParameterSto
     private val waiting = ArrayList<Pair<() -> Unit, (AdError) -> Unit>>()
 
     val adapter: com.velvovik.mediation.core.MediationAdapter by lazy {
-        val created = Class.forName(info.className).newInstance() as com.velvovik.mediation.core.MediationAdapter
+        val created = Class.forName(info.className).getDeclaredConstructor().newInstance() as com.velvovik.mediation.core.MediationAdapter
         created.migrateToMediation(source.sourceId)
         created
     }
