@@ -1,0 +1,15 @@
+package dortanex.tech.dsp.unfiled;
+
+/**
+ * Settings of one ad, filled by AdManager: the initialized key as publisher ID, the load key as
+ * unit ID, and the custom params.
+ */
+public final class AdConfig {
+    public String publisherID;
+    public String unitID;
+    public String platform;
+    public boolean isDebugMode;
+    public String locale;
+    public String cabinetName;
+    public String publisherUrl;
+}

@@ -1,0 +1,7 @@
+package parsing;
+
+/**
+ * Options for ResponseParser.parse; the defaults are the only ones used.
+ */
+public final class ParseConfig {
+}
