@@ -76,7 +76,7 @@ public final class VersionCheckCallback implements Callback {
 
             // Verification and mediation registration happen before onInitializeSuccess, so work
             // started from the listener sees them.
-            AdManager.onVersionVerified(adManager, appId);
+            adManager.onVersionVerified(appId);
             MediationRegistry.getInstance().register(sdkVersionResponse);
 
             Log.i("dortanex-core", "SDK initialized (" + adManager.getSdkVersion() + ")");

@@ -1,0 +1,13 @@
+package dortanex.tech.dsp.presentation.views;
+
+import dortanex.tech.dsp.unfiled.AdContent;
+
+public final class CreatedEvent {
+    public final String uuid;
+    public final AdContent content;
+
+    public CreatedEvent(String uuid, AdContent content) {
+        this.uuid = uuid;
+        this.content = content;
+    }
+}
