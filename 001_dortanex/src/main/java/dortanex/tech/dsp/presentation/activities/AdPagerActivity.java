@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.AdPagerAdapter;
 import dortanex.tech.dsp.presentation.ads.AdCreative;
-import dortanex.tech.dsp.presentation.views.ActionButtonLayout;
+import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.unfiled.AdContent;
 import dortanex.tech.dsp.unfiled.CountdownTimer;
 
@@ -56,7 +56,7 @@ public abstract class AdPagerActivity extends FullscreenAdActivity {
     }
 
     private void showActionButton2() {
-        ActionButtonLayout btnLayout = findViewById(R.id.action_button);
+        BaseActionButton btnLayout = findViewById(R.id.action_button);
         btnLayout.setVisibility(View.VISIBLE);
         setActionClickable(true);
         btnLayout.setOnClickListener(this::onNextClicked);
@@ -179,7 +179,7 @@ public abstract class AdPagerActivity extends FullscreenAdActivity {
             return;
         }
 
-        timer = new AdTimerTask(
+        timer = new PageCountdownTimer(
                 this,
                 duration,
                 1,

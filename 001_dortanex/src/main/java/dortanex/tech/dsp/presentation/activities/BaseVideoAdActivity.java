@@ -55,7 +55,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
         final long adDuration = getCurrentAdDuration();
         final AdContent ad = getAd();
         if (ad != null && adDuration > 0) {
-            pauseWebView(ad.getWebView());
+            pauseWebView(getCurrentWebView());
         }
         startTimer();
     }
@@ -68,11 +68,11 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
         }
     }
 
-    public abstract void onVideoProgress(long millisRemaining, long total);
+    public abstract void updateProgress(long millisRemaining, long total);
+
+    public abstract void onPlaybackStarted();
 
     public abstract void onPlaybackEnded();
-
-    public abstract void getVideoWidth();
 
 
 
@@ -83,7 +83,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
     }
 
     public void bindAdPage(AdCreative adCreative) {
-        adCreative.setVideoListener(new VideoListenerBridge(this));
+        adCreative.setPageListener(new VideoListenerBridge(this));
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
     }
 
     @Override
-    public SslPinningWebViewClient getWebViewClient() {
+    public SslPinningWebViewClient createWebViewClient() {
         return new AdWebViewClient(this);
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
 
         // Only the new page gets a fresh client and video listener.
         if (newWebView != null) {
-            newWebView.setWebViewClient(getWebViewClient());
+            newWebView.setWebViewClient(createWebViewClient());
         }
 
         bindAdPage(current);

@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.security.SecureRandom;
 
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.presentation.views.ActionButton;
+import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.presentation.views.Informer;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AdContent;
@@ -71,7 +71,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     private void setActionProgress(final int progress) {
-        final ActionButton actionButton = (ActionButton) findViewById(R.id.action_button);
+        final BaseActionButton actionButton = (BaseActionButton) findViewById(R.id.action_button);
         if (actionButton != null) {
             actionButton.setProgress(progress);
         }
@@ -86,7 +86,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     private void showActionButton() {
-        final ActionButton actionButton = (ActionButton) findViewById(R.id.action_button);
+        final BaseActionButton actionButton = (BaseActionButton) findViewById(R.id.action_button);
         if (actionButton == null)
             return;
         actionButton.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
      * earlier.
      */
     public void setActionClickable(boolean clickable) {
-        final ActionButton actionButton = (ActionButton) findViewById(R.id.action_button);
+        final BaseActionButton actionButton = (BaseActionButton) findViewById(R.id.action_button);
         if (actionButton == null)
             return;
 
@@ -197,7 +197,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
             return false;
         // Items are matched by their title text against the copy_adm string, not by menu id.
         if (TextUtils.equals(menuItem.getTitle(), getString(R.string.copy_adm))) {
-            copyToClipboard(ad.getAdm());
+            copyToClipboard(ad.getAdMarkup());
             return true;
         }
 

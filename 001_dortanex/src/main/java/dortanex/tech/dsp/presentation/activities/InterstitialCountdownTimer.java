@@ -22,8 +22,8 @@ public final class InterstitialCountdownTimer extends CountdownTimer {
         int progress = (int) ((millisUntilFinished * 100) / duration);
 
         // The position is bounds-checked, so an index outside the bar list is ignored.
-        if (currentAdIndex >= 0 && currentAdIndex < InterstitialAdActivity.getProgressBars(activity).size()) {
-            ((ProgressBar) InterstitialAdActivity.getProgressBars(activity).get(currentAdIndex)).setProgress(progress);
+        if (currentAdIndex >= 0 && currentAdIndex < activity.getProgressBars().size()) {
+            ((ProgressBar) activity.getProgressBars().get(currentAdIndex)).setProgress(progress);
         }
     }
 

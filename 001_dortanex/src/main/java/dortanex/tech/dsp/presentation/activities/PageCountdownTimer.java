@@ -15,11 +15,11 @@ public final class PageCountdownTimer extends CountdownTimer {
     public void onTick(long millisUntilFinished) {
         // Float division. For example, 2500 of 10000 ms left gives 25.
         int progress = (int) ((float) (millisUntilFinished * 100) / totalMillis);
-        activity.updateProgress(progress);
+        activity.updateActionProgress(progress);
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
         activity.scheduleNextPage();
         activity.cancelTimer();
     }

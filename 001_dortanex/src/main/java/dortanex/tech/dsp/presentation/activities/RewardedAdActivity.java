@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.presentation.views.ActionButtonLayout;
+import dortanex.tech.dsp.presentation.views.BaseActionButton;
 import dortanex.tech.dsp.unfiled.AdContent;
 
 /**
@@ -44,7 +44,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     }
 
     @Override
-    public void getVideoWidth() {
+    public void onPlaybackEnded() {
         if (getAd() == null) return;
         int currentPage = getCurrentPosition();
         // Pages advance until the last one. Only there is the reward event sent and the ad
@@ -53,7 +53,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
             cancelTimer();
             showNextAd();
         } else {
-            EventBus.getDefault().l(new RewardEvent(getAdId()));
+            EventBus.getDefault().post(new RewardEvent(getAdId()));
             onAdReady();
         }
     }
@@ -63,7 +63,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     }
 
     private void showSkipButton() {
-        ActionButtonLayout btnLayout = findViewById(R.id.action_button);
+        BaseActionButton btnLayout = findViewById(R.id.action_button);
         Button button = btnLayout.findViewById(R.id.action_btn);
         btnLayout.setVisibility(View.VISIBLE);
         button.setText("Пропустить");
@@ -77,24 +77,24 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void onPlaybackStarted() {
         int currentPage = getCurrentPosition();
         // Only the first page posts ShowRewardEvent.
         if (currentPage != 0) return;
-        EventBus.getDefault().l(new ShowRewardEvent(getAdId()));
+        EventBus.getDefault().post(new ShowRewardEvent(getAdId()));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         // Posting delays the created event until after onCreate has returned.
         getWindow().getDecorView().post(this::postInitEvent);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -142,7 +142,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     }
 
     private void showCloseLabel() {
-        ActionButtonLayout btnLayout = findViewById(R.id.action_button);
+        BaseActionButton btnLayout = findViewById(R.id.action_button);
         Button button = btnLayout.findViewById(R.id.action_btn);
         button.setText("Закрыть");
     }
@@ -176,11 +176,11 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
         startVideo2();
         // Tracks the page now shown, not getAd, which is always the first creative.
         AdContent ad = ads.get(getCurrentPosition()).content;
-        EventBus.getDefault().l(new ActivityTrackViewEvent(getAdId(), ad));
+        EventBus.getDefault().post(new ActivityTrackViewEvent(getAdId(), ad));
     }
 
     private void updateNextCountdown(long totalTime, long currentTime) {
-        ActionButtonLayout actionLayout = findViewById(R.id.action_button);
+        BaseActionButton actionLayout = findViewById(R.id.action_button);
         Button actionView = actionLayout.findViewById(R.id.action_btn);
         long timeLeft = totalTime - currentTime;
         // Whole seconds plus one: 2500 ms left shows 3, and 2000 ms also shows 3.
@@ -195,7 +195,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     @Override
     public void onAdReady() {
         hideSoundLayout();
-        EventBus.getDefault().l(new ActivityCloseEvent(getAdId()));
+        EventBus.getDefault().post(new ActivityCloseEvent(getAdId()));
         finish();
     }
 
@@ -216,7 +216,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        EventBus.getDefault().l(new ActivityTrackClickEvent(getAdId(), getAd()));
+        EventBus.getDefault().post(new ActivityTrackClickEvent(getAdId(), getAd()));
         return super.shouldOverrideUrlLoading(view, url);
     }
 
@@ -246,10 +246,10 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     private AlertDialog.Builder createExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(RewardedAdActivity.this);
         builder.setTitle("Закрыть видео");
-        builder.d("Вы уверены? Вознаграждение \nбудет отменено.");
-        builder.h("Продолжить", this::onExitConfirmed);
-        builder.e("Закрыть", this::onCloseDialogClicked);
-        builder.f(this::onExitDismissed);
+        builder.setMessage("Вы уверены? Вознаграждение \nбудет отменено.");
+        builder.setPositiveButton("Продолжить", this::onExitConfirmed);
+        builder.setNegativeButton("Закрыть", this::onCloseDialogClicked);
+        builder.setOnCancelListener(this::onExitDismissed);
         return builder;
     }
 
@@ -259,7 +259,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
         if (isTimerIdle()) {
             AlertDialog.Builder builder = createExitDialog();
             pauseVideo2();
-            builder.j();
+            builder.show();
         }
     }
 
@@ -267,7 +267,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     public void onPageLoaded(String adUrl) {
         int nextPage = getCurrentPosition() + 1;
         // Sent for the current page before deciding whether to advance.
-        EventBus.getDefault().l(new ShowFailEvent(getAdId(), adUrl, getCurrentAd()));
+        EventBus.getDefault().post(new ShowFailEvent(getAdId(), adUrl, getCurrentAd()));
         if (nextPage < ads.size()) {
             showNextAd();
         } else {
@@ -276,6 +276,6 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     }
 
     private void postInitEvent() {
-        EventBus.getDefault().l(new ActivityCreatedEvent(getAdId()));
+        EventBus.getDefault().post(new ActivityCreatedEvent(getAdId()));
     }
 }

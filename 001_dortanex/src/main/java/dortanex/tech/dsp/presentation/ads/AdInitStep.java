@@ -18,6 +18,6 @@ public final class AdInitStep extends DataCallback<Void> {
 
     @Override
     public void onData(Void unused) {
-        BaseAd.loadIfa(ad, activity, new LocationStep(this));
+        ad.loadIfa(activity, new LocationStep(this));
     }
 }

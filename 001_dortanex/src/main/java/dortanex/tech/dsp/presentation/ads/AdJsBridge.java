@@ -4,8 +4,6 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
-import dortanex.tech.dsp.presentation.activities.PlaybackReporter;
-
 public final class AdJsBridge {
     final AdCreative ad;
     @NonNull
@@ -25,8 +23,8 @@ public final class AdJsBridge {
     @JavascriptInterface
     public void reportProgress(float progress, float duration) {
         // Without a playback reporter, progress, start and completion calls are dropped.
-        if (AdCreative.getPlaybackReporter(ad) != null) {
-            ((PlaybackReporter) AdCreative.getPlaybackReporter(ad)).reportProgress(progress, duration);
+        if (ad.getPageListener() != null) {
+            ad.getPageListener().reportProgress(progress, duration);
         }
     }
 
@@ -35,8 +33,8 @@ public final class AdJsBridge {
      */
     @JavascriptInterface
     public void reportVideoStarted() {
-        if (AdCreative.getPlaybackReporter(ad) != null) {
-            ((PlaybackReporter) AdCreative.getPlaybackReporter(ad)).reportVideoStarted();
+        if (ad.getPageListener() != null) {
+            ad.getPageListener().reportVideoStarted();
         }
     }
 
@@ -55,8 +53,8 @@ public final class AdJsBridge {
      */
     @JavascriptInterface
     public void reportComplete() {
-        if (AdCreative.getPlaybackReporter(ad) != null) {
-            ((PlaybackReporter) AdCreative.getPlaybackReporter(ad)).reportComplete();
+        if (ad.getPageListener() != null) {
+            ad.getPageListener().reportComplete();
         }
     }
 
@@ -67,8 +65,8 @@ public final class AdJsBridge {
     public void reportError(String error) {
         // Without a playback reporter, the error is treated as a load failure for this creative's
         // request id.
-        if (AdCreative.getPlaybackReporter(ad) != null) {
-            ((PlaybackReporter) AdCreative.getPlaybackReporter(ad)).reportError(error);
+        if (ad.getPageListener() != null) {
+            ad.getPageListener().reportError(error);
         } else {
             listener.onLoadFailed(ad.content.getRequestId(), new Exception(error));
         }

@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import android.webkit.WebView;
 
-import d.c_2;
+import d.MarkupUtils;
 
 import dortanex.tech.dsp.unfiled.SslPinningWebViewClient;
 
@@ -15,7 +15,7 @@ public final class AdWebViewClient extends SslPinningWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // When the markup passes c_2.b, every navigation is loaded in this same WebView. Otherwise
         // SslPinningWebViewClient decides.
-        if (ad.content.getAdMarkup() != null && c_2.b(ad.content.getAdMarkup())) {
+        if (ad.content.getAdMarkup() != null && MarkupUtils.isPageUrl(ad.content.getAdMarkup())) {
             view.loadUrl(url);
             return true;
         }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import mh.c_2;
-import mh.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.views.CloseEvent;
@@ -23,7 +23,7 @@ import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AdContent;
 import dortanex.tech.dsp.unfiled.AdState;
 import dortanex.tech.dsp.unfiled.DspBannerListener;
-import dortanex.tech.dsp.unfiled.DspBannerSettings;
+import dortanex.tech.core.BannerSettings;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 
 /**
@@ -36,15 +36,15 @@ public class BannerAd extends MultiCreativeAd {
     @Nullable
     DortanexBannerView bannerView;
     private static final int EXTRA_PADDING_DP = 16;
-    DspBannerSettings bannerSettings = DspBannerSettings.builder().build();
+    BannerSettings bannerSettings = BannerSettings.builder().build();
     public BannerAd(@NonNull AdConfig config, @NonNull Activity activity) {
         super(config, activity);
         // When c_2.c().j(this) is true, the constructor returns early and skips both the p call
         // and the log line.
-        if (c_2.c().j(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         Log.i("dortanex-dsp", "Create new banner ad");
     }
     /**
@@ -96,7 +96,7 @@ public class BannerAd extends MultiCreativeAd {
     /**
      * Событие от sdk, когда креатив был закрыт
      */
-    @m_2
+    @Subscribe
     public void onCloseEvent(CloseEvent event) {
         if (event.uuid.equals(uuid)) {
             onAdClosed();
@@ -106,7 +106,7 @@ public class BannerAd extends MultiCreativeAd {
     /**
      * Событие от sdk, когда креатив был создан и показан пользователю.
      */
-    @m_2
+    @Subscribe
     public void onCreatedEvent(CreatedEvent event) {
         if (event.uuid.equals(uuid)) {
             // Only this event also calls onAdShown and onImpression. onTrackViewEvent fires the
@@ -121,7 +121,7 @@ public class BannerAd extends MultiCreativeAd {
     /**
      * Событие от sdk, когда креатив был уничтожен
      */
-    @m_2
+    @Subscribe
     public void onDestroyEvent(DestroyEvent event) {
         if (event.uuid.equals(uuid)) {
            // destroyAd runs first, so getBannerView already returns null inside onBannerDestroy.
@@ -135,14 +135,14 @@ public class BannerAd extends MultiCreativeAd {
     /**
      * Событие от sdk, когда пришло время запросить следующий креатив
      */
-    @m_2
+    @Subscribe
     public void onRequestNextCreative(RequestNextCreativeEvent event) {
         if (event.uuid.equals(uuid)) {
             fetchNextAd(activity.get());
         }
     }
 
-    @m_2
+    @Subscribe
     public void onTrackClickEvent(TrackClickEvent event) {
         if (event.uuid.equals(uuid)) {
             trackClick(event.content.getClickTrackers());
@@ -154,7 +154,7 @@ public class BannerAd extends MultiCreativeAd {
     /**
      * Событие от sdk, когда креатив был показан пользователю
      */
-    @m_2
+    @Subscribe
     public void onTrackViewEvent(TrackViewEvent event) {
         if (event.uuid.equals(uuid)) {
             trackView(event.content.getViewTrackers());
@@ -229,7 +229,7 @@ public class BannerAd extends MultiCreativeAd {
      * Settings reach a view only when BannerLoadListener builds it. Setting them after load does
      * not change the view already built.
      */
-    public void setBannerSettings(DspBannerSettings bannerSettings) {
+    public void setBannerSettings(BannerSettings bannerSettings) {
         this.bannerSettings = bannerSettings;
     }
 }

@@ -47,11 +47,11 @@ import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 import dortanex.tech.dsp.unfiled.UnfiledAdListener;
 
-import vg.a0_2;
-import vg.l_2;
-import vg.w_2;
-import vg.x_2;
-import vg.z_2;
+import okhttp3.RequestBody;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Base for ad formats. It holds the config, the load/show state, one HTTP client and the
@@ -71,7 +71,7 @@ public abstract class BaseAd implements AnalyticReporter {
     @NonNull
     protected final WeakReference<Activity> activity;
     @NonNull
-    protected final x_2 httpClient;
+    protected final OkHttpClient httpClient;
     @NonNull
     protected final String uuid;
 
@@ -149,7 +149,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * The first call fetches the ID and later calls reuse it. When cached, the callback runs
      * synchronously with the stored value.
      */
-    private void loadIfa(@NonNull final Activity activity,
+    void loadIfa(@NonNull final Activity activity,
                          @NonNull final DataCallback callback) {
         if (ifa == null) {
             new AdvertisingIdProvider().fetch(activity, new IfaCallback(this, callback), new AdvertisingIdErrorCallback());
@@ -206,18 +206,18 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     @NonNull
-    private x_2 buildHttpClient() {
+    private OkHttpClient buildHttpClient() {
         // Each of the three builder calls below sets a 10-second limit. HeaderInterceptor is added
         // to every request this client sends.
-        final x_2.a_2 builder = new x_2.a_2().g(Collections.singletonList(l_2.j));
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder().connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS));
 
-        final x_2.a_2 timedBuilder = builder
-                .f(10L, TimeUnit.SECONDS)
-                .T(10L, TimeUnit.SECONDS)
-                .R(10L, TimeUnit.SECONDS);
-        timedBuilder.O().add(new HeaderInterceptor());
+        final OkHttpClient.Builder timedBuilder = builder
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS);
+        timedBuilder.interceptors().add(new HeaderInterceptor());
 
-        return timedBuilder.c();
+        return timedBuilder.build();
     }
 
     private void reportAdLoaded(final ReporterPayload input) {
@@ -272,7 +272,7 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     @NonNull
-    public z_2 createRequest(@NonNull final Activity activity,
+    public Request createRequest(@NonNull final Activity activity,
                              @NonNull final AdRequest input) {
         final AdRequestSerializer serializer = new AdRequestSerializer();
         final JSONObject json = serializer.serialize(input, new SerializerErrorCallback());
@@ -287,12 +287,12 @@ public abstract class BaseAd implements AnalyticReporter {
         final String fullUrl = part1 + part2;
         final String strJson = json.toString();
         // The body is the serialized AdRequest as UTF-8 JSON.
-        final a0_2 requestBody = a0_2.create(strJson, w_2.e("application/json; charset=utf-8"));
+        final RequestBody requestBody = RequestBody.create(strJson, MediaType.get("application/json; charset=utf-8"));
 
-        return new z_2.a_2()
-                .m(fullUrl)
-                .i(requestBody)
-                .b();
+        return new Request.Builder()
+                .url(fullUrl)
+                .post(requestBody)
+                .build();
     }
 
     /**
@@ -330,9 +330,9 @@ public abstract class BaseAd implements AnalyticReporter {
     /**
      * Asynchronous; the response is delivered through HttpResponseCallback to the given callback.
      */
-    public void fetchAd(@NonNull final z_2 request,
+    public void fetchAd(@NonNull final Request request,
                         @NonNull final DataCallback callback) {
-        httpClient.a(request).g(new HttpResponseCallback(this, callback));
+        httpClient.newCall(request).enqueue(new HttpResponseCallback(this, callback));
     }
 
     public abstract int getAdType();
@@ -374,7 +374,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * Location is fetched only when setHasConsent(true) was called and ConsentChecker also passes.
      * Otherwise null is passed on, and the request has no geolocation.
      */
-    private void loadLocation(@NonNull final Activity activity,
+    void loadLocation(@NonNull final Activity activity,
                               @NonNull final DataCallback callback) {
         if (hasConsent && new ConsentChecker().check(activity, new ConsentCallback())) {
             new LocationProvider().fetch(activity, new LocationCallback(this, callback), new LocationErrorCallback());
@@ -553,6 +553,11 @@ public abstract class BaseAd implements AnalyticReporter {
 
     public void setState(@NonNull final AdState state) {
         this.state = state;
+    }
+
+    @NonNull
+    public AdState getState() {
+        return state;
     }
 
     public void setView(@Nullable final View view) {

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import mh.c_2;
-import mh.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.ActivityCloseEvent;
@@ -15,7 +15,7 @@ import dortanex.tech.dsp.presentation.activities.ActivityCreatedEvent;
 import dortanex.tech.dsp.presentation.activities.ActivityTrackClickEvent;
 import dortanex.tech.dsp.presentation.activities.ActivityTrackViewEvent;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
-import dortanex.tech.dsp.presentation.activities.InterstitialLaunchEvent;
+import dortanex.tech.dsp.presentation.activities.SetViewEvent;
 import dortanex.tech.dsp.presentation.activities.ShowFailEvent;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
@@ -32,16 +32,16 @@ public class InterstitialAd extends MultiCreativeAd {
 
         // When c_2.c().j(this) is true, the constructor returns early and skips both the p call
         // and the log line.
-        if (c_2.c().j(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             return;
         }
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         Log.i("dortanex-dsp", "Create new interstitial ad");
 
     }
 
     // событие, срабатывает, когда creative закрыт.
-    @m_2
+    @Subscribe
     public void onCloseEvent(ActivityCloseEvent event) {
         if (event.uuid.equals(uuid)) {
             onAdClosed();
@@ -49,12 +49,12 @@ public class InterstitialAd extends MultiCreativeAd {
     }
 
     // событие, срабатывает, когда creative создан и готов к показу.
-    @m_2
+    @Subscribe
     public void onCreatedEvent(ActivityCreatedEvent event) {
         if (event.uuid.equals(uuid)) {
             // передайте событию активити только валидные креативы
             var validCrs = creteValidCreatives();
-            c_2.c().l(new InterstitialLaunchEvent(uuid, adConfig, validCrs, view));
+            EventBus.getDefault().post(new SetViewEvent(uuid, adConfig, validCrs, view));
 
             // трекинг показа первого креатива
             if (!validCrs.isEmpty()) {
@@ -66,7 +66,7 @@ public class InterstitialAd extends MultiCreativeAd {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onShowFailEvent(ShowFailEvent event) {
         if (event.uuid.equals(uuid)) {
             // The same error message goes to the reporter and the listener, in two separate
@@ -76,7 +76,7 @@ public class InterstitialAd extends MultiCreativeAd {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onTrackClickEvent(ActivityTrackClickEvent event) {
         if (event.uuid.equals(uuid)) {
             trackClick(event.content.getClickTrackers());
@@ -86,7 +86,7 @@ public class InterstitialAd extends MultiCreativeAd {
     }
 
     // событие, срабатывает, когда creative показан пользователю.
-    @m_2
+    @Subscribe
     public void onTrackViewEvent(ActivityTrackViewEvent event) {
         if (event.uuid.equals(uuid)) {
             // Unlike onCreatedEvent, this does not fire view trackers and does not notify the

@@ -14,6 +14,6 @@ public final class LocationStep extends DataCallback<String> {
      */
     @Override
     public void onData(String ifa) {
-        BaseAd.fetchLocation(this.parent.ad, this.parent.activity , new LocationCallback(this));
+        this.parent.ad.loadLocation(this.parent.activity , new LocationCallback(this));
     }
 }

@@ -22,17 +22,17 @@ public final class MainThreadResultCallback implements AdCallback {
     }
 
     @Override
-    public void onFail(@NonNull final String placementID) {
-        activity.runOnUiThread(() -> callback.onFail(placementID));
+    public void onLoadStarted(@NonNull final String placementID) {
+        activity.runOnUiThread(() -> callback.onLoadStarted(placementID));
     }
 
     @Override
-    public void onSucceed(@NonNull final RequestInfo requestResponse) {
-        activity.runOnUiThread(() -> callback.onSucceed(requestResponse));
+    public void onRequestInfoReceived(@NonNull final RequestInfo requestResponse) {
+        activity.runOnUiThread(() -> callback.onRequestInfoReceived(requestResponse));
     }
 
     @Override
-    public void onSucceed(@NonNull final AdCreative ad) {
+    public void onCreativeLoaded(@NonNull final AdCreative ad) {
         final MainThreadResultCallback self  = this;
         activity.runOnUiThread(() -> self.removeInterfaceAndSucceed(callback, ad));
     }
@@ -43,13 +43,13 @@ public final class MainThreadResultCallback implements AdCallback {
      */
     private void removeInterfaceAndSucceed(AdCallback callback, AdCreative ad) {
 
-        final WebView webView = AdCreative.getWebView(creative);
+        final WebView webView = creative.getWebView();
         webView.removeJavascriptInterface("DortanexSDK");
-        callback.onSucceed(ad);
+        callback.onCreativeLoaded(ad);
     }
 
     @Override
-    public void onFail(@NonNull final String placementID, @NonNull final Throwable t) {
+    public void onLoadFailed(@NonNull final String placementID, @NonNull final Throwable t) {
         final MainThreadResultCallback self  = this;
         activity.runOnUiThread(() -> self.removeInterfaceAndFail(callback, placementID, t));
     }
@@ -58,8 +58,8 @@ public final class MainThreadResultCallback implements AdCallback {
      * The failure path also detaches the interface first, so it never outlives a finished load.
      */
     private void removeInterfaceAndFail(AdCallback callback, String placementID, Throwable e) {
-        final WebView webView = AdCreative.getWebView(creative);
+        final WebView webView = creative.getWebView();
         webView.removeJavascriptInterface("DortanexSDK");
-        callback.onFail(placementID, e);
+        callback.onLoadFailed(placementID, e);
     }
 }

@@ -38,7 +38,7 @@ public abstract class MultiCreativeAd extends BaseAd {
         );
     }
     public void fetchAd(@NonNull final Activity activity, @NonNull final AdRequest request, @NonNull final String requestId, @NonNull final AdCallback adCallback) {
-        adCallback.onFail(requestId);
+        adCallback.onLoadStarted(requestId);
         fetchAd(
                 createRequest(activity, request),
                 new AdResponseCallback(this, adCallback, requestId, activity)

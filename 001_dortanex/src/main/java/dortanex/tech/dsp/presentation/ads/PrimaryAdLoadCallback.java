@@ -24,16 +24,16 @@ public final class PrimaryAdLoadCallback implements AdCallback {
     }
 
     @Override
-    public void onRequestInfo(@NonNull RequestInfo requestInfo) {
+    public void onRequestInfoReceived(@NonNull RequestInfo requestInfo) {
         ad.setRequestInfo(requestInfo);
     }
 
     @Override
-    public void onRequestStarted(@NonNull String randomRequestID) {
+    public void onLoadStarted(@NonNull String randomRequestID) {
     }
 
     @Override
-    public void onFailed(@NonNull final String randomRequestID, @NonNull final Throwable error) {
+    public void onLoadFailed(@NonNull final String randomRequestID, @NonNull final Throwable error) {
         ad.onTrackAdLoadFailed(new ReporterPayload(randomRequestID, ""), error);
         ad.onAdLoadFailed(error, ad.requestInfo);
     }
@@ -41,7 +41,7 @@ public final class PrimaryAdLoadCallback implements AdCallback {
     @Override
     public void onCreativeLoaded(@NonNull final AdCreative creative) {
         ad.creatives.put(0, creative);
-        ad.onTrackAdLoaded(new ReporterPayload(creative.id, creative.info.getRandomRequestId()));
+        ad.onTrackAdLoaded(new ReporterPayload(creative.requestId, creative.info.getRandomRequestId()));
 
         // getCreativeCount counts only the extra creatives, so the total is count + 1. For
         // example, count 2 logs "1/3", and secondaries are fetched at indices 1 and 2.

@@ -14,11 +14,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.q1_2;
+import androidx.core.view.ViewCompat;
 
 import dortanex.tech.dsp.R;
 
-import units.UnitConverter;
+import util.AndroidUtils;
 
 /**
  * Round action button. An overlay background and a progress bar appear while progress is above 0.
@@ -51,13 +51,13 @@ public class CircleActionButton extends BaseActionButton {
 
     private void setViewWidth(View v, int size, float density) {
         ViewGroup.LayoutParams p = v.getLayoutParams();
-        p.width = UnitConverter.dpToPx(size, density);
+        p.width = AndroidUtils.dpToPx(size, density);
         v.setLayoutParams(p);
     }
 
     private void setViewHeight(View v, int size, float density) {
         ViewGroup.LayoutParams p = v.getLayoutParams();
-        p.height = UnitConverter.dpToPx(size, density);
+        p.height = AndroidUtils.dpToPx(size, density);
         v.setLayoutParams(p);
     }
 
@@ -101,7 +101,7 @@ public class CircleActionButton extends BaseActionButton {
 
     @Override
     public void setProgress(int progress) {
-        if (!q1_2.S(this)) return;
+        if (!ViewCompat.isAttachedToWindow(this)) return;
         ProgressBar bar = progressBar;
         ConstraintLayout root = container;
         // Both fields stay null until initialize runs, or if the layout lacks those ids.

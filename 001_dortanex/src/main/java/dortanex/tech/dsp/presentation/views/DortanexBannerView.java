@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import util.UrlOpener;
+import util.AndroidUtils;
 
 import java.util.Objects;
 
@@ -28,10 +28,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.presentation.activities.SetViewEvent;
 import dortanex.tech.dsp.presentation.ads.AdCreative;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.CountdownTimer;
-import dortanex.tech.dsp.unfiled.DspBannerSettings;
+import dortanex.tech.core.BannerSettings;
 import dortanex.tech.dsp.unfiled.SslPinningWebViewClient;
 
 /**
@@ -49,7 +50,7 @@ public class DortanexBannerView extends RelativeLayout {
      * Defaults to no close button and no refresh.
      */
     @NonNull
-    private DspBannerSettings bannerSettings = DspBannerSettings.builder().build();
+    private BannerSettings bannerSettings = BannerSettings.builder().build();
 
     @Nullable
     private AdCreative activeCreative;
@@ -76,7 +77,7 @@ public class DortanexBannerView extends RelativeLayout {
      * joins the container, and the container is emptied so it holds only this one.
      */
     private void configure() {
-        if (activeCreative == null || activeCreative.ad.getContent() == null) {
+        if (activeCreative == null || activeCreative.getContent() == null) {
             return;
         }
 
@@ -153,13 +154,13 @@ public class DortanexBannerView extends RelativeLayout {
             return;
         }
 
-        drumSwitchingTimer = new BannerRefreshTimer(this, millisInFuture, 1);
+        drumSwitchingTimer = new ViewabilityTimer(this, millisInFuture, 1);
         drumSwitchingTimer.start();
     }
 
     public boolean handleWebViewUrl(WebView view, String url) {
-        EventBus.getDefault().post(new TrackClickEvent(uuid, activeCreative.ad));
-        return UrlOpener.openUrl(getContext(), url);
+        EventBus.getDefault().post(new TrackClickEvent(uuid, activeCreative.content));
+        return AndroidUtils.openUrl(getContext(), url);
     }
 
     @Override
@@ -175,7 +176,7 @@ public class DortanexBannerView extends RelativeLayout {
             startDrumSwitchingTimer();
             // Posted rather than sent directly, so subscribers hear of creation after the attach
             // pass and configure have finished.
-            new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new CreatedEvent(uuid, activeCreative.ad)));
+            new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new CreatedEvent(uuid, activeCreative.content)));
         }
     }
 
@@ -218,7 +219,7 @@ public class DortanexBannerView extends RelativeLayout {
     public void onSetViewEvent(SetViewEvent event) {
     }
 
-    public void setBannerSettings(@NonNull DspBannerSettings bannerSettings) {
+    public void setBannerSettings(@NonNull BannerSettings bannerSettings) {
         this.bannerSettings = bannerSettings;
     }
 
@@ -256,7 +257,7 @@ public class DortanexBannerView extends RelativeLayout {
 
         activeCreative.load();
 
-        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new TrackViewEvent(uuid, activeCreative.ad)));
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new TrackViewEvent(uuid, activeCreative.content)));
 
         if (drumSwitchingTimer != null) {
             drumSwitchingTimer.cancel();

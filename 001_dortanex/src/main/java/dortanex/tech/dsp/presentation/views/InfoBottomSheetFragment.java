@@ -27,8 +27,6 @@ import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.InfoListAdapter;
 import dortanex.tech.dsp.unfiled.InfoListItem;
 
-import v7.BottomSheetIds;
-
 /**
  * Bottom sheet with one "about the advertiser" list entry and an advertisement label. It can run
  * as a dialog fragment or through the static show(), and both use bindContent.
@@ -55,7 +53,7 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
 
         // The sheet container can only be looked up after setContentView. If it is found, the
         // collapsed state is skipped so the sheet opens fully expanded.
-        FrameLayout bottomSheetDialogDefaultView = bottomSheetDialog.findViewById(BottomSheetIds.design_bottom_sheet);
+        FrameLayout bottomSheetDialogDefaultView = bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheetDialogDefaultView != null) {
             (BottomSheetBehavior.from(bottomSheetDialogDefaultView)).setSkipCollapsed(true);
             (BottomSheetBehavior.from(bottomSheetDialogDefaultView)).setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -90,7 +88,7 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
 
         // Expanding in onStart rather than onCreateView, because the dialog's sheet container is
         // in place by then.
-        FrameLayout bottomSheet = dialog.findViewById(BottomSheetIds.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);

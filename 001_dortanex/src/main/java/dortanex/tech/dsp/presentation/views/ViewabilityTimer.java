@@ -3,7 +3,7 @@ package dortanex.tech.dsp.presentation.views;
 import android.os.Handler;
 import android.os.Looper;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import dortanex.tech.dsp.unfiled.CountdownTimer;
 
@@ -19,7 +19,7 @@ public final class ViewabilityTimer extends CountdownTimer {
     }
 
     private void postClickEvent() {
-        EventDispatcher.getDefault().post(new RequestNextCreativeEvent(banner.uuid));
+        EventBus.getDefault().post(new RequestNextCreativeEvent(banner.uuid));
     }
 
     @Override
