@@ -1,10 +1,14 @@
-// Stand-in for the Monetrix SDK's loaded ad, which no registry serves; the creative id is the placement id and the bid is 1.0.
+// Stand-in for the Monetrix SDK's loaded ad, which no registry serves; the creative id is the placement id and the bid is 1.0; destroy() is recorded.
 package com.monetrix.adsdk.api;
 
 import android.os.Handler;
 import android.os.Looper;
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class Ad {
+    /** The placement ids of the destroyed ads, oldest first. */
+    public static final List<String> destroyed = new ArrayList<>();
     final String placementId;
     private final AdBid bid = new AdBid();
 
@@ -25,6 +29,7 @@ public abstract class Ad {
     }
 
     public void destroy() {
+        destroyed.add(placementId);
     }
 
     /** Stand-in show: shown, impression, then the subclass's extra event, then closed, each on the main looper. */

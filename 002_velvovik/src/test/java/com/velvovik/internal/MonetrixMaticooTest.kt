@@ -1,0 +1,162 @@
+package com.velvovik.internal
+
+import android.app.Activity
+import android.widget.LinearLayout
+import ads.AdError
+import ads.AdSize
+import com.maticoo.sdk.core.MaticooAds
+import com.monetrix.adsdk.Monetrix
+import com.monetrix.adsdk.api.Ad
+import com.velvovik.adapters.monetrix.MonetrixAd
+import com.velvovik.adapters.monetrix.toMediationError
+import com.velvovik.internal.content.ContentRequest
+import com.velvovik.internal.main.MainAdAdapter
+import com.velvovik.internal.main.MediationManager
+import com.velvovik.internal.main.UnknownConsent
+import com.velvovik.internal.mediation.MediationLoad
+import com.velvovik.mediation.ConsentInfo
+import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.SignalRequest
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.AdFormat.APP_OPEN
+import com.velvovik.sdk.AdFormat.BANNER
+import com.velvovik.sdk.AdFormat.INTERSTITIAL
+import com.velvovik.sdk.AdFormat.NATIVE
+import com.velvovik.sdk.AdFormat.REWARDED
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.monetrix.adsdk.api.AdError as MonetrixError
+
+/** A privacy state: COPPA, GDPR purpose 33 and the CCPA opt-out; the rest unknown. */
+private class Consent(override val isUnderAge: Boolean, private val gdpr: Boolean?, override val ccpaStatus: Boolean?) :
+    ConsentInfo by UnknownConsent {
+    override fun getPurposeConsent(purpose: Int) = gdpr.takeIf { purpose == 33 }
+}
+
+/** A unit request of the core, on the config's first unit, that keeps its failure. */
+private class Probe(manager: MainAdAdapter, format: AdFormat, size: AdSize = AdSize.DEFAULT) :
+    ContentRequest(MediationLoad(manager, format, size, null, Screen(manager.casId, format), "Probe"), manager.config.units[0], 0) {
+    var error: AdError? = null
+
+    override fun onAdLoadFailed(error: AdError) {
+        this.error = error
+    }
+}
+
+private class Rewarded(casId: String) : Screen(casId, REWARDED) {
+    var rewards = 0
+
+    override fun onAdRewarded(ad: AdData2) {
+        rewards++
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MonetrixMaticooTest {
+    private val backend = Backend()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun stop() = backend.server.shutdown()
+
+    private fun network(source: Int, name: String, key: String) =
+        """{"source":$source,"name":"$name","adapter":"com.velvovik.adapters.${name}Adapter","app_key":"$key"}"""
+
+    private fun unit(name: String, id: String, source: Int, vararg formats: AdFormat) =
+        """{"name":"$name","source":$source,"id":"$id","cpm":[${AdFormat.entries.joinToString { if (it in formats) "2.0" else "-1" }}]}"""
+
+    private fun init(id: String, networks: List<String>, vararg units: String): MainAdAdapter {
+        backend.configs["/$id"] = """{"events":"${backend.url("/events")}","networks":$networks,"units":[${units.joinToString()}]}"""
+        val manager = MediationManager.initialize(RuntimeEnvironment.getApplication(), id, backend.url("/$id"))
+        waitFor { manager.config.events != null }
+        return manager
+    }
+
+    @Test
+    fun monetrixLoadsBidsShowsAndPushesPrivacy() {
+        val manager = init("monetrix", listOf(network(32, "Monetrix", "app"), network(40, "Maticoo", "app")),
+            unit("MonetrixBid", "win", 32, BANNER), unit("MonetrixBid", "lose", 32, BANNER),
+            unit("Monetrix", "inter", 32, INTERSTITIAL), unit("MonetrixBid", "reward", 32, REWARDED))
+        manager.privacy = Consent(isUnderAge = true, gdpr = true, ccpaStatus = true)
+        val banner = Screen("monetrix", BANNER).apply { load() }
+        val inter = Screen("monetrix", INTERSTITIAL).apply { load() }
+        val reward = Rewarded("monetrix").apply { load() }
+        waitFor { banner.loaded != null && inter.loaded != null && reward.loaded != null }
+        // Init pushed COPPA, GDPR purpose 33 and the inverse of the CCPA opt-out.
+        assertEquals(listOf(true, true, false), listOf(Monetrix.childDirected, Monetrix.gdprConsent, Monetrix.ccpaFlag))
+
+        // The first banner bid wins and its MonetrixAd is published; the losing bid's ad is destroyed.
+        val won = banner.loaded as MonetrixAd
+        assertEquals(listOf("win", 1.0, 1), listOf(won.unitId, won.costPerMille, won.revenuePrecision))
+        assertTrue("lose" in Ad.destroyed && "win" !in Ad.destroyed)
+        // The waterfall interstitial takes the unit's cpm; the rewarded bid went to the rewarded loader.
+        assertEquals(listOf(2.0, 2), listOf(inter.loaded!!.costPerMille, inter.loaded!!.revenuePrecision))
+        assertEquals("reward", (reward.loaded as MonetrixAd).unitId)
+
+        activity.setContentView(banner.show(activity))
+        inter.show(activity)
+        reward.show(activity)
+        waitFor { backend.count("revenue") == 3 }
+        assertEquals(1, reward.rewards)
+
+        // A 320x50 ad is larger than a 300x250 request; native has no bid loader.
+        val large = Probe(manager, BANNER, AdSize(300, 250)).also { it.load.load(it) }
+        val native = Probe(manager, NATIVE).also { manager.networks[32]!!.adapter.fetchAdBid(it) }
+        waitFor { large.error != null }
+        assertEquals(listOf(10, 10), listOf(large.error!!.code, native.error!!.code))
+
+        // A later change reaches the initialized Monetrix only, not the idle Maticoo entry.
+        manager.privacy = Consent(isUnderAge = false, gdpr = false, ccpaStatus = false)
+        assertEquals(listOf(false, false, true), listOf(Monetrix.childDirected, Monetrix.gdprConsent, Monetrix.ccpaFlag))
+        assertNull(MaticooAds.doNotTrack)
+
+        val codes = listOf(100, 703, 708, 800, 1).map { MonetrixError(it, "m").toMediationError().code }
+        assertEquals(listOf(10, 2, AdError.NO_FILL.code, AdError.NOT_READY.code, 0), codes)
+    }
+
+    @Test
+    fun maticooChecksItsKeyAndCoppaGivesSignalsAndServesEveryFormat() {
+        val key = "k".repeat(64)
+        val manager = init("maticoo", listOf(network(40, "Maticoo", key), network(41, "Maticoo", "short"), network(42, "Maticoo", key)),
+            unit("Maticoo", "7", 40, INTERSTITIAL, REWARDED, APP_OPEN, BANNER, NATIVE))
+        // Init refuses a key that is not 64 characters, then a COPPA user.
+        manager.privacy = Consent(isUnderAge = true, gdpr = null, ccpaStatus = null)
+        val errors = listOf(41, 42).map { source -> var error: AdError? = null; manager.networks[source]!!.whenReady({}, { error = it }); error!!.code }
+        assertEquals(listOf(10, 2), errors)
+        manager.privacy = UnknownConsent
+
+        val inter = Screen("maticoo", INTERSTITIAL).apply { load() }
+        waitFor { inter.loaded != null }
+        val reward = Rewarded("maticoo").apply { load() }
+        val others = listOf(APP_OPEN, BANNER, NATIVE).map { Screen("maticoo", it).apply { load() } }
+        waitFor { reward.loaded != null && others.all { it.loaded != null } }
+        // Once Maticoo is initialized, a load event carries its bidding token.
+        assertTrue(backend.events.any { it.getString("event") == "load" && it.optJSONObject("signals")?.optString("Maticoo")?.startsWith("7") == true })
+        var refused: AdError? = null
+        manager.networks[40]!!.adapter.collectSignals(object : SignalRequest {
+            override val unitId = "abc"
+            override val timestamp = 0L
+            override fun onSuccess(token: String) = Unit
+            override fun onAdLoadFailed(error: AdError) {
+                refused = error
+            }
+        })
+        assertEquals(10, refused!!.code)
+
+        inter.show(activity)
+        reward.show(activity)
+        others[0].show(activity)
+        val views = LinearLayout(activity).also { activity.setContentView(it) }
+        views.addView(others[1].show(activity))
+        views.addView(others[2].show(activity))
+        waitFor { backend.count("revenue") == 5 }
+        assertEquals(1, reward.rewards)
+    }
+}
