@@ -95,7 +95,7 @@ public class AdSdkJobsTest {
     }
 
     /** Runs main-looper work until the condition holds; the facade and OkHttp work off it. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -104,7 +104,7 @@ public class AdSdkJobsTest {
     }
 
     /** The facade runs each call on its own thread; waits until they are done. */
-    private static void awaitFacade() throws InterruptedException {
+    static void awaitFacade() throws InterruptedException {
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("dortanex.tech.thread")));
     }
@@ -125,17 +125,17 @@ public class AdSdkJobsTest {
     }
 
     /** HTTPS on 127.0.0.1 (the ad client speaks TLS only), trusted through the default trust store. */
-    private String startHttpsServer() throws Exception {
+    static String startHttpsServer(MockWebServer server) throws Exception {
         char[] password = "password".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(getClass().getResourceAsStream("/localhost.p12"), password);
+        keyStore.load(AdSdkJobsTest.class.getResourceAsStream("/localhost.p12"), password);
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
         server.useHttps(tls.getSocketFactory(), false);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("javax.net.ssl.trustStore", getClass().getResource("/localhost.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStore", AdSdkJobsTest.class.getResource("/localhost.p12").getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "password");
         return "https://127.0.0.1:" + server.getPort() + "/ad";
     }
@@ -171,7 +171,7 @@ public class AdSdkJobsTest {
 
     @Test
     public void fetchAdParsesTheContentOrReportsAnError() throws Exception {
-        String url = startHttpsServer();
+        String url = startHttpsServer(server);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InterstitialAd ad = new InterstitialAd(new AdConfig(), activity);
         DataCallback<AdContent> callback = new DataCallback<AdContent>() {
@@ -204,7 +204,7 @@ public class AdSdkJobsTest {
 
     @Test
     public void multiCreativeAdLoadsOnceTheLastCreativeHasCome() throws Exception {
-        String url = startHttpsServer();
+        String url = startHttpsServer(server);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InterstitialAd ad = new InterstitialAd(new AdConfig(), activity) {
             @Override
