@@ -238,7 +238,6 @@ public class AdSdkJobsTest {
     public void facadeLoadRunsTheStepsAndEndsInTheLoadFailure() throws Exception {
         usePublisherServer();
         serveVersions("{\"latestVersion\":\"1.7.7\"}");
-        assertEquals("onInitializeSuccess", initialize("publisher"));
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // the ad host is hidden; requests go to a closed local port instead
@@ -257,18 +256,32 @@ public class AdSdkJobsTest {
             }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DortanexCore.setBannerListener(recorder(BannerListener.class));
-        awaitFacade();
-        assertTrue(DortanexCore.canLoadAd(DortanexCore.BANNER, "unit"));
+        BannerListener listener = recorder(BannerListener.class);
+        String appKey = "publisher";
+        String unit = "unit";
+        assertTrue(DortanexCore.canLoadAd(DortanexCore.BANNER, unit));
 
-        DortanexCore.loadAd(activity, DortanexCore.BANNER, "unit");
-        idleUntil(() -> DortanexCore.isAdLoading(DortanexCore.BANNER, "unit"));
-        assertFalse(DortanexCore.canLoadAd(DortanexCore.BANNER, "unit"));
+        // the README's example, as written there
+        DortanexCore.setBannerListener(listener);
+        DortanexCore.initialize(appKey, new InitializationListener() {
+            @Override
+            public void onInitializeSuccess() {
+                DortanexCore.loadAd(activity, DortanexCore.BANNER, unit);
+            }
+
+            @Override
+            public void onInitializeFailed(AdException error) {
+            }
+        });
+
+        idleUntil(() -> DortanexCore.isAdLoading(DortanexCore.BANNER, unit));
+        assertTrue(DortanexCore.isInitialized(appKey));
+        assertFalse(DortanexCore.canLoadAd(DortanexCore.BANNER, unit));
 
         idleUntil(() -> !calls.isEmpty());
         assertEquals("onAdLoadFailed", calls.poll());
-        assertFalse(DortanexCore.isAdLoading(DortanexCore.BANNER, "unit"));
-        assertFalse(DortanexCore.isAdLoaded(DortanexCore.BANNER, "unit"));
-        assertTrue(DortanexCore.canLoadAd(DortanexCore.BANNER, "unit"));
+        assertFalse(DortanexCore.isAdLoading(DortanexCore.BANNER, unit));
+        assertFalse(DortanexCore.isAdLoaded(DortanexCore.BANNER, unit));
+        assertTrue(DortanexCore.canLoadAd(DortanexCore.BANNER, unit));
     }
 }

@@ -17,6 +17,7 @@ import com.velvovik.adapters.verve.toAdError
 import com.velvovik.internal.Backend
 import com.velvovik.internal.Screen
 import com.velvovik.internal.content.ContentRequest
+import com.velvovik.internal.content.screen.AdScreen
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.main.MediationManager
 import com.velvovik.internal.mediation.MediationLoad
@@ -33,6 +34,7 @@ import net.pubnative.lite.sdk.views.HyBidMRectAdView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,16 +146,13 @@ class NetworkAdaptersTest {
         val activity = activity()
         val banner = Watched("adapters-verve", BANNER).apply { load() }
         val mrec = Watched("adapters-verve", BANNER).apply { adSize = AdSize(300, 250) }.apply { load() }
-        val inter = Watched("adapters-verve", INTERSTITIAL).apply { load() }
         val rewarded = Watched("adapters-verve", REWARDED).apply { load() }
-        waitFor { listOf(banner, mrec, inter, rewarded).all { it.loaded != null } }
+        waitFor { listOf(banner, mrec, rewarded).all { it.loaded != null } }
         assertFalse(banner.show(activity) is HyBidMRectAdView)
         assertTrue(mrec.show(activity) is HyBidMRectAdView)
         assertEquals("vr", rewarded.loaded!!.creativeId)
-        inter.show(activity)
         rewarded.show(activity)
         idle()
-        assertEquals(listOf("impression", "closed"), inter.events)
         assertEquals(listOf("impression", "reward", "closed"), rewarded.events)
 
         // A bid response is rendered instead of the zone being loaded.
@@ -162,6 +161,29 @@ class NetworkAdaptersTest {
             assertEquals("markup", ad.creativeId)
             assertEquals(1, ad.revenuePrecision)
         }
+    }
+
+    @Test
+    fun readmeExampleLoadsAndShowsAVerveInterstitial() {
+        backend.configs["/example"] = """{"events": "${backend.url("/events")}",
+ "networks": [{"source": 1, "name": "Verve", "adapter": "com.velvovik.adapters.VerveAdapter", "app_key": "app-token"}],
+ "units": [{"name": "VerveInter", "source": 1, "id": "zone", "cpm": [-1, 2.0, -1, -1, -1]}]}"""
+        val activity = activity()
+        val appId = "example"
+        val configUrl = backend.url("/example")
+
+        // the README's example, as written there
+        MediationManager.initialize(activity, appId, configUrl)
+        val interstitial = object : AdScreen(activity, appId, AdFormat.INTERSTITIAL) {
+            override fun onAdLoaded(ad: AdData2) {
+                super.onAdLoaded(ad)
+                show(activity)
+            }
+        }
+        interstitial.load()
+
+        waitFor { backend.count("loaded") == 1 && backend.count("revenue") == 1 }
+        assertNull(interstitial.content.ad) // closed
     }
 
     @Test
