@@ -18,6 +18,7 @@ import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.main.MediationManager
 import com.velvovik.internal.mediation.AdSource
 import com.velvovik.internal.mediation.MediationInfo
+import com.velvovik.internal.mediation.MediationState
 import com.velvovik.internal.services.Services
 import com.velvovik.mediation.api.AdsLogger
 import com.velvovik.mediation.api.ResponseListener
@@ -45,7 +46,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -207,14 +207,9 @@ class MediationCoreTest {
 
         val manager = init("direct2", unit("Inter", INTERSTITIAL), extra = """"url":"http://host/path",""")
         val screen = AppOpenScreen(app, "direct2")
-        assertNull(screen.createAdapter(manager.config))
-        assertTrue(ShadowLog.getLogs().any { "adapter version 1.7.7.0" in it.msg })
-
-        val missing = MediationInfo.instance
-        MediationInfo.instance = MediationInfo("Test", "1", TestNetwork::class.java.name)
         assertEquals("Direct", screen.createAdapter(manager.config)!!.name)
         assertEquals("http://host/path", screen.content.directUrl)
-        MediationInfo.instance = missing
+        assertEquals(MediationState.NOT_LOADED, MediationInfo("Test", "1", "missing.Adapter").state(true))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvovik.internal.mediation
 
+import com.velvovik.adapters.MadexAdapter
 import com.velvovik.internal.content.ParameterStore
 import java.util.HashMap
 
@@ -38,9 +39,7 @@ class MediationInfo(val adapterName: String, val version: String, val className:
     fun state(load: Boolean): MediationState = if (loaded) MediationState.LOADED else MediationState.NOT_LOADED
 
     companion object {
-        private const val DIRECT_CLASS = "com.velvovik.adapters.MadexAdapter"
-
         /** The direct adapter, named after its class. */
-        var instance = MediationInfo(DIRECT_CLASS.substringAfterLast('.').removeSuffix("Adapter"), "1.7.7.0", DIRECT_CLASS)
+        val instance = MediationInfo(MadexAdapter::class.java.simpleName.removeSuffix("Adapter"), "1.7.7.0", MadexAdapter::class.java.name)
     }
 }
