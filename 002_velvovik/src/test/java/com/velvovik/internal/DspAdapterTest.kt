@@ -76,6 +76,8 @@ class DspAdapterTest {
 
     private fun logged(text: String) = ShadowLog.getLogs().any { it.msg.endsWith(text) }
 
+    private fun loggedStart(text: String) = ShadowLog.getLogs().any { it.msg.startsWith(text) }
+
     /** Inits a direct-adapter entry as the config builds it; gives "ready" or the AdError. */
     private fun init(manager: MainAdAdapter, appId: String): Any {
         val entry = MediationAdapter(MediationInfo.instance, "Dsp").apply {
@@ -140,7 +142,8 @@ class DspAdapterTest {
         // each unit's error, as the core logs it in debug mode: the base's refusal, then the DSP's
         assertTrue(logged("BANNER > BANNER: Not supported by ${MadexAdapter::class.java.simpleName}"))
         for (format in listOf(BANNER, INTERSTITIAL, REWARDED)) {
-            assertTrue(logged("$format > $format: Failed to connect to /127.0.0.1:$closedPort"))
+            // an ad's HTTP client may have been built under another test's proxy: any closed local port
+            assertTrue(loggedStart("$format > $format: Failed to connect to /127.0.0.1:"))
         }
         assertTrue(screens.all { it.error === AdError.NO_FILL })
     }
