@@ -13,7 +13,7 @@ public final class AdWebViewClient extends SslPinningWebViewClient {
     }
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // When the markup passes c_2.b, every navigation is loaded in this same WebView. Otherwise
+        // When the markup passes MarkupUtils.isPageUrl, every navigation is loaded in this same WebView. Otherwise
         // SslPinningWebViewClient decides.
         if (ad.content.getAdMarkup() != null && MarkupUtils.isPageUrl(ad.content.getAdMarkup())) {
             view.loadUrl(url);

@@ -39,7 +39,7 @@ public class BannerAd extends MultiCreativeAd {
     BannerSettings bannerSettings = BannerSettings.builder().build();
     public BannerAd(@NonNull AdConfig config, @NonNull Activity activity) {
         super(config, activity);
-        // When c_2.c().j(this) is true, the constructor returns early and skips both the p call
+        // When this is already registered, the constructor returns early and skips both the register call
         // and the log line.
         if (EventBus.getDefault().isRegistered(this)) {
             return;

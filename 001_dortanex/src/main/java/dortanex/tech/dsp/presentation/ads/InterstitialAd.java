@@ -30,7 +30,7 @@ public class InterstitialAd extends MultiCreativeAd {
     public InterstitialAd(@NonNull AdConfig config, @NonNull Activity activity) {
         super(config, activity);
 
-        // When c_2.c().j(this) is true, the constructor returns early and skips both the p call
+        // When this is already registered, the constructor returns early and skips both the register call
         // and the log line.
         if (EventBus.getDefault().isRegistered(this)) {
             return;
