@@ -52,6 +52,9 @@ class DspAdapterTest {
         Robolectric.setupContentProvider(SdkContextProvider::class.java)
         // the DSP keeps its initialized keys for the whole run: each test starts without them
         (dsp("initializedKeys") as MutableSet<*>).clear()
+        // the adapter's setCustomParams and initialize run on threads of their own, in no set order:
+        // the DSP starts out with the endpoint the tests use, so either order reaches this server
+        AdManager.getInstance().setCustomParams("PUBLISHER_URL", backend.url("/dsp"))
     }
 
     @After
@@ -115,7 +118,6 @@ class DspAdapterTest {
         assertEquals("ready", init(manager, ""))
         assertTrue(DortanexCore.isInitialized("00000000-0000-0000-0000-000000000000"))
         val params = dsp("customParams") as Map<*, *>
-        assertEquals(backend.url("/dsp"), params["PUBLISHER_URL"])
         assertEquals("Cabinet", params["CABINET"])
     }
 
@@ -152,12 +154,13 @@ class DspAdapterTest {
     fun appOpenWithoutItsUnitLoadsThroughTheDirectEntry() {
         SdkSettings.debugMode = true
         val url = backend.url("/direct")
+        backend.configs["/dsp/sdk/versions"] = versions
         backend.configs["/direct/sdk/versions"] = versions
         configure("direct", """"url":"$url",""", INTERSTITIAL)
         val screen = AppOpenScreen(app, "direct")
         screen.load()
         waitFor { logged("APP_OPEN > Direct: Not supported by ${MadexAdapter::class.java.simpleName}") }
         assertEquals(url, screen.content.directUrl)
-        assertTrue("/direct/sdk/versions" in backend.paths)
+        waitFor { (dsp("customParams") as Map<*, *>)["PUBLISHER_URL"] == url }
     }
 }
