@@ -107,9 +107,8 @@ public final class AdManager {
      */
     public void initialize(String appKey, InitializationListener listener) {
         String publisherUrl = customParam("PUBLISHER_URL");
-        Context context = this.context;
-        if (publisherUrl == null || context == null) {
-            listener.onInitializeFailed(new AdException(10, "No PUBLISHER_URL or app context"));
+        if (publisherUrl == null) {
+            listener.onInitializeFailed(new AdException(10, "No PUBLISHER_URL"));
             return;
         }
         Request request = new Request.Builder()
