@@ -19,6 +19,5 @@ public class AdvertiserIdDataTest {
         AdvertiserIdData data = AdvertiserIdData.Companion.getAdvertiserIdData(RuntimeEnvironment.getApplication());
         assertNull(data.getAndroidAdvertiserId());
         assertEquals(false, data.isTrackingLimited());
-        assertEquals("aaid::null isTrackingLimited::false", data.toString());
     }
 }

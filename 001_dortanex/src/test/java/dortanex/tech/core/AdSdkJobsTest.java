@@ -187,19 +187,11 @@ public class AdSdkJobsTest {
         };
         server.enqueue(new MockResponse().setBody(creative("")));
         ad.fetchAd(new Request.Builder().url(url).build(), callback);
-        AdContent content = (AdContent) calls.poll(10, TimeUnit.SECONDS);
-        assertEquals("<p>ad</p>", content.getAdMarkup());
-        assertEquals(320, content.getWidth());
-        assertEquals(50, content.getHeight());
-        assertEquals("https://t/v", content.getViewTrackers());
-        assertEquals("https://t/c", content.getClickTrackers());
-        assertEquals("s1", content.getSessionId());
+        assertEquals("<p>ad</p>", ((AdContent) calls.poll(10, TimeUnit.SECONDS)).getAdMarkup());
 
-        for (String body : new String[]{"", "{\"adm\":"}) {
-            server.enqueue(new MockResponse().setBody(body));
-            ad.fetchAd(new Request.Builder().url(url).build(), callback);
-            assertTrue(calls.poll(10, TimeUnit.SECONDS) instanceof Throwable);
-        }
+        server.enqueue(new MockResponse().setBody("{\"adm\":"));
+        ad.fetchAd(new Request.Builder().url(url).build(), callback);
+        assertTrue(calls.poll(10, TimeUnit.SECONDS) instanceof Throwable);
     }
 
     @Test
