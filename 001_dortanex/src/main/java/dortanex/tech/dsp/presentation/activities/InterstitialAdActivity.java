@@ -57,10 +57,6 @@ public class InterstitialAdActivity extends BaseVideoAdActivity {
             bindAdLayout(getAd(), getResources().getDisplayMetrics().density);
             updateAdvertiser();
             setupPager();
-            WebView adView = getCurrentWebView();
-            if (adView != null) {
-                adView.setWebViewClient(createWebViewClient());
-            }
             LinearLayout bars = findViewById(R.id.progress_bars);
             for (int i = 0; i < ads.size(); i++) {
                 ProgressBar bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
