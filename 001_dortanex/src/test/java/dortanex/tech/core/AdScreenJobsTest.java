@@ -2,6 +2,7 @@ package dortanex.tech.core;
 
 import static dortanex.tech.core.AdSdkJobsTest.awaitFacade;
 import static dortanex.tech.core.AdSdkJobsTest.idleUntil;
+import static dortanex.tech.core.AdSdkJobsTest.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -32,7 +33,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
@@ -105,9 +105,9 @@ public class AdScreenJobsTest {
         });
         adUrl = AdSdkJobsTest.startHttpsServer(server);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DortanexCore.setBannerListener(recorder(BannerListener.class));
-        DortanexCore.setInterstitialListener(recorder(InterstitialListener.class));
-        DortanexCore.setRewardedListener(recorder(RewardedListener.class));
+        DortanexCore.setBannerListener(recorder(BannerListener.class, calls));
+        DortanexCore.setInterstitialListener(recorder(InterstitialListener.class, calls));
+        DortanexCore.setRewardedListener(recorder(RewardedListener.class, calls));
         awaitFacade();
         bridges.clear();
     }
@@ -117,14 +117,6 @@ public class AdScreenJobsTest {
         server.shutdown();
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName());
-            return null;
-        });
     }
 
     private void assertCalls(String... names) throws InterruptedException {

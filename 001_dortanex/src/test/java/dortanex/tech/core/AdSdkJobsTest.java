@@ -87,7 +87,7 @@ public class AdSdkJobsTest {
 
     /** A listener of the given type that queues each call's name, or its AdException. */
     @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<T> type) {
+    static <T> T recorder(Class<T> type, BlockingQueue<Object> calls) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             calls.add(args != null && args[0] instanceof AdException ? args[0] : method.getName());
             return null;
@@ -110,7 +110,7 @@ public class AdSdkJobsTest {
     }
 
     private Object initialize(String key) throws InterruptedException {
-        DortanexCore.initialize(key, recorder(InitializationListener.class));
+        DortanexCore.initialize(key, recorder(InitializationListener.class, calls));
         return calls.poll(10, TimeUnit.SECONDS);
     }
 
@@ -204,7 +204,7 @@ public class AdSdkJobsTest {
                 return super.createRequest(activity, input).newBuilder().url(url).build();
             }
         };
-        ad.setListener(recorder(UnfiledAdListener.class));
+        ad.setListener(recorder(UnfiledAdListener.class, calls));
         server.enqueue(new MockResponse().setBody(creative(",\"creativeCount\":2")));
         server.enqueue(new MockResponse().setBody(creative("")));
         server.enqueue(new MockResponse().setBody(creative("")));
@@ -248,7 +248,7 @@ public class AdSdkJobsTest {
             }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BannerListener listener = recorder(BannerListener.class);
+        BannerListener listener = recorder(BannerListener.class, calls);
         String appKey = "publisher";
         String unit = "unit";
         assertTrue(DortanexCore.canLoadAd(DortanexCore.BANNER, unit));
