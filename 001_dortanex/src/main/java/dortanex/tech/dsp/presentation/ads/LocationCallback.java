@@ -8,7 +8,6 @@ import dortanex.tech.dsp.unfiled.DataCallback;
 /**
  * Passes the location on to the next step before logging. A null location only means none was
  * available, and loading continues without it.
- * Built from a LocationStep, it is instead the last step of the load chain.
  */
 public final class LocationCallback extends DataCallback<Location> {
     final BaseAd ad;
