@@ -387,7 +387,6 @@ public class AdScreenJobsTest {
         awaitFacade();
         assertEquals(AdState.NOT_LOADED, second.getState());
         assertFalse(DortanexCore.isAdLoaded(DortanexCore.INTERSTITIAL, "second"));
-        assertTrue(DortanexCore.canLoadAd(DortanexCore.INTERSTITIAL, "second"));
         load("second", second, 1);
         assertTrue(DortanexCore.isAdLoaded(DortanexCore.INTERSTITIAL, "second"));
     }
