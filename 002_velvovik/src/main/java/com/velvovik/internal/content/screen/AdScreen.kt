@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import ads.AdError
-import ads.AdImpression
 import ads.AdSize
 import com.velvovik.internal.content.AdRequest
 import com.velvovik.internal.content.ContentAd
@@ -39,9 +38,6 @@ open class AdScreen(context: Context, val casId: String, val format: AdFormat) :
 
     val bidTimeout: Int
         get() = Services.validBidTimeout
-
-    val impression: AdImpression?
-        get() = content.contentAd
 
     override fun getLogTag(): String = format.name
 
