@@ -90,14 +90,6 @@ class Probe(load: MediationLoad, unit: MediationUnit, bid: String?) :
     }
 }
 
-class RewardedScreen(casId: String) : Screen(casId, REWARDED) {
-    var rewards = 0
-
-    override fun onAdRewarded(ad: AdData2) {
-        rewards++
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class PradoMintegralPubMaticIronSourceTest {
     private val backend = Backend()
@@ -134,7 +126,7 @@ class PradoMintegralPubMaticIronSourceTest {
         val activity = activity()
         val banner = Screen("prado", BANNER).apply { load() }
         val interstitial = Screen("prado", INTERSTITIAL).apply { load() }
-        val rewarded = RewardedScreen("prado").apply { load() }
+        val rewarded = Screen("prado", REWARDED).apply { load() }
         waitFor { banner.loaded != null && interstitial.loaded != null && rewarded.loaded != null }
         assertTrue(banner.loaded is PradoBannerAd)
         assertTrue(interstitial.loaded is PradoFullScreenAd && rewarded.loaded is PradoFullScreenAd)
@@ -211,7 +203,7 @@ class PradoMintegralPubMaticIronSourceTest {
         init("pubmatic", unit("PubMaticBid", 42, "pm", BANNER, INTERSTITIAL, REWARDED))
         val activity = activity()
         val interstitial = Screen("pubmatic", INTERSTITIAL).apply { load() }
-        val rewarded = RewardedScreen("pubmatic").apply { load() }
+        val rewarded = Screen("pubmatic", REWARDED).apply { load() }
         val banner = Screen("pubmatic", BANNER).apply { load() }
         waitFor { banner.loaded != null && interstitial.loaded != null && rewarded.loaded != null }
         for (ad in listOf(interstitial.loaded, rewarded.loaded, banner.loaded)) {

@@ -15,7 +15,6 @@ import com.velvovik.internal.main.MediationManager
 import com.velvovik.internal.main.UnknownConsent
 import com.velvovik.internal.mediation.MediationLoad
 import com.velvovik.mediation.ConsentInfo
-import com.velvovik.mediation.core.AdData2
 import com.velvovik.mediation.core.SignalRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.APP_OPEN
@@ -50,14 +49,6 @@ private class Probe(manager: MainAdAdapter, format: AdFormat, size: AdSize = AdS
     }
 }
 
-private class Rewarded(casId: String) : Screen(casId, REWARDED) {
-    var rewards = 0
-
-    override fun onAdRewarded(ad: AdData2) {
-        rewards++
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class MonetrixMaticooTest {
     private val backend = Backend()
@@ -87,7 +78,7 @@ class MonetrixMaticooTest {
         manager.privacy = Consent(isUnderAge = true, gdpr = true, ccpaStatus = true)
         val banner = Screen("monetrix", BANNER).apply { load() }
         val inter = Screen("monetrix", INTERSTITIAL).apply { load() }
-        val reward = Rewarded("monetrix").apply { load() }
+        val reward = Screen("monetrix", REWARDED).apply { load() }
         waitFor { banner.loaded != null && inter.loaded != null && reward.loaded != null }
         // Init pushed COPPA, GDPR purpose 33 and the inverse of the CCPA opt-out.
         assertEquals(listOf(true, true, false), listOf(Monetrix.childDirected, Monetrix.gdprConsent, Monetrix.ccpaFlag))
@@ -134,7 +125,7 @@ class MonetrixMaticooTest {
 
         val inter = Screen("maticoo", INTERSTITIAL).apply { load() }
         waitFor { inter.loaded != null }
-        val reward = Rewarded("maticoo").apply { load() }
+        val reward = Screen("maticoo", REWARDED).apply { load() }
         val others = listOf(APP_OPEN, BANNER, NATIVE).map { Screen("maticoo", it).apply { load() } }
         waitFor { reward.loaded != null && others.all { it.loaded != null } }
         // Once Maticoo is initialized, a load event carries its bidding token.

@@ -109,6 +109,12 @@ class TestNative : NativeAd() {
 open class Screen(casId: String, format: AdFormat) : AdScreen(RuntimeEnvironment.getApplication(), casId, format) {
     var loaded: AdData2? = null
     var error: AdError? = null
+    var rewards = 0
+
+    override fun onAdRewarded(ad: AdData2) {
+        super.onAdRewarded(ad)
+        rewards++
+    }
 
     override fun onAdLoaded(ad: AdData2) {
         super.onAdLoaded(ad)
