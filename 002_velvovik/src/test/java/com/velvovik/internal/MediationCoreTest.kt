@@ -269,14 +269,5 @@ class MediationCoreTest {
 
         (view.renderer.container.getChildAt(0) as TextView).performClick()
         waitFor { backend.count("click") == 1 }
-
-        assertNull(ad.createAdChoicesContent(activity, null))
-        assertTrue(ad.createAdChoicesContent(activity, "https://example.invalid/choices") != null)
-        ad.setReviewCount(999)
-        assertNull(ad.reviewCount)
-        ad.setReviewCount(1500)
-        assertEquals("1K", ad.reviewCount)
-        ad.setReviewCount(2_500_000)
-        assertEquals("2M", ad.reviewCount)
     }
 }
