@@ -18,6 +18,8 @@ import com.unity3d.mediation.LevelPlayAdInfo
 import com.velvovik.adapters.ironsource.IronSourceAd
 import com.velvovik.adapters.ironsource.core.IronSourceAdapterRegistry
 import com.velvovik.adapters.ironsource.core.IronSourceBridge
+import com.velvovik.adapters.mintegral.MintegralBannerAd
+import com.velvovik.adapters.mintegral.MintegralFullScreenAd
 import com.velvovik.adapters.prado.PradoBannerAd
 import com.velvovik.adapters.prado.PradoErrorMapper
 import com.velvovik.adapters.prado.PradoFullScreenAd
@@ -25,6 +27,7 @@ import com.velvovik.adapters.pubmatic.PubMaticNativeAd
 import com.velvovik.adapters.pubmatic.PubmaticBidAd
 import com.velvovik.internal.Backend
 import com.velvovik.internal.Screen
+import com.velvovik.internal.TestNetwork
 import com.velvovik.internal.content.ContentRequest
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.main.MediationManager
@@ -85,6 +88,8 @@ class Probe(load: MediationLoad, unit: MediationUnit, bid: String?) :
         parameters[name] = value
     }
 
+    override fun getParameter(name: String) = parameters[name]
+
     override fun complete() {
         completed = true
     }
@@ -107,7 +112,7 @@ class PradoMintegralPubMaticIronSourceTest {
     private fun init(id: String, vararg units: String): MainAdAdapter {
         backend.configs["/$id"] = """{"networks":[${network(40, "Prado", PradoAdapter::class.java)},
             ${network(41, "Mintegral", MintegralAdapter::class.java)}, ${network(42, "PubMatic", PubMaticAdapter::class.java)},
-            ${network(43, "CoreLevelPlay", IronSourceAdapter::class.java)}], "units":[${units.joinToString()}]}"""
+            ${network(43, "CoreLevelPlay", IronSourceAdapter::class.java)}, ${network(44, "Test", TestNetwork::class.java)}], "units":[${units.joinToString()}]}"""
         val manager = MediationManager.initialize(RuntimeEnvironment.getApplication(), id, backend.url("/$id"))
         waitFor { manager.config.units.isNotEmpty() }
         return manager
@@ -166,31 +171,35 @@ class PradoMintegralPubMaticIronSourceTest {
     }
 
     @Test
-    fun mintegralBidWinsThenLosesWithItsReason() {
-        val manager = init("mintegral", unit("MintegralBid", 41, "mb", BANNER), unit("Prado", 40, "p1", BANNER))
-        activity()
-        // The winner's complete() reaches the base loadAd (no Mintegral ad class), so the waterfall
-        // goes on to Prado.
-        val screen = Screen("mintegral", BANNER).apply { load() }
-        waitFor { screen.loaded != null }
+    fun mintegralBannerBidBeatsALowerBidAndShowsAndRewardedRewards() {
+        init("mintegral", unit("TestBid", 44, "t", BANNER), unit("MintegralBid", 41, "mb", BANNER, REWARDED))
+        val activity = activity()
+        val banner = Screen("mintegral", BANNER).apply { load() }
+        val rewarded = Screen("mintegral", REWARDED).apply { load() }
+        waitFor { banner.loaded != null && rewarded.loaded != null }
+        assertTrue(banner.loaded is MintegralBannerAd && rewarded.loaded is MintegralFullScreenAd)
         assertEquals("mb", (BidResponsed.lastNotice as BidResponsed).bidToken)
-        assertTrue(screen.loaded is PradoBannerAd)
 
-        val request = probe(manager, BANNER)
-        val bid = MintegralAdapter().fetchAdBid(request) as BidResultHandler
+        val impression = banner.content.contentAd!!
+        activity.setContentView(banner.show(activity))
+        rewarded.show(activity)
         idle()
-        assertSame(bid, request.handler)
-        assertEquals(1.0, (bid as AdData2).costPerMille, 0.0)
-        bid.onWin(request, 1.0, 0)
-        assertEquals("mb", request.parameters["banner_placement"])
-        assertTrue(request.completed)
+        assertEquals(1, impression._flags and 1)
+        assertEquals(1, rewarded.rewards)
+        assertNull(rewarded.content.ad)
+    }
+
+    @Test
+    fun mintegralLossesSendTheirReasonAndABadPriceBidsZero() {
+        val manager = init("mintegral-rules", unit("MintegralBid", 41, "mb", BANNER))
+        val bid = MintegralAdapter().fetchAdBid(probe(manager, BANNER)) as BidResultHandler
+        idle()
         bid.onLoss(2, 2.0, 0)
         assertSame(BidLossCode.WIN_BUT_NOT_SHOW, BidResponsed.lastNotice)
         assertNull(bid.bidResponse)
 
         // A price that does not parse gives CPM 0; reason 1 is "price not highest".
-        val second = probe(manager, BANNER)
-        val badPrice = MintegralAdapter().fetchAdBid(second) as BidResultHandler
+        val badPrice = MintegralAdapter().fetchAdBid(probe(manager, BANNER)) as BidResultHandler
         (badPrice as BidListennning).onSuccessed(BidResponsedEx("abc", "token", "creative"))
         assertEquals(0.0, (badPrice as AdData2).costPerMille, 0.0)
         badPrice.onLoss(1, 2.0, 0)

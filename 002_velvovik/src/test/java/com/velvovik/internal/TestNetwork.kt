@@ -20,6 +20,10 @@ import com.velvovik.mediation.api.AdCallback
 import com.velvovik.mediation.core.AdData2
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.AdRequest
+import com.velvovik.mediation.core.BaseAd
+import com.velvovik.mediation.core.BidResultHandler
+import com.velvovik.mediation.core.BidWinRequest
+import com.velvovik.mediation.core.BiddingRequest
 import com.velvovik.mediation.core.NativeRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.nativead.NativeAdAssets
@@ -36,8 +40,19 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 
-/** A library caller's network, as the config names it: one agent family per format. */
+/** A library caller's network, as the config names it: one agent family per format; it bids 0.5. */
 class TestNetwork : NetworkAdapter() {
+    override fun fetchAdBid(request: AdRequest): AdHandler = object : BaseAd(), BidResultHandler, AdHandler {
+        override val bidResponse = "test"
+
+        override fun onWin(request: BidWinRequest, price: Double, currencyType: Int) = request.complete()
+
+        override fun onLoss(reason: Int, price: Double, currencyType: Int) {}
+    }.apply {
+        costPerMille = 0.5
+        (request as BiddingRequest).publishBid(this)
+    }
+
     override fun createInterstitial(info: MediationInfo): FullscreenAgent = TestFullscreen(info.identifier)
 
     override fun createBanner(info: MediationInfo, adSize: AdSize): ViewAgent = TestBanner(info.identifier)

@@ -106,6 +106,8 @@ class BidContentRequest(load: MediationLoad, unit: MediationUnit, index: Int) :
         parameters[name] = value
     }
 
+    override fun getParameter(name: String): Any? = parameters[name]
+
     override fun complete() {
         bid = bidHandler?.bidResponse
         load.load(this)
