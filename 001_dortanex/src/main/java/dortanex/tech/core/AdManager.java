@@ -107,7 +107,7 @@ public final class AdManager {
      */
     public void initialize(String appKey, InitializationListener listener) {
         String publisherUrl = customParam("PUBLISHER_URL");
-        if (publisherUrl == null) {
+        if (publisherUrl == null || publisherUrl.isEmpty()) {
             listener.onInitializeFailed(new AdException(10, "No PUBLISHER_URL"));
             return;
         }
@@ -145,6 +145,7 @@ public final class AdManager {
             config.platform = "android";
             config.isDebugMode = debug;
             config.publisherUrl = customParam("PUBLISHER_URL");
+            config.adServerUrl = customParam("AD_SERVER_URL");
             config.cabinetName = customParam("CABINET");
             config.locale = customParam("LOCALE");
             if (adType == DortanexCore.INTERSTITIAL) {
@@ -178,6 +179,9 @@ public final class AdManager {
         DortanexBannerView view = ad == null ? null : ((BannerAd) ad).getBannerView();
         if (view == null) {
             return null;
+        }
+        if (view.getParent() instanceof BannerView) {
+            return (BannerView) view.getParent();
         }
         BannerView bannerView = new BannerView(view.getContext());
         bannerView.addView(view);

@@ -12,4 +12,5 @@ public final class AdConfig {
     public String locale;
     public String cabinetName;
     public String publisherUrl;
+    public String adServerUrl;
 }

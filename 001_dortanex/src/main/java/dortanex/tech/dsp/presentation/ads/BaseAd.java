@@ -281,7 +281,7 @@ public abstract class BaseAd implements AnalyticReporter {
         // resource must start with any needed slash.
         final byte[] decodedPart1 = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT);
 
-        final String part1 = new String(decodedPart1);
+        final String part1 = adConfig.adServerUrl != null ? adConfig.adServerUrl : new String(decodedPart1);
         final String part2 = activity.getResources().getString(R.string.get_ad_endpoint);
 
         final String fullUrl = part1 + part2;
