@@ -92,6 +92,7 @@ public class InterstitialAdActivity extends BaseVideoAdActivity {
         super.cancelPageTimer();
         cancelPageCountdown();
         startPageCountdown();
+        startCountdown();
         EventBus.getDefault().post(new ActivityTrackViewEvent(getAdId(), getCurrentAd()));
     }
 

@@ -47,5 +47,6 @@ public final class SecondaryAdLoadCallback implements AdCallback {
     @Override
     public void onLoadFailed(@NonNull String requestId, @NonNull Throwable error) {
         parent.ad.onTrackAdLoadFailed(new ReporterPayload(requestId, primary.info.getRandomRequestId()), error);
+        parent.ad.onAdLoadFailed(error, parent.ad.requestInfo);
     }
 }
