@@ -1,14 +1,12 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import dortanex.tech.dsp.unfiled.SslPinningWebViewClient;
 
 /**
  * Client of the fullscreen pages: a URL the pinning base class does not load itself goes to the
- * activity, and a failed page load is reported to it.
+ * activity.
  */
 public final class AdWebViewClient extends SslPinningWebViewClient {
     final BaseVideoAdActivity host;
@@ -23,12 +21,5 @@ public final class AdWebViewClient extends SslPinningWebViewClient {
             return host.shouldOverrideUrlLoading(view, url);
         }
         return false;
-    }
-
-    @Override
-    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (request.isForMainFrame()) {
-            host.onPageLoaded(request.getUrl().toString());
-        }
     }
 }
