@@ -2,6 +2,7 @@ package dortanex.tech.core;
 
 import static dortanex.tech.core.AdSdkJobsTest.awaitFacade;
 import static dortanex.tech.core.AdSdkJobsTest.idleUntil;
+import static dortanex.tech.core.AdSdkJobsTest.next;
 import static dortanex.tech.core.AdSdkJobsTest.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,12 +33,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
-import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,29 +57,21 @@ import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.presentation.ads.AdJsBridge;
-import dortanex.tech.dsp.presentation.ads.BannerAd;
-import dortanex.tech.dsp.presentation.ads.BaseAd;
-import dortanex.tech.dsp.presentation.ads.InterstitialAd;
-import dortanex.tech.dsp.presentation.ads.RewardedAd;
-import dortanex.tech.dsp.presentation.views.DortanexBannerView;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.AdState;
 import dortanex.tech.dsp.unfiled.SslPinningWebViewClient;
-import okhttp3.Request;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import util.CertificateUtils;
 
-/** The banner, info sheet, full-screen, pinning and destroy jobs, on ads loaded from a local HTTPS ad server. */
+/** The banner, info sheet, full-screen, pinning and destroy jobs, on ads DortanexCore loads from a local HTTPS server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdSdkJobsTest.RecordingWebView.class, qualifiers = "w800dp-h1200dp")
 public class AdScreenJobsTest {
     private static final List<AdJsBridge> bridges = AdSdkJobsTest.RecordingWebView.bridges;
     private final BlockingQueue<Object> calls = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> tracked = new LinkedBlockingQueue<>();
+    private final MockWebServer publisher = new MockWebServer();
     private final MockWebServer server = new MockWebServer();
     private volatile String creative;
     private String adUrl;
@@ -89,10 +79,7 @@ public class AdScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(SdkContextProvider.class);
-        RuntimeEnvironment.getApplication().getApplicationInfo().nonLocalizedLabel = "Test app";
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        AdSdkJobsTest.startApp();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -104,25 +91,24 @@ public class AdScreenJobsTest {
             }
         });
         adUrl = AdSdkJobsTest.startHttpsServer(server);
+        AdSdkJobsTest.usePublisherServer(publisher, AdSdkJobsTest.VERSIONS);
+        assertEquals("onInitializeSuccess", AdSdkJobsTest.initialize("app"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DortanexCore.setBannerListener(recorder(BannerListener.class, calls));
         DortanexCore.setInterstitialListener(recorder(InterstitialListener.class, calls));
         DortanexCore.setRewardedListener(recorder(RewardedListener.class, calls));
         awaitFacade();
-        bridges.clear();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
+        publisher.shutdown();
+        AdSdkJobsTest.stopHttpsServer(server);
     }
 
     private void assertCalls(String... names) throws InterruptedException {
         for (String name : names) {
-            idleUntil(() -> !calls.isEmpty());
-            assertEquals(name, calls.poll());
+            assertEquals(name, next(calls));
         }
     }
 
@@ -132,63 +118,21 @@ public class AdScreenJobsTest {
 
     /** The ad server's answer: a creative with (pages - 1) more to come, trackers on the local server. */
     private void serve(int pages, String extra) {
-        String base = adUrl.replace("/ad", "");
         creative = "{\"requestId\":\"r1\",\"sessionId\":\"s1\",\"adId\":\"a1\",\"adm\":\"<p>ad</p>\",\"width\":320,"
-                + "\"height\":50,\"creativeCount\":" + (pages - 1) + ",\"viewTrackers\":\"" + base + "/view\","
-                + "\"clickTrackers\":\"" + base + "/click\"" + extra + "}";
+                + "\"height\":50,\"creativeCount\":" + (pages - 1) + ",\"viewTrackers\":\"" + adUrl + "/view\","
+                + "\"clickTrackers\":\"" + adUrl + "/click\"" + extra + "}";
     }
 
-    private Request local(Request request) {
-        return request.newBuilder().url(adUrl).build();
-    }
-
-    private BannerAd banner(AdConfig config, BannerSettings settings) {
-        BannerAd ad = new BannerAd(config, activity) {
-            @Override
-            public Request createRequest(Activity activity, AdRequest input) {
-                return local(super.createRequest(activity, input));
-            }
-        };
-        ad.setBannerSettings(settings);
-        return ad;
-    }
-
-    private InterstitialAd interstitial(AdConfig config) {
-        return new InterstitialAd(config, activity) {
-            @Override
-            public Request createRequest(Activity activity, AdRequest input) {
-                return local(super.createRequest(activity, input));
-            }
-        };
-    }
-
-    private RewardedAd rewarded(AdConfig config) {
-        return new RewardedAd(config, activity) {
-            @Override
-            public Request createRequest(Activity activity, AdRequest input) {
-                return local(super.createRequest(activity, input));
-            }
-        };
-    }
-
-    /**
-     * Puts the ad in the manager under the key (its ads are built with the hidden ad host, which a
-     * test cannot reach) and loads it through DortanexCore; each page reports its load as its JS would.
-     */
-    @SuppressWarnings("unchecked")
-    private <T extends BaseAd> T load(String key, T ad, int pages) throws Exception {
-        Field ads = AdManager.class.getDeclaredField("ads");
-        ads.setAccessible(true);
-        ((Map<String, BaseAd>) ads.get(AdManager.getInstance())).put(ad.getAdType() + "/" + key, ad);
+    /** Loads through DortanexCore; each page reports its load as its script would. */
+    private void load(int adType, String key, int pages) throws Exception {
         int first = bridges.size();
-        DortanexCore.loadAd(activity, ad.getAdType(), key);
+        DortanexCore.loadAd(activity, adType, key);
         for (int i = first; i < first + pages; i++) {
-            int count = i + 1;
-            idleUntil(() -> bridges.size() == count);
+            int index = i;
+            idleUntil(() -> bridges.size() > index);
             bridges.get(i).reportLoad();
         }
         assertCalls("onAdLoaded");
-        return ad;
     }
 
     private void show(int adType, String key) throws InterruptedException {
@@ -204,11 +148,11 @@ public class AdScreenJobsTest {
     @Test
     public void bannerShowsTracksClicksRefreshesClosesAndDetaches() throws Exception {
         serve(1, "");
-        BannerAd ad = load("banner", banner(new AdConfig(), BannerSettings.builder()
-                .setShowCloseButton(true).setRefreshIntervalSeconds(10).build()), 1);
-        show(DortanexCore.BANNER, "banner");
-        DortanexBannerView view = ad.getBannerView();
-        assertSame(activity.findViewById(android.R.id.content), view.getParent());
+        DortanexCore.setBannerCustomSettings(BannerSettings.builder().setShowCloseButton(true).setRefreshIntervalSeconds(10).build());
+        awaitFacade();
+        load(DortanexCore.BANNER, "bottom", 1);
+        show(DortanexCore.BANNER, "bottom");
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity);
         assertCalls("onAdShown", "onImpression");
         assertEquals("/view", tracked.poll(10, TimeUnit.SECONDS));
@@ -233,15 +177,16 @@ public class AdScreenJobsTest {
         ((ViewGroup) view.getParent()).removeView(view);
         idle();
         assertCalls("onBannerDestroy");
-        assertNull(ad.getBannerView());
+        assertNull(DortanexCore.getBannerView("bottom"));
+        DortanexCore.setBannerCustomSettings(BannerSettings.builder().build());
     }
 
     @Test
     public void bannerViewScalesBetween75And200PercentAroundItsGravity() throws Exception {
         serve(1, "");
-        BannerAd ad = load("scaled", banner(new AdConfig(), BannerSettings.builder().build()), 1);
+        load(DortanexCore.BANNER, "scaled", 1);
         BannerView banner = DortanexCore.getBannerView("scaled");
-        assertSame(ad.getBannerView(), banner.getChildAt(0));
+        assertSame(banner, DortanexCore.getBannerView("scaled"));
         activity.addContentView(banner, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         idle();
         banner.setScalePercent(300);
@@ -257,48 +202,51 @@ public class AdScreenJobsTest {
     @Test
     public void infoButtonOpensTheSheetInTheConfigLocale() throws Exception {
         serve(1, "");
-        AdConfig config = new AdConfig();
-        config.locale = "en";
-        config.publisherUrl = "https://publisher.example/";
-        BannerAd ad = load("info", banner(config, BannerSettings.builder().build()), 1);
-        show(DortanexCore.BANNER, "info");
-        View infoButton = ad.getBannerView().findViewById(R.id.info_button);
-        String[][] texts = {{"About the advertiser", "This is an advertisement."}, {"О рекламодателе", "Это реклама."}};
+        String[][] texts = {{"en", "About the advertiser", "This is an advertisement."}, {"de", "О рекламодателе", "Это реклама."}};
         for (String[] text : texts) {
-            infoButton.performClick();
+            calls.clear();
+            DortanexCore.setCustomParams("LOCALE", text[0]);
+            awaitFacade();
+            load(DortanexCore.BANNER, text[0], 1);
+            show(DortanexCore.BANNER, text[0]);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            content.getChildAt(content.getChildCount() - 1).findViewById(R.id.info_button).performClick();
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertTrue(sheet.isShowing());
-            assertEquals(text[1], ((TextView) sheet.findViewById(R.id.textView1)).getText().toString());
+            assertEquals(text[2], ((TextView) sheet.findViewById(R.id.textView1)).getText().toString());
             ListView list = sheet.findViewById(R.id.listView1);
             Button item = (Button) list.getAdapter().getView(0, null, list);
-            assertEquals(text[0], item.getText().toString());
+            assertEquals(text[1], item.getText().toString());
             item.performClick();
-            assertEquals(config.publisherUrl, shadowOf(activity).getNextStartedActivity().getDataString());
-            config.locale = "de";
+            assertEquals("http://127.0.0.1:" + publisher.getPort(), shadowOf(activity).getNextStartedActivity().getDataString());
         }
     }
 
     @Test
     public void interstitialScreenRunsItsPagesAndReportsClickAndClose() throws Exception {
-        serve(2, ",\"durationMillis\":2000,\"pageDurationMillis\":1000");
-        AdConfig config = new AdConfig();
-        config.cabinetName = "Cabinet";
-        config.isDebugMode = true;
-        load("interstitial", interstitial(config), 2);
-        show(DortanexCore.INTERSTITIAL, "interstitial");
+        serve(3, ",\"durationMillis\":2000,\"pageDurationMillis\":1000");
+        DortanexCore.setCustomParams("CABINET", "Cabinet");
+        DortanexCore.enableDebug(true);
+        awaitFacade();
+        load(DortanexCore.INTERSTITIAL, "pages", 3);
+        show(DortanexCore.INTERSTITIAL, "pages");
         InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
         assertCalls("onAdShown");
         assertEquals("/view", tracked.poll(10, TimeUnit.SECONDS));
         ViewPager2 pager = screen.findViewById(R.id.drum);
-        assertEquals(2, pager.getAdapter().getItemCount());
-        assertEquals(2, screen.getProgressBars().size());
+        assertEquals(3, pager.getAdapter().getItemCount());
+        assertEquals(3, screen.getProgressBars().size());
+
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertTrue(click(screen.getCurrentWebView()));
+        assertCalls("onAdClicked");
+        assertEquals("/click", tracked.poll(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(50, screen.getProgressBars().get(0).getProgress(), 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.action_button).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(1, pager.getCurrentItem());
 
         TextView informer = screen.findViewById(R.id.infromer_text);
         assertEquals("Ad by Cabinet", informer.getText().toString());
@@ -312,11 +260,9 @@ public class AdScreenJobsTest {
         ClipboardManager clipboard = screen.getSystemService(ClipboardManager.class);
         assertEquals("<p>ad</p>", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        screen.getOnBackPressedDispatcher().onBackPressed();
-        assertFalse(screen.isFinishing());
-        assertTrue(click(screen.getCurrentWebView()));
-        assertCalls("onAdClicked");
-        assertEquals("/click", tracked.poll(10, TimeUnit.SECONDS));
+        // a page lasts 2 s and shows its action after 1 s; on the last page the action closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, pager.getCurrentItem());
         screen.findViewById(R.id.action_btn).performClick();
         assertCalls("onAdClosed");
         assertTrue(screen.isFinishing());
@@ -325,8 +271,8 @@ public class AdScreenJobsTest {
     @Test
     public void rewardedScreenReportsTheVideoCountsPagesAndOffersTheExitDialog() throws Exception {
         serve(2, ",\"pageDurationMillis\":1000,\"video\":true");
-        load("rewarded", rewarded(new AdConfig()), 2);
-        show(DortanexCore.REWARDED, "rewarded");
+        load(DortanexCore.REWARDED, "video", 2);
+        show(DortanexCore.REWARDED, "video");
         RewardedAdActivity screen = Robolectric.buildActivity(RewardedAdActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
@@ -377,17 +323,16 @@ public class AdScreenJobsTest {
     @Test
     public void destroyAdReturnsTheAdToNotLoadedSoThatItLoadsAgain() throws Exception {
         serve(1, "");
-        InterstitialAd first = load("first", interstitial(new AdConfig()), 1);
-        InterstitialAd second = load("second", interstitial(new AdConfig()), 1);
+        load(DortanexCore.INTERSTITIAL, "first", 1);
+        load(DortanexCore.INTERSTITIAL, "second", 1);
         DortanexCore.destroyAd(DortanexCore.INTERSTITIAL, "first");
         awaitFacade();
-        assertEquals(AdState.NOT_LOADED, first.getState());
+        assertFalse(DortanexCore.isAdLoaded(DortanexCore.INTERSTITIAL, "first"));
         assertTrue(DortanexCore.isAdLoaded(DortanexCore.INTERSTITIAL, "second"));
         DortanexCore.destroyAd(DortanexCore.INTERSTITIAL);
         awaitFacade();
-        assertEquals(AdState.NOT_LOADED, second.getState());
         assertFalse(DortanexCore.isAdLoaded(DortanexCore.INTERSTITIAL, "second"));
-        load("second", second, 1);
+        load(DortanexCore.INTERSTITIAL, "second", 1);
         assertTrue(DortanexCore.isAdLoaded(DortanexCore.INTERSTITIAL, "second"));
     }
 }

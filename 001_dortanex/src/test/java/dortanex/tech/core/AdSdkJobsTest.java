@@ -11,9 +11,6 @@ import android.webkit.WebView;
 
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import dortanex.tech.dsp.presentation.ads.AdJsBridge;
-import dortanex.tech.dsp.presentation.ads.InterstitialAd;
-import dortanex.tech.dsp.unfiled.AdConfig;
-import dortanex.tech.dsp.unfiled.AdContent;
-import dortanex.tech.dsp.unfiled.AdRequest;
-import dortanex.tech.dsp.unfiled.DataCallback;
-import dortanex.tech.dsp.unfiled.UnfiledAdListener;
 import dortanex.tech.unfiled.AdException;
-import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -55,7 +45,7 @@ public class AdSdkJobsTest {
     /** Keeps the JavaScript bridges the SDK installs, so a test can call them as the page would. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
-        static final List<AdJsBridge> bridges = new ArrayList<>();
+        public static final List<AdJsBridge> bridges = new ArrayList<>();
 
         @Implementation
         @Override
@@ -65,29 +55,37 @@ public class AdSdkJobsTest {
         }
     }
 
+    static final String VERSIONS = "{\"latestVersion\":\"1.7.7\"}";
+    private static final List<AdJsBridge> bridges = RecordingWebView.bridges;
     private final BlockingQueue<Object> calls = new LinkedBlockingQueue<>();
+    private final MockWebServer publisher = new MockWebServer();
     private final MockWebServer server = new MockWebServer();
-    private final ProxySelector defaultProxySelector = ProxySelector.getDefault();
 
     @Before
     public void setUp() {
+        startApp();
+    }
+
+    /** What an app's start gives the SDK; a test starts without the bridges of earlier ones. */
+    static void startApp() {
         // the system creates the manifest's provider at app start; Robolectric leaves that to tests
         Robolectric.setupContentProvider(SdkContextProvider.class);
         // an app has a label; the request carries it
         RuntimeEnvironment.getApplication().getApplicationInfo().nonLocalizedLabel = "Test app";
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        bridges.clear();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-        ProxySelector.setDefault(defaultProxySelector);
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
+        publisher.shutdown();
+        stopHttpsServer(server);
     }
 
     /** A listener of the given type that queues each call's name, or its AdException. */
     @SuppressWarnings("unchecked")
-    static <T> T recorder(Class<T> type, BlockingQueue<Object> calls) {
+    public static <T> T recorder(Class<T> type, BlockingQueue<Object> calls) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             calls.add(args != null && args[0] instanceof AdException ? args[0] : method.getName());
             return null;
@@ -104,28 +102,36 @@ public class AdSdkJobsTest {
     }
 
     /** The facade runs each call on its own thread; waits until they are done. */
-    static void awaitFacade() throws InterruptedException {
+    public static void awaitFacade() throws InterruptedException {
         idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("dortanex.tech.thread")));
     }
 
-    private Object initialize(String key) throws InterruptedException {
-        DortanexCore.initialize(key, recorder(InitializationListener.class, calls));
-        return calls.poll(10, TimeUnit.SECONDS);
+    /** Waits for the next listener call. */
+    static Object next(BlockingQueue<Object> calls) throws InterruptedException {
+        idleUntil(() -> !calls.isEmpty());
+        return calls.poll();
     }
 
-    private void usePublisherServer() throws Exception {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        DortanexCore.setCustomParams("PUBLISHER_URL", "http://127.0.0.1:" + server.getPort());
+    static Object initialize(String key) throws InterruptedException {
+        BlockingQueue<Object> result = new LinkedBlockingQueue<>();
+        DortanexCore.initialize(key, recorder(InitializationListener.class, result));
+        return result.poll(10, TimeUnit.SECONDS);
+    }
+
+    /** PUBLISHER_URL at a plain local server answering the version check with the JSON given. */
+    static void usePublisherServer(MockWebServer publisher, String versions) throws Exception {
+        publisher.start(InetAddress.getByName("127.0.0.1"), 0);
+        publisher.enqueue(new MockResponse().setBody(versions));
+        DortanexCore.setCustomParams("PUBLISHER_URL", "http://127.0.0.1:" + publisher.getPort());
         awaitFacade();
     }
 
-    private void serveVersions(String json) {
-        server.enqueue(new MockResponse().setBody(json));
-    }
-
-    /** HTTPS on 127.0.0.1 (the ad client speaks TLS only), trusted through the default trust store. */
-    static String startHttpsServer(MockWebServer server) throws Exception {
+    /**
+     * HTTPS on 127.0.0.1 (the ad client speaks TLS only), trusted through the default trust store;
+     * AD_SERVER_URL points the ad requests at it.
+     */
+    public static String startHttpsServer(MockWebServer server) throws Exception {
         char[] password = "password".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(AdSdkJobsTest.class.getResourceAsStream("/localhost.p12"), password);
@@ -137,116 +143,89 @@ public class AdSdkJobsTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("javax.net.ssl.trustStore", AdSdkJobsTest.class.getResource("/localhost.p12").getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "password");
-        return "https://127.0.0.1:" + server.getPort() + "/ad";
+        String url = "https://127.0.0.1:" + server.getPort();
+        DortanexCore.setCustomParams("AD_SERVER_URL", url);
+        awaitFacade();
+        return url;
     }
 
-    private static String creative(String extra) {
-        return "{\"requestId\":\"r1\",\"sessionId\":\"s1\",\"adId\":\"a1\",\"adm\":\"<p>ad</p>\","
-                + "\"width\":320,\"height\":50,\"viewTrackers\":\"https://t/v\",\"clickTrackers\":\"https://t/c\"" + extra + "}";
+    public static void stopHttpsServer(MockWebServer server) throws Exception {
+        server.shutdown();
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+    }
+
+    private static MockResponse creative(String extra) {
+        return new MockResponse().setBody("{\"requestId\":\"r1\",\"sessionId\":\"s1\",\"adId\":\"a1\",\"adm\":\"<p>ad</p>\","
+                + "\"width\":320,\"height\":50,\"viewTrackers\":\"https://t/v\",\"clickTrackers\":\"https://t/c\"" + extra + "}");
     }
 
     @Test
     public void initializeReportsTheVersionCheck() throws Exception {
-        DortanexCore.setCustomParams("PUBLISHER_URL", null);
+        DortanexCore.setCustomParams("PUBLISHER_URL", "");
         awaitFacade();
         assertEquals(10, ((AdException) initialize("k")).getCode());
 
-        usePublisherServer();
-        serveVersions("{\"deprecatedVersion\":\"1.5.0\",\"latestVersion\":\"1.8.0\"}");
+        usePublisherServer(publisher, "{\"deprecatedVersion\":\"1.5.0\",\"latestVersion\":\"1.8.0\"}");
         assertEquals("onInitializeSuccess", initialize("ok-key"));
         assertTrue(DortanexCore.isInitialized("ok-key"));
-        assertEquals("/sdk/versions", server.takeRequest().getPath());
+        assertEquals("/sdk/versions", publisher.takeRequest().getPath());
 
-        serveVersions("{\"error\":\"Unknown key\"}");
+        publisher.enqueue(new MockResponse().setBody("{\"error\":\"Unknown key\"}"));
         AdException error = (AdException) initialize("bad-key");
         assertEquals(2, error.getCode());
         assertEquals("Unknown key", error.getMessage());
-        serveVersions("{\"deprecatedVersion\":\"1.7.7\",\"latestVersion\":\"1.8.0\"}");
+        publisher.enqueue(new MockResponse().setBody("{\"deprecatedVersion\":\"1.7.7\",\"latestVersion\":\"1.8.0\"}"));
         assertEquals(10, ((AdException) initialize("old-key")).getCode());
         assertFalse(DortanexCore.isInitialized("old-key"));
 
-        server.shutdown();
+        publisher.shutdown();
         assertEquals(10, ((AdException) initialize("k")).getCode());
     }
 
     @Test
-    public void fetchAdParsesTheContentOrReportsAnError() throws Exception {
-        String url = startHttpsServer(server);
+    public void multiCreativeAdLoadsOnceTheLastCreativeHasComeAndFailsWithAnyCreative() throws Exception {
+        usePublisherServer(publisher, VERSIONS);
+        assertEquals("onInitializeSuccess", initialize("app"));
+        startHttpsServer(server);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InterstitialAd ad = new InterstitialAd(new AdConfig(), activity);
-        DataCallback<AdContent> callback = new DataCallback<AdContent>() {
-            @Override
-            public void onData(AdContent data) {
-                calls.add(data);
-            }
+        DortanexCore.setInterstitialListener(recorder(InterstitialListener.class, calls));
+        server.enqueue(creative(",\"creativeCount\":2"));
+        server.enqueue(creative(""));
+        server.enqueue(creative(""));
 
-            @Override
-            public void onError(Throwable error) {
-                calls.add(error);
-            }
-        };
-        server.enqueue(new MockResponse().setBody(creative("")));
-        ad.fetchAd(new Request.Builder().url(url).build(), callback);
-        assertEquals("<p>ad</p>", ((AdContent) calls.poll(10, TimeUnit.SECONDS)).getAdMarkup());
-
-        server.enqueue(new MockResponse().setBody("{\"adm\":"));
-        ad.fetchAd(new Request.Builder().url(url).build(), callback);
-        assertTrue(calls.poll(10, TimeUnit.SECONDS) instanceof Throwable);
-    }
-
-    @Test
-    public void multiCreativeAdLoadsOnceTheLastCreativeHasCome() throws Exception {
-        String url = startHttpsServer(server);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InterstitialAd ad = new InterstitialAd(new AdConfig(), activity) {
-            @Override
-            public Request createRequest(Activity activity, AdRequest input) {
-                return super.createRequest(activity, input).newBuilder().url(url).build();
-            }
-        };
-        ad.setListener(recorder(UnfiledAdListener.class, calls));
-        server.enqueue(new MockResponse().setBody(creative(",\"creativeCount\":2")));
-        server.enqueue(new MockResponse().setBody(creative("")));
-        server.enqueue(new MockResponse().setBody(creative("")));
-        RecordingWebView.bridges.clear();
-
-        ad.fetchAd(activity);
-        idleUntil(() -> RecordingWebView.bridges.size() == 1);
-        RecordingWebView.bridges.get(0).reportLoad(); // the primary announces two more creatives
-        idleUntil(() -> RecordingWebView.bridges.size() == 3);
-        RecordingWebView.bridges.get(1).reportLoad();
+        DortanexCore.loadAd(activity, DortanexCore.INTERSTITIAL, "drum");
+        idleUntil(() -> bridges.size() == 1);
+        bridges.get(0).reportLoad(); // the primary announces two more creatives
+        idleUntil(() -> bridges.size() == 3);
+        bridges.get(1).reportLoad();
         assertTrue(calls.isEmpty());
-        RecordingWebView.bridges.get(2).reportLoad();
-        assertEquals("onAdLoaded", calls.poll(10, TimeUnit.SECONDS));
+        bridges.get(2).reportLoad();
+        assertEquals("onAdLoaded", next(calls));
         assertTrue(calls.isEmpty());
-        assertTrue(ad.canShowAd());
-        assertEquals(3, ad.creteValidCreatives().size());
-        server.takeRequest();
+        assertTrue(DortanexCore.isAdLoaded(DortanexCore.INTERSTITIAL, "drum"));
+        assertEquals("/ad", server.takeRequest().getPath());
         String followUp = server.takeRequest().getBody().readUtf8();
         assertTrue(followUp, followUp.contains("\"randomRequestId\":\"s1\"") && followUp.contains("\"adId\":\"a1\""));
+
+        // a failed primary fails the load, and so does a failed follow-up
+        server.enqueue(new MockResponse().setResponseCode(500));
+        DortanexCore.loadAd(activity, DortanexCore.INTERSTITIAL, "failing");
+        assertEquals("onAdLoadFailed", next(calls));
+        server.enqueue(creative(",\"creativeCount\":1"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        DortanexCore.loadAd(activity, DortanexCore.INTERSTITIAL, "failing");
+        idleUntil(() -> bridges.size() == 4);
+        bridges.get(3).reportLoad();
+        assertEquals("onAdLoadFailed", next(calls));
+        assertTrue(DortanexCore.canLoadAd(DortanexCore.INTERSTITIAL, "failing"));
     }
 
     @Test
-    public void facadeLoadRunsTheStepsAndEndsInTheLoadFailure() throws Exception {
-        usePublisherServer();
-        serveVersions("{\"latestVersion\":\"1.7.7\"}");
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // the ad host is hidden; requests go to a closed local port instead
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<java.net.Proxy> select(java.net.URI uri) {
-                return List.of(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
-            }
-        });
+    public void facadeLoadRunsTheStepsAndShowsTheBanner() throws Exception {
+        usePublisherServer(publisher, VERSIONS);
+        startHttpsServer(server);
+        server.enqueue(creative(""));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BannerListener listener = recorder(BannerListener.class, calls);
         String appKey = "publisher";
@@ -266,14 +245,13 @@ public class AdSdkJobsTest {
             }
         });
 
-        idleUntil(() -> DortanexCore.isAdLoading(DortanexCore.BANNER, unit));
+        idleUntil(() -> bridges.size() == 1);
         assertTrue(DortanexCore.isInitialized(appKey));
+        assertTrue(DortanexCore.isAdLoading(DortanexCore.BANNER, unit));
         assertFalse(DortanexCore.canLoadAd(DortanexCore.BANNER, unit));
-
-        idleUntil(() -> !calls.isEmpty());
-        assertEquals("onAdLoadFailed", calls.poll());
-        assertFalse(DortanexCore.isAdLoading(DortanexCore.BANNER, unit));
-        assertFalse(DortanexCore.isAdLoaded(DortanexCore.BANNER, unit));
-        assertTrue(DortanexCore.canLoadAd(DortanexCore.BANNER, unit));
+        bridges.get(0).reportLoad(); // the page's script reports its load
+        assertEquals("onAdLoaded", next(calls));
+        DortanexCore.showAd(activity, DortanexCore.BANNER, unit);
+        assertEquals("onAdShown", next(calls));
     }
 }

@@ -12,14 +12,18 @@ import com.velvovik.internal.mediation.MediationAdapter
 import com.velvovik.internal.mediation.MediationInfo
 import com.velvovik.internal.services.Services
 import com.velvovik.mediation.ConsentInfo
+import com.velvovik.mediation.core.InitRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.BANNER
 import com.velvovik.sdk.AdFormat.INTERSTITIAL
 import com.velvovik.sdk.AdFormat.REWARDED
 import config.SdkSettings
-import dortanex.tech.core.AdManager
+import dortanex.tech.core.AdSdkJobsTest
+import dortanex.tech.core.AdSdkJobsTest.RecordingWebView.bridges
 import dortanex.tech.core.DortanexCore
 import dortanex.tech.core.SdkContextProvider
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,41 +34,35 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.ServerSocket
-import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The direct adapter over the Java DSP part: init, loads and the direct app-open path. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AdSdkJobsTest.RecordingWebView::class])
 class DspAdapterTest {
     private val app = RuntimeEnvironment.getApplication()
     private val backend = Backend()
-    private val defaultProxy = ProxySelector.getDefault()
+    private val adServer = MockWebServer()
     private val versions = """{"latestVersion":"1.7.7"}"""
 
     @Before
     fun setUp() {
         // the system creates the manifest's provider at app start; Robolectric leaves that to tests
         Robolectric.setupContentProvider(SdkContextProvider::class.java)
-        // the DSP keeps its initialized keys for the whole run: each test starts without them
-        (dsp("initializedKeys") as MutableSet<*>).clear()
         // the adapter's setCustomParams and initialize run on threads of their own, in no set order:
         // the DSP starts out with the endpoint the tests use, so either order reaches this server
-        AdManager.getInstance().setCustomParams("PUBLISHER_URL", backend.url("/dsp"))
+        DortanexCore.setCustomParams("PUBLISHER_URL", backend.url("/dsp"))
+        AdSdkJobsTest.awaitFacade()
     }
 
     @After
     fun stop() {
         backend.server.shutdown()
-        ProxySelector.setDefault(defaultProxy)
+        AdSdkJobsTest.stopHttpsServer(adServer)
         SdkSettings.debugMode = false
     }
-
-    private fun dsp(field: String) = AdManager::class.java.getDeclaredField(field).apply { isAccessible = true }.get(AdManager.getInstance())
 
     private fun configure(id: String, extra: String, vararg formats: AdFormat): MainAdAdapter {
         val units = formats.joinToString { format ->
@@ -79,9 +77,11 @@ class DspAdapterTest {
 
     private fun logged(text: String) = ShadowLog.getLogs().any { it.msg.endsWith(text) }
 
-    private fun loggedStart(text: String) = ShadowLog.getLogs().any { it.msg.startsWith(text) }
-
-    /** Inits a direct-adapter entry as the config builds it; gives "ready" or the AdError. */
+    /**
+     * Inits the adapter on a direct-adapter entry as the config builds it; gives "ready" or the
+     * AdError. The entry would skip the adapter's init once the DSP, which keeps its keys for the
+     * whole run, is initialized, so the adapter is called itself.
+     */
     private fun init(manager: MainAdAdapter, appId: String): Any {
         val entry = MediationAdapter(MediationInfo.instance, "Dsp").apply {
             this.manager = manager
@@ -90,7 +90,11 @@ class DspAdapterTest {
             setParameter("cabinet", "Cabinet")
         }
         val results = CopyOnWriteArrayList<Any>()
-        entry.whenReady({ results.add("ready") }, { results.add(it) })
+        val request = object : InitRequest by entry {
+            override fun onSuccess() { results.add("ready") }
+            override fun onAdLoadFailed(error: AdError) { results.add(error) }
+        }
+        MadexAdapter().apply { initRequest = request }.initAds(request)
         waitFor { results.isNotEmpty() }
         return results[0]
     }
@@ -117,37 +121,30 @@ class DspAdapterTest {
         backend.configs["/dsp/sdk/versions"] = versions
         assertEquals("ready", init(manager, ""))
         assertTrue(DortanexCore.isInitialized("00000000-0000-0000-0000-000000000000"))
-        val params = dsp("customParams") as Map<*, *>
-        assertEquals("Cabinet", params["CABINET"])
     }
 
     @Test
-    fun smallBannersGoToTheBaseAndLoadsEndInTheDspFailure() {
+    fun smallBannersGoToTheBaseAndLoadsReachTheDspAds() {
         SdkSettings.debugMode = true
         backend.configs["/dsp/sdk/versions"] = versions
         configure("loads", "", BANNER, INTERSTITIAL, REWARDED)
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
-        // the ad host is hidden; its requests go to a closed local port instead
-        val closedPort = ServerSocket(0).use { it.localPort }
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI) = listOf(if (uri.host == "127.0.0.1") Proxy.NO_PROXY
-            else Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", closedPort)))
-
-            override fun connectFailed(uri: URI, address: java.net.SocketAddress, e: java.io.IOException) {}
-        })
+        AdSdkJobsTest.startHttpsServer(adServer)
+        repeat(3) { adServer.enqueue(MockResponse().setBody("""{"adm":"<p>ad</p>"}""")) }
         app.applicationInfo.nonLocalizedLabel = "Test app" // the DSP's request carries the app's label
         Robolectric.buildActivity(Activity::class.java).setup()
+        bridges.clear()
         val screens = listOf(Screen("loads", BANNER).apply { adSize = AdSize(300, 50) },
             Screen("loads", BANNER), Screen("loads", INTERSTITIAL), Screen("loads", REWARDED))
         screens.forEach { it.load() }
-        waitFor { screens.all { it.error != null } }
-        // each unit's error, as the core logs it in debug mode: the base's refusal, then the DSP's
-        assertTrue(logged("BANNER > BANNER: Not supported by ${MadexAdapter::class.java.simpleName}"))
-        for (format in listOf(BANNER, INTERSTITIAL, REWARDED)) {
-            // an ad's HTTP client may have been built under another test's proxy: any closed local port
-            assertTrue(loggedStart("$format > $format: Failed to connect to /127.0.0.1:"))
+        var reported = 0
+        waitFor {
+            // each page reports its load, as its script would
+            while (reported < bridges.size) bridges[reported++].reportLoad()
+            screens[0].error != null && screens.drop(1).all { it.loaded != null }
         }
-        assertTrue(screens.all { it.error === AdError.NO_FILL })
+        // the small banner's error, as the core logs it in debug mode: the base's refusal
+        assertTrue(logged("BANNER > BANNER: Not supported by ${MadexAdapter::class.java.simpleName}"))
     }
 
     @Test
@@ -161,6 +158,5 @@ class DspAdapterTest {
         screen.load()
         waitFor { logged("APP_OPEN > Direct: Not supported by ${MadexAdapter::class.java.simpleName}") }
         assertEquals(url, screen.content.directUrl)
-        waitFor { (dsp("customParams") as Map<*, *>)["PUBLISHER_URL"] == url }
     }
 }
