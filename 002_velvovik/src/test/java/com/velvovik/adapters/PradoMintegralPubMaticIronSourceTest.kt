@@ -288,7 +288,7 @@ class PradoMintegralPubMaticIronSourceTest {
         }
         val request = probe(manager, INTERSTITIAL)
         IronSourceAdapterRegistry.registerAdapter(request)
-        IronSourceBridge().loadAd(AdData(mapOf("adUnitId" to "is1"), mapOf("instanceName" to "0.5", "casId" to id)), listener)
+        IronSourceBridge().loadAd(AdData(mapOf("adUnitId" to "is1"), mapOf("instanceName" to "0.5", "appId" to id)), listener)
         waitFor { results.isNotEmpty() }
         assertEquals(listOf<Any>("loaded"), results)
         // Another line won with encrypted revenue: the line's floor stands in for it.
@@ -297,7 +297,8 @@ class PradoMintegralPubMaticIronSourceTest {
         assertEquals(0.5, levelPlayAd.costPerMille, 0.0)
         assertEquals(2, levelPlayAd.revenuePrecision)
 
-        IronSourceBridge().loadAd(AdData(mapOf("adUnitId" to "unknown"), mapOf("instanceName" to "0")), listener)
-        assertEquals(AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, results.last())
+        // A line of an unknown unit, then one without the app id: each answers no-fill.
+        for (unit in listOf("unknown", "is1")) IronSourceBridge().loadAd(AdData(mapOf("adUnitId" to unit), mapOf("instanceName" to "0")), listener)
+        assertEquals(listOf("loaded", AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL), results)
     }
 }

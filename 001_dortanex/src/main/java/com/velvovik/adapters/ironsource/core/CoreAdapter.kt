@@ -32,7 +32,8 @@ internal class CoreAdapter(private val format: AdFormat, private val adSize: AdS
     fun load(data: AdData, bridge: IronSourceBridge, listener: AdapterAdListener) {
         floor = IronSourceAdapterRegistry.instanceNameOf(data).toDoubleOrNull() ?: 0.0
         this.listener = listener
-        val manager = MediationManager.getManager(data.getString("casId"))
+        // The app id comes under a neutral key; a line without it answers no-fill.
+        val manager = MediationManager.getManager(data.getString("appId") ?: return onAdLoadFailed(AdError.NO_FILL))
         MediationLoad(
             manager, format, adSize ?: AdSize.DEFAULT, Services.currentActivity(), this, "Mediation",
             skip = { it.networkName.startsWith("Core") }
