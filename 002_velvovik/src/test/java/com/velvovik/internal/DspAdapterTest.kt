@@ -90,7 +90,7 @@ class DspAdapterTest {
             setParameter("cabinet", "Cabinet")
         }
         val results = CopyOnWriteArrayList<Any>()
-        entry.whenReady({ results.add("ready") }, { results.add(it) })
+        entry.whenReady({ results.add(if (app.mainLooper.isCurrentThread) "ready" else "off main") }, { results.add(it) })
         waitFor { results.isNotEmpty() }
         return results[0]
     }

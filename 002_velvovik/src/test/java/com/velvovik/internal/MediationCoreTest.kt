@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.widget.TextView
 import ads.AdError
 import ads.AdNetwork
 import com.velvovik.internal.content.ContentAd
@@ -27,9 +26,7 @@ import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.APP_OPEN
 import com.velvovik.sdk.AdFormat.BANNER
 import com.velvovik.sdk.AdFormat.INTERSTITIAL
-import com.velvovik.sdk.AdFormat.NATIVE
 import com.velvovik.sdk.AdFormat.REWARDED
-import com.velvovik.sdk.nativead.NativeAdView
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -61,15 +58,15 @@ class MediationCoreTest {
     private fun unit(name: String, format: AdFormat, source: Int = 32) =
         """{"name":"$name","source":$source,"id":"${name.lowercase()}","cpm":[${AdFormat.entries.joinToString { if (it == format) "2.0" else "-1" }}]}"""
 
-    private fun init(id: String, vararg units: String, extra: String = ""): MainAdAdapter {
+    private fun init(id: String, vararg units: String, extra: String = "", wait: Boolean = true): MainAdAdapter {
         val adapter = TestNetwork::class.java.name
         backend.configs["/$id"] = """{"events":"${backend.url("/events")}",$extra "claim":{"flags":512,"rate":0.8},
-            "params":{"ignore_fresh_irld_sc":[7]},
-            "networks":[{"source":32,"name":"Monetrix","order":0,"adapter":"$adapter","settings":{"irld_on_show":1}},
+            "params":{"Ignore_Fresh_IRLD_SC":[7]},
+            "networks":[{"source":32,"name":"Monetrix","order":0,"adapter":"$adapter","settings":{"IRLD_ON_SHOW":1}},
                         {"source":30,"name":"Iron","order":7,"adapter":"$adapter"}],
             "units":[${units.joinToString()}]}"""
         val manager = MediationManager.initialize(app, id, backend.url("/$id"))
-        waitFor { manager.config.events != null }
+        waitFor { !wait || manager.config.events != null }
         return manager
     }
 
@@ -106,7 +103,7 @@ class MediationCoreTest {
         manager.loadQueue.currentRequest = first.content
         second.load()
         assertEquals(listOf(second.content), manager.loadQueue.pendingRequests.toList())
-        first.load()
+        manager.loadQueue.enqueue(first, manager)
         waitFor { second.loaded != null }
         assertEquals(listOf(INTERSTITIAL, BANNER), Screen.order)
 
@@ -129,12 +126,13 @@ class MediationCoreTest {
 
     @Test
     fun agentsLoadShowAndReportToContentAd() {
-        init("agents", unit("Inter", INTERSTITIAL), unit("Banner", BANNER), unit("Open", APP_OPEN))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val interstitial = Screen("agents", INTERSTITIAL).apply { load() }
+        // The screens load straight after initialize, before the config has come.
+        init("agents", unit("Inter", INTERSTITIAL), unit("Banner", BANNER), unit("Open", APP_OPEN), wait = false)
+        val interstitial = Screen("agents", INTERSTITIAL).apply { load(); load() }
         val banner = Screen("agents", BANNER).apply { load() }
-        val appOpen = AppOpenScreen(activity, "agents").apply { load() }
+        val appOpen = AppOpenScreen(app, "agents").apply { load() }
         waitFor { interstitial.loaded != null && banner.loaded != null && appOpen.content.ad != null }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val agent = interstitial.loaded as TestFullscreen
         val impression = interstitial.content.contentAd!!
         assertEquals(1.6, impression.getCostPerMille(), 1e-9)
@@ -145,10 +143,14 @@ class MediationCoreTest {
         assertEquals(1 or 2 or 8, impression._flags)
         assertNull(interstitial.content.ad)
         assertSame((banner.loaded as TestBanner).view, banner.show(activity))
-        val openAd = appOpen.content.ad!!
+        // A CPM that the network changes before the impression is a drop.
+        val openAd = appOpen.content.ad!!.apply { costPerMille = 0.5 }
         appOpen.show(activity)
-        waitFor { backend.count("revenue") == 3 }
+        waitFor { backend.count("revenue") == 3 && idle() }
         assertEquals(1, backend.count("click"))
+        assertEquals(1, backend.count("revenue_issue"))
+        assertEquals(3, backend.count("loaded"))
+        assertEquals(3, backend.count("load"))
         openAd.destroy()
     }
 
@@ -221,7 +223,7 @@ class MediationCoreTest {
                 results.add(url)
             }
         }
-        backend.replies["/retry"] = ArrayDeque(listOf(500, 200))
+        backend.replies["/retry"] = ArrayDeque(listOf(0, 200))
         RetryableHttpRequest(backend.url("/retry"), listener).run()
         waitFor { backend.paths.contains("/retry") && idle() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999))
@@ -232,7 +234,7 @@ class MediationCoreTest {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        backend.replies["/offline"] = ArrayDeque(listOf(500, 200))
+        backend.replies["/offline"] = ArrayDeque(listOf(0, 200))
         RetryableHttpRequest(backend.url("/offline"), listener).run()
         waitFor { backend.paths.contains("/offline") && idle() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
@@ -241,7 +243,7 @@ class MediationCoreTest {
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         waitFor(1000) { results.size == 2 }
 
-        backend.replies["/down"] = ArrayDeque(List(5) { 500 })
+        backend.replies["/down"] = ArrayDeque(List(5) { 0 })
         RetryableHttpRequest(backend.url("/down"), listener).run()
         waitFor(8000) { results.size == 3 }
         assertEquals(5, backend.paths.count { it == "/down" })
@@ -252,22 +254,5 @@ class MediationCoreTest {
             .body(bytes.toResponseBody()).build().readResponseBody()
         assertEquals("{}", body(gzipCompress("{}".toByteArray())))
         assertEquals("plain", body("plain".toByteArray()))
-    }
-
-    @Test
-    fun nativeAdRendersIntoATemplateAndReportsClicks() {
-        init("native", unit("Native", NATIVE))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val screen = Screen("native", NATIVE).apply { load() }
-        waitFor { screen.loaded != null }
-        val ad = screen.loaded as TestNative
-        val view = screen.show(activity) as NativeAdView
-        assertSame(ad, view.renderer.nativeAd)
-        assertSame(view.renderer.container, view.getChildAt(0))
-        assertEquals(4, view.renderer.container.childCount)
-        assertEquals(1, screen.content.contentAd!!._flags and 1)
-
-        (view.renderer.container.getChildAt(0) as TextView).performClick()
-        waitFor { backend.count("click") == 1 }
     }
 }

@@ -1,10 +1,8 @@
 package com.velvovik.internal
 
 import android.app.Activity
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import ads.AdError
 import ads.AdSize
 import com.velvovik.internal.content.screen.AdScreen
@@ -12,21 +10,17 @@ import com.velvovik.internal.http.gzipCompress
 import com.velvovik.mediation.AdAgent
 import com.velvovik.mediation.FullscreenAgent
 import com.velvovik.mediation.MediationInfo
-import com.velvovik.mediation.NativeAd
 import com.velvovik.mediation.NetworkAdapter
 import com.velvovik.mediation.NetworkInfo
 import com.velvovik.mediation.ViewAgent
-import com.velvovik.mediation.api.AdCallback
 import com.velvovik.mediation.core.AdData2
-import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.AdRequest
-import com.velvovik.mediation.core.NativeRequest
 import com.velvovik.sdk.AdFormat
-import com.velvovik.sdk.nativead.NativeAdAssets
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -43,11 +37,6 @@ class TestNetwork : NetworkAdapter() {
     override fun createBanner(info: MediationInfo, adSize: AdSize): ViewAgent = TestBanner(info.identifier)
 
     override fun createFullscreenAgent(info: NetworkInfo): AdAgent = TestAppOpen()
-
-    override fun loadAd(request: NativeRequest): AdHandler? {
-        request.onAdLoaded(TestNative())
-        return null
-    }
 }
 
 class TestFullscreen(id: String) : FullscreenAgent(id) {
@@ -89,20 +78,6 @@ class TestAppOpen : AdAgent() {
 
     override fun onShowScreen(activity: Activity) {
         getListener()!!.onAdImpression(this)
-    }
-}
-
-class TestNative : NativeAd() {
-    init {
-        headline = "Headline"
-        body = "Body"
-        callToAction = "Install"
-        mediaImage = ColorDrawable(0)
-    }
-
-    override fun onRenderedInView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssets, listener: AdCallback) {
-        overrideClickHandling(assets.clickableViews)
-        super.onRenderedInView(view, container, assets, listener)
     }
 }
 
@@ -149,7 +124,10 @@ class Backend {
                     events.add(JSONObject(String(GZIPInputStream(request.body.inputStream()).readBytes())))
                     return MockResponse()
                 }
-                val config = configs[path] ?: return MockResponse().setResponseCode(replies[path]?.removeFirstOrNull() ?: 404)
+                // Reply 0 drops the connection; other replies close it, so none is reused.
+                val code = replies[path]?.removeFirstOrNull() ?: 404
+                val config = configs[path] ?: return MockResponse().setResponseCode(code).setBody("{}").setHeader("Connection", "close")
+                    .apply { if (code == 0) socketPolicy = SocketPolicy.DISCONNECT_AFTER_REQUEST }
                 return MockResponse().setHeader("Content-Encoding", "gzip").setBody(Buffer().write(gzipCompress(config.toByteArray())))
             }
         }

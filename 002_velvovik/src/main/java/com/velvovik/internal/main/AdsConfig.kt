@@ -50,4 +50,4 @@ class AdsConfig(json: JSONObject) : ParameterStore(json.optJSONObject("params")?
 
 private fun objects(array: JSONArray?) = (0 until (array?.length() ?: 0)).map { array!!.getJSONObject(it) }
 
-private fun toMap(json: JSONObject) = HashMap<String, Any?>().also { map -> json.keys().forEach { map[it] = json.get(it) } }
+private fun toMap(json: JSONObject) = HashMap<String, Any?>().also { map -> json.keys().forEach { map[it.lowercase()] = json.get(it) } }

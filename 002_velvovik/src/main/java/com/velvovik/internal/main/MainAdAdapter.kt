@@ -24,7 +24,8 @@ class MainAdAdapter(val casId: String) : MediationLogger {
     val tasks = TaskFactory(this)
     val loadQueue = LoadQueue()
     val networks = HashMap<Int, MediationAdapter>()
-    private var configured = false
+    var configured = false
+        private set
     private var failure: AdError? = null
     private val waiting = ArrayList<() -> Unit>()
 
@@ -43,7 +44,10 @@ class MainAdAdapter(val casId: String) : MediationLogger {
     fun loadConfig(url: String) {
         SdkExecutor.runOnPoster {
             try {
-                val body = Request.Builder().url(url).applyUserAgent().executeSync(this).readResponseBody()
+                val body = Request.Builder().url(url).applyUserAgent().executeSync(this).use {
+                    check(it.isSuccessful) { "Http response ${it.code}" }
+                    it.readResponseBody()
+                }
                 val loaded = AdsConfig(JSONObject(body ?: ""))
                 SdkExecutor.post { configure(loaded) }
             } catch (e: Exception) {
@@ -82,11 +86,12 @@ class MainAdAdapter(val casId: String) : MediationLogger {
     /** Runs now once the config is loaded, later while it loads, and fails the load if it failed. */
     fun whenConfigured(content: AdRequest, run: () -> Unit) {
         val error = failure
-        when {
-            configured -> run()
-            error != null -> failLoad(content, error)
-            else -> waiting.add(run)
-        }
+        if (error != null) failLoad(content, error) else whenConfigured(run)
+    }
+
+    /** Runs now once the config is loaded, or when it loads; a failed config drops it. */
+    fun whenConfigured(run: () -> Unit) {
+        if (configured) run() else if (failure == null) waiting.add(run)
     }
 
     fun submitBid(content: ContentAd, previousCpm: Double) {

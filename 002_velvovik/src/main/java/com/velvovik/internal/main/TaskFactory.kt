@@ -11,10 +11,11 @@ import com.velvovik.sdk.base.SdkExecutor
 import okhttp3.Request
 import org.json.JSONObject
 
-/** Posts events to the config's events URL; without one there are no tasks. */
+/** Posts events to the config's events URL; a loaded config without one gives no tasks. */
 class TaskFactory(private val manager: MainAdAdapter) {
 
-    fun create(code: Int): EventTask? = if (manager.config.events == null) null else EventTask(code, manager)
+    fun create(code: Int): EventTask? =
+        if (manager.configured && manager.config.events == null) null else EventTask(code, manager)
 
     fun post(json: JSONObject) {
         val events = manager.config.events ?: return
@@ -47,7 +48,9 @@ class EventTask(private val code: Int, private val manager: MainAdAdapter) : Run
         this.format = format
     }
 
+    /** A task run before the config has come runs once it is there. */
     override fun run() {
+        if (!manager.configured) return manager.whenConfigured { if (manager.config.events != null) run() }
         val impression = listener as? AdImpression
         val format = format ?: impression?.format
         val json = JSONObject().put("event", when (code) { 0 -> "load"; 2 -> "loaded"; 3 -> "revenue"; else -> "click" })

@@ -9,6 +9,7 @@ import com.velvovik.internal.services.Services
 import com.velvovik.mediation.ConsentInfo
 import com.velvovik.mediation.core.InitRequest
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.base.SdkExecutor
 
 /**
  * One network entry: creates the network's adapter on first use and runs its init once; the
@@ -71,8 +72,9 @@ class MediationAdapter(val info: MediationInfo, val name: String) : ParameterSto
         return appKey
     }
 
-    private fun finish(failure: AdError?) {
-        if (done) return
+    /** The result reaches the waiting loads on the main thread, whichever thread the network answers on. */
+    private fun finish(failure: AdError?): Unit = SdkExecutor.execute {
+        if (done) return@execute
         done = true
         error = failure
         val callbacks = ArrayList(waiting)

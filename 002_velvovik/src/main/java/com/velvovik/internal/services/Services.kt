@@ -18,7 +18,6 @@ import com.velvovik.mediation.core.AdData2
 import com.velvovik.sdk.base.SdkExecutor
 import config.SdkSettings
 import okhttp3.OkHttpClient
-import java.io.IOException
 import java.lang.ref.WeakReference
 
 /** App-wide services: context, current activity, HTTP client, retry queue and limits. */
@@ -32,15 +31,7 @@ object Services : MediationLogger {
     var validClaimPrice = 1_000_000
     var validBidTimeout = 3000
 
-    /** A server error (5xx) fails the call like a network error, so it is retried. */
-    val httpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-        val response = chain.proceed(chain.request())
-        if (response.code >= 500) {
-            response.close()
-            throw IOException("Http response ${response.code}")
-        }
-        response
-    }.build()
+    val httpClient = OkHttpClient()
 
     override fun getLogTag(): String = "Service"
 

@@ -8,10 +8,6 @@ import config.SdkSettings
 object AdsLogger {
     fun isDebug(): Boolean = SdkSettings.debugMode
 
-    fun setDebug(on: Boolean) {
-        SdkSettings.debugMode = on
-    }
-
     fun createExtras(sourceId: Int, networkName: String, mediation: String): AdExtras =
         SourceExtras(null, networkName, mediation, AdSource.getSource(sourceId))
 }

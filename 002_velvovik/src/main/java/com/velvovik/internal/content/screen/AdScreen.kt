@@ -41,8 +41,9 @@ open class AdScreen(context: Context, val casId: String, val format: AdFormat) :
 
     override fun getLogTag(): String = format.name
 
+    /** A screen already loading, or next in the queue, is not loaded again. */
     fun load() {
-        manager.loadQueue.enqueue(this, manager)
+        if (manager.loadQueue.currentRequest !== content) manager.loadQueue.enqueue(this, manager)
     }
 
     /** The network to load directly instead of the configured units; none by default. */
@@ -80,9 +81,10 @@ open class AdScreen(context: Context, val casId: String, val format: AdFormat) :
 
     override fun findActivity(ad: AdData2): Activity? = showActivity?.get() ?: Services.currentActivity()
 
+    /** The revenue update compares the network's CPM with the loaded one before the show copies it. */
     override fun onAdImpression(ad: AdData2) {
-        onShown(ad)
         content.contentAd?.updateRevenue(ad, content.unit!!)
+        onShown(ad)
     }
 
     override fun onAdShown(ad: AdData2) = onShown(ad)
