@@ -1,10 +1,8 @@
 package com.velvovik.internal
 
 import android.app.Activity
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import ads.AdError
 import ads.AdSize
 import com.velvovik.internal.content.screen.AdScreen
@@ -12,11 +10,9 @@ import com.velvovik.internal.http.gzipCompress
 import com.velvovik.mediation.AdAgent
 import com.velvovik.mediation.FullscreenAgent
 import com.velvovik.mediation.MediationInfo
-import com.velvovik.mediation.NativeAd
 import com.velvovik.mediation.NetworkAdapter
 import com.velvovik.mediation.NetworkInfo
 import com.velvovik.mediation.ViewAgent
-import com.velvovik.mediation.api.AdCallback
 import com.velvovik.mediation.core.AdData2
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.AdRequest
@@ -24,13 +20,12 @@ import com.velvovik.mediation.core.BaseAd
 import com.velvovik.mediation.core.BidResultHandler
 import com.velvovik.mediation.core.BidWinRequest
 import com.velvovik.mediation.core.BiddingRequest
-import com.velvovik.mediation.core.NativeRequest
 import com.velvovik.sdk.AdFormat
-import com.velvovik.sdk.nativead.NativeAdAssets
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -40,8 +35,10 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
 
-/** A library caller's network, as the config names it: one agent family per format; it bids 0.5. */
+/** A library caller's network, as the config names it: one agent family per format; it bids 0.5 and answers its init on a thread of its own. */
 class TestNetwork : NetworkAdapter() {
+    override fun initialize() = Thread { initRequest.onSuccess() }.start()
+
     override fun fetchAdBid(request: AdRequest): AdHandler = object : BaseAd(), BidResultHandler, AdHandler {
         override val bidResponse = "test"
 
@@ -58,11 +55,6 @@ class TestNetwork : NetworkAdapter() {
     override fun createBanner(info: MediationInfo, adSize: AdSize): ViewAgent = TestBanner(info.identifier)
 
     override fun createFullscreenAgent(info: NetworkInfo): AdAgent = TestAppOpen()
-
-    override fun loadAd(request: NativeRequest): AdHandler? {
-        request.onAdLoaded(TestNative())
-        return null
-    }
 }
 
 class TestFullscreen(id: String) : FullscreenAgent(id) {
@@ -107,24 +99,11 @@ class TestAppOpen : AdAgent() {
     }
 }
 
-class TestNative : NativeAd() {
-    init {
-        headline = "Headline"
-        body = "Body"
-        callToAction = "Install"
-        mediaImage = ColorDrawable(0)
-    }
-
-    override fun onRenderedInView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssets, listener: AdCallback) {
-        overrideClickHandling(assets.clickableViews)
-        super.onRenderedInView(view, container, assets, listener)
-    }
-}
-
 open class Screen(casId: String, format: AdFormat) : AdScreen(RuntimeEnvironment.getApplication(), casId, format) {
     var loaded: AdData2? = null
     var error: AdError? = null
     var rewards = 0
+    var loadedOn: Thread? = null
 
     override fun onAdRewarded(ad: AdData2) {
         super.onAdRewarded(ad)
@@ -134,6 +113,7 @@ open class Screen(casId: String, format: AdFormat) : AdScreen(RuntimeEnvironment
     override fun onAdLoaded(ad: AdData2) {
         super.onAdLoaded(ad)
         loaded = ad
+        loadedOn = Thread.currentThread()
         order.add(format)
     }
 
@@ -164,7 +144,10 @@ class Backend {
                     events.add(JSONObject(String(GZIPInputStream(request.body.inputStream()).readBytes())))
                     return MockResponse()
                 }
-                val config = configs[path] ?: return MockResponse().setResponseCode(replies[path]?.removeFirstOrNull() ?: 404)
+                // Reply 0 drops the connection; other replies close it, so none is reused.
+                val code = replies[path]?.removeFirstOrNull() ?: 404
+                val config = configs[path] ?: return MockResponse().setResponseCode(code).setBody("{}").setHeader("Connection", "close")
+                    .apply { if (code == 0) socketPolicy = SocketPolicy.DISCONNECT_AFTER_REQUEST }
                 return MockResponse().setHeader("Content-Encoding", "gzip").setBody(Buffer().write(gzipCompress(config.toByteArray())))
             }
         }
