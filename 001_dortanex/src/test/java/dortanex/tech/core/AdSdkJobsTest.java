@@ -141,8 +141,6 @@ public class AdSdkJobsTest {
         tls.init(keys.getKeyManagers(), null, null);
         server.useHttps(tls.getSocketFactory(), false);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("javax.net.ssl.trustStore", AdSdkJobsTest.class.getResource("/localhost.p12").getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "password");
         String url = "https://127.0.0.1:" + server.getPort();
         DortanexCore.setCustomParams("AD_SERVER_URL", url);
         awaitFacade();
@@ -151,8 +149,6 @@ public class AdSdkJobsTest {
 
     public static void stopHttpsServer(MockWebServer server) throws Exception {
         server.shutdown();
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
     private static MockResponse creative(String extra) {
