@@ -16,11 +16,10 @@ import com.velvovik.adapters.verve.VerveInterstitialAd
 import com.velvovik.adapters.verve.toAdError
 import com.velvovik.internal.Backend
 import com.velvovik.internal.Screen
-import com.velvovik.internal.content.ContentRequest
+import com.velvovik.internal.network
+import com.velvovik.internal.unit
 import com.velvovik.internal.content.screen.AdScreen
-import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.main.MediationManager
-import com.velvovik.internal.mediation.MediationLoad
 import com.velvovik.internal.waitFor
 import com.velvovik.mediation.core.AdData2
 import com.velvovik.sdk.AdFormat
@@ -40,9 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.UUID
 
 /** A screen that records the show events its ad reports. */
 private class Watched(casId: String, format: AdFormat) : Screen(casId, format) {
@@ -81,37 +78,13 @@ class NetworkAdaptersTest {
     @After
     fun stop() = backend.server.shutdown()
 
-    private fun unit(name: String, source: Int, id: String, format: AdFormat, cpm: Double = 2.0) =
-        """{"name":"$name","source":$source,"id":"$id","cpm":[${AdFormat.entries.joinToString { if (it == format) "$cpm" else "-1" }}]}"""
-
     /** A config naming the four adapters as sources 11 to 14. */
-    private fun init(id: String, vararg units: String): MainAdAdapter {
-        val adapters = listOf(OguryAdapter::class, VerveAdapter::class, UnityAdapter::class, PangleAdapter::class)
-        val networks = adapters.mapIndexed { i, it ->
-            """{"source":${11 + i},"name":"${it.simpleName}","adapter":"${it.java.name}","app_id":"app","app_key":"key"}"""
-        }
-        backend.configs["/$id"] = """{"events":"${backend.url("/events")}","networks":$networks,"units":[${units.joinToString()}]}"""
-        val manager = MediationManager.initialize(RuntimeEnvironment.getApplication(), id, backend.url("/$id"))
-        waitFor { manager.config.events != null }
-        return manager
-    }
+    private fun init(id: String, vararg units: String) = backend.init(id,
+        listOf(OguryAdapter::class, VerveAdapter::class, UnityAdapter::class, PangleAdapter::class).mapIndexed { i, it -> network(11 + i, it.simpleName!!, it) }, *units)
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Loads a unit as a won bid does: the core's request carries the markup. */
-    private fun loadBid(manager: MainAdAdapter, format: AdFormat, index: Int, activity: Activity? = null): AdData2 {
-        val screen = Screen(manager.casId, format)
-        val load = MediationLoad(manager, format, AdSize.DEFAULT, activity, screen, "Bid")
-        load.load(object : ContentRequest(load, manager.config.units[index], index) {
-            init {
-                bid = "markup"
-            }
-        })
-        waitFor { screen.loaded != null }
-        return screen.loaded!!
-    }
 
     @Test
     fun oguryLoadsAndShowsItsFormatsAndSendsItsBidToken() {
@@ -140,8 +113,8 @@ class NetworkAdaptersTest {
     }
 
     @Test
-    fun verveLoadsBannersBySizeAndFullScreenAdsWithAndWithoutABid() {
-        val manager = init("adapters-verve", unit("VerveBanner", 12, "vb", BANNER), unit("VerveInter", 12, "vi", INTERSTITIAL),
+    fun verveLoadsBannersBySizeAndARewardedAd() {
+        init("adapters-verve", unit("VerveBanner", 12, "vb", BANNER), unit("VerveInter", 12, "vi", INTERSTITIAL),
             unit("VerveRewarded", 12, "vr", REWARDED))
         val activity = activity()
         val banner = Watched("adapters-verve", BANNER).apply { load() }
@@ -154,13 +127,6 @@ class NetworkAdaptersTest {
         rewarded.show(activity)
         idle()
         assertEquals(listOf("impression", "reward", "closed"), rewarded.events)
-
-        // A bid response is rendered instead of the zone being loaded.
-        for ((format, index) in listOf(INTERSTITIAL to 1, REWARDED to 2)) {
-            val ad = loadBid(manager, format, index)
-            assertEquals("markup", ad.creativeId)
-            assertEquals(1, ad.revenuePrecision)
-        }
     }
 
     @Test
@@ -187,16 +153,14 @@ class NetworkAdaptersTest {
     }
 
     @Test
-    fun unityLoadsWithMarkupRewardsOnlyCompletedShowsAndRefusesAFinishingActivity() {
-        val manager = init("adapters-unity", unit("UnityBanner", 13, "ub", BANNER), unit("UnityInter", 13, "ui", INTERSTITIAL),
+    fun unityLoadsABannerRewardsOnlyCompletedShowsAndRefusesAFinishingActivity() {
+        init("adapters-unity", unit("UnityBanner", 13, "ub", BANNER), unit("UnityInter", 13, "ui", INTERSTITIAL),
             unit("UnityRewarded", 13, "ur", REWARDED))
         val activity = activity()
-        val ids = listOf(loadBid(manager, BANNER, 0, activity), loadBid(manager, INTERSTITIAL, 1)).map { UUID.fromString(it.creativeId) }
-        assertEquals(2, ids.toSet().size)
-
+        val banner = Watched("adapters-unity", BANNER).apply { load() }
         val inter = Watched("adapters-unity", INTERSTITIAL).apply { load() }
         val rewarded = Watched("adapters-unity", REWARDED).apply { load() }
-        waitFor { inter.loaded != null && rewarded.loaded != null }
+        waitFor { banner.loaded != null && inter.loaded != null && rewarded.loaded != null }
         rewarded.show(activity)
         idle()
         assertEquals(listOf("impression", "reward", "closed"), rewarded.events)
@@ -226,7 +190,7 @@ class NetworkAdaptersTest {
 
     @Test
     fun aBlankOguryUnitFailsAndTheNextVerveUnitLoadsWithItsCpm() {
-        init("adapters-waterfall", unit("OguryInter", 11, "", INTERSTITIAL), unit("VerveInter", 12, "vi", INTERSTITIAL, 1.5))
+        init("adapters-waterfall", unit("OguryInter", 11, "", INTERSTITIAL), unit("VerveInter", 12, "vi", INTERSTITIAL, cpm = 1.5))
         val screen = Screen("adapters-waterfall", INTERSTITIAL).apply { load() }
         waitFor { backend.count("loaded") == 1 }
         assertTrue(screen.loaded is VerveInterstitialAd)

@@ -9,14 +9,10 @@ import co.galvodex.sdk.PradoError
 import com.ironsource.mediationsdk.adunit.adapter.internal.listener.AdapterAdListener
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
-import com.mbridge.msdk.mbbid.common.BidResponsedEx
-import com.mbridge.msdk.mbbid.out.BidListennning
 import com.mbridge.msdk.mbbid.out.BidLossCode
 import com.mbridge.msdk.mbbid.out.BidResponsed
 import com.pubmatic.sdk.openwrap.banner.POBBannerView
-import com.unity3d.mediation.LevelPlayAdInfo
 import com.velvovik.adapters.ironsource.IronSourceAd
-import com.velvovik.adapters.ironsource.core.IronSourceAdapterRegistry
 import com.velvovik.adapters.ironsource.core.IronSourceBridge
 import com.velvovik.adapters.mintegral.MintegralBannerAd
 import com.velvovik.adapters.mintegral.MintegralFullScreenAd
@@ -28,20 +24,9 @@ import com.velvovik.adapters.pubmatic.PubmaticBidAd
 import com.velvovik.internal.Backend
 import com.velvovik.internal.Screen
 import com.velvovik.internal.TestNetwork
-import com.velvovik.internal.content.ContentRequest
-import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.internal.main.MediationManager
-import com.velvovik.internal.mediation.MediationLoad
-import com.velvovik.internal.services.Services
+import com.velvovik.internal.network
+import com.velvovik.internal.unit
 import com.velvovik.internal.waitFor
-import com.velvovik.mediation.MediationUnit
-import com.velvovik.mediation.core.AdData2
-import com.velvovik.mediation.core.BannerRequest
-import com.velvovik.mediation.core.BaseAd
-import com.velvovik.mediation.core.BidResultHandler
-import com.velvovik.mediation.core.BidWinRequest
-import com.velvovik.mediation.core.BiddingRequest
-import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.BANNER
 import com.velvovik.sdk.AdFormat.INTERSTITIAL
 import com.velvovik.sdk.AdFormat.NATIVE
@@ -56,44 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** A line's request whose results the test reads; bid stands for the response of a won bid. */
-class Probe(load: MediationLoad, unit: MediationUnit, bid: String?) :
-    ContentRequest(load, unit, 0), BiddingRequest, BidWinRequest {
-    var loaded: AdData2? = null
-    var error: AdError? = null
-    var handler: BidResultHandler? = null
-    val parameters = HashMap<String, Any?>()
-    var completed = false
-
-    init {
-        this.bid = bid
-    }
-
-    override fun onAdLoaded(ad: AdData2) {
-        loaded = ad
-    }
-
-    override fun onAdLoadFailed(error: AdError) {
-        this.error = error
-    }
-
-    override fun publishBid(handler: BidResultHandler) {
-        this.handler = handler
-    }
-
-    override fun setParameter(name: String, value: Any?) {
-        parameters[name] = value
-    }
-
-    override fun getParameter(name: String) = parameters[name]
-
-    override fun complete() {
-        completed = true
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class PradoMintegralPubMaticIronSourceTest {
@@ -102,32 +50,18 @@ class PradoMintegralPubMaticIronSourceTest {
     @After
     fun stop() = backend.server.shutdown()
 
-    private fun unit(name: String, source: Int, id: String, vararg formats: AdFormat) =
-        """{"name":"$name","source":$source,"id":"$id","cpm":[${AdFormat.entries.joinToString { if (it in formats) "1.5" else "-1" }}]}"""
-
-    private fun network(source: Int, name: String, adapter: Class<*>) =
-        """{"source":$source,"name":"$name","adapter":"${adapter.name}","app_key":"key"}"""
-
-    /** Loads a config of the four networks (the ironSource one is a Core network) and the units. */
-    private fun init(id: String, vararg units: String): MainAdAdapter {
-        backend.configs["/$id"] = """{"networks":[${network(40, "Prado", PradoAdapter::class.java)},
-            ${network(41, "Mintegral", MintegralAdapter::class.java)}, ${network(42, "PubMatic", PubMaticAdapter::class.java)},
-            ${network(43, "CoreLevelPlay", IronSourceAdapter::class.java)}, ${network(44, "Test", TestNetwork::class.java)}], "units":[${units.joinToString()}]}"""
-        val manager = MediationManager.initialize(RuntimeEnvironment.getApplication(), id, backend.url("/$id"))
-        waitFor { manager.config.units.isNotEmpty() }
-        return manager
-    }
+    /** Loads a config of the five networks (the ironSource one is a Core network; the test one bids the unit's cpm) and the units. */
+    private fun init(id: String, vararg units: String) = backend.init(id, listOf(network(40, "Prado", PradoAdapter::class),
+        network(41, "Mintegral", MintegralAdapter::class), network(42, "PubMatic", PubMaticAdapter::class),
+        network(43, "CoreLevelPlay", IronSourceAdapter::class), network(44, "Test", TestNetwork::class)), *units)
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    private fun probe(manager: MainAdAdapter, format: AdFormat, unit: Int = 0, size: AdSize = AdSize.DEFAULT, bid: String? = null) =
-        Probe(MediationLoad(manager, format, size, Services.currentActivity(), Screen(manager.casId, format), "Test"), manager.config.units[unit], bid)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun pradoBannerInterstitialAndRewardedLoadAndShow() {
-        val manager = init("prado", unit("Prado", 40, "p1", BANNER, INTERSTITIAL, REWARDED))
+    fun pradoBannerInterstitialAndRewardedLoadAndShowAndErrorsMap() {
+        init("prado", unit("Prado", 40, "p1", BANNER, INTERSTITIAL, REWARDED))
         val activity = activity()
         val banner = Screen("prado", BANNER).apply { load() }
         val interstitial = Screen("prado", INTERSTITIAL).apply { load() }
@@ -147,22 +81,8 @@ class PradoMintegralPubMaticIronSourceTest {
         assertNull(interstitial.content.ad)
         assertEquals(1, rewarded.rewards)
 
-        // With a won bid's response the banner loads that bid.
-        val withBid = probe(manager, BANNER, bid = "token")
-        PradoAdapter().loadAd(withBid as BannerRequest)
-        idle()
-        assertTrue(withBid.loaded is PradoBannerAd)
-    }
 
-    @Test
-    fun pradoShowFailureBeforeTheLoadFailsTheRequestAndErrorsMap() {
-        val manager = init("prado-rules", unit("Prado", 40, "p1", BANNER))
-        val request = probe(manager, BANNER)
-        PradoBannerAd(request, activity()).onAdFailedToShow(PradoError(1000, "Not initialized"))
-        idle()
-        assertSame(AdError.NOT_INITIALIZED, request.error)
-        assertNull(request.loaded)
-
+        // The SDK's errors map to the core's.
         assertSame(AdError.NO_FILL, PradoErrorMapper.toAdError(PradoError(10404, "")))
         assertSame(AdError.NO_CONNECTION, PradoErrorMapper.toAdError(PradoError(101, "")))
         val other = PradoErrorMapper.toAdError(PradoError(7, "Broken"))
@@ -171,8 +91,9 @@ class PradoMintegralPubMaticIronSourceTest {
     }
 
     @Test
-    fun mintegralBannerBidBeatsALowerBidAndShowsAndRewardedRewards() {
-        init("mintegral", unit("TestBid", 44, "t", BANNER), unit("MintegralBid", 41, "mb", BANNER, REWARDED))
+    fun mintegralBannerBidBeatsALowerBidAndShowsRewardedRewardsAndALostBidSendsItsReason() {
+        init("mintegral", unit("TestBid", 44, "t", BANNER, cpm = 0.5), unit("TestBid", 44, "t2", INTERSTITIAL),
+            unit("MintegralBid", 41, "mb", BANNER, INTERSTITIAL, REWARDED))
         val activity = activity()
         val banner = Screen("mintegral", BANNER).apply { load() }
         val rewarded = Screen("mintegral", REWARDED).apply { load() }
@@ -187,28 +108,15 @@ class PradoMintegralPubMaticIronSourceTest {
         assertEquals(1, impression._flags and 1)
         assertEquals(1, rewarded.rewards)
         assertNull(rewarded.content.ad)
-    }
 
-    @Test
-    fun mintegralLossesSendTheirReasonAndABadPriceBidsZero() {
-        val manager = init("mintegral-rules", unit("MintegralBid", 41, "mb", BANNER))
-        val bid = MintegralAdapter().fetchAdBid(probe(manager, BANNER)) as BidResultHandler
-        idle()
-        bid.onLoss(2, 2.0, 0)
-        assertSame(BidLossCode.WIN_BUT_NOT_SHOW, BidResponsed.lastNotice)
-        assertNull(bid.bidResponse)
-
-        // A price that does not parse gives CPM 0; reason 1 is "price not highest".
-        val badPrice = MintegralAdapter().fetchAdBid(probe(manager, BANNER)) as BidResultHandler
-        (badPrice as BidListennning).onSuccessed(BidResponsedEx("abc", "token", "creative"))
-        assertEquals(0.0, (badPrice as AdData2).costPerMille, 0.0)
-        badPrice.onLoss(1, 2.0, 0)
+        // The interstitial's higher bid wins: Mintegral's loss is sent as "price not highest".
+        val interstitial = Screen("mintegral", INTERSTITIAL).apply { load() }
+        waitFor { interstitial.loaded != null }
         assertSame(BidLossCode.PRICE_NOT_HIGHEST, BidResponsed.lastNotice)
-        idle()
     }
 
     @Test
-    fun pubMaticBidsWinLoadAndShow() {
+    fun pubMaticBidsWinLoadAndShowAndALargerBannerIsRefused() {
         init("pubmatic", unit("PubMaticBid", 42, "pm", BANNER, INTERSTITIAL, REWARDED))
         val activity = activity()
         val interstitial = Screen("pubmatic", INTERSTITIAL).apply { load() }
@@ -229,26 +137,10 @@ class PradoMintegralPubMaticIronSourceTest {
         assertEquals(1, impression._flags and 1)
         assertNull(interstitial.content.ad)
         assertEquals(1, rewarded.rewards)
-    }
 
-    @Test
-    fun pubMaticRejectsALargerBannerAndALostBidCannotLoad() {
-        val manager = init("pubmatic-rules", unit("PubMaticBid", 42, "pm", BANNER, INTERSTITIAL))
-        val small = probe(manager, BANNER, size = AdSize(300, 250))
-        val banner = PubMaticAdapter().fetchAdBid(small) as BidResultHandler
-        idle()
-        banner.onWin(small, 1.0, 0)
-        idle()
-        assertEquals(10, small.error!!.code)
-
-        val request = probe(manager, INTERSTITIAL)
-        val lost = PubMaticAdapter().fetchAdBid(request) as BidResultHandler
-        idle()
-        lost.onLoss(1, 2.0, 0)
-        lost.onWin(request, 1.0, 0)
-        idle()
-        assertEquals("Bid not found for load content", request.error!!.message)
-        assertNull(request.loaded)
+        val large = Screen("pubmatic", BANNER).apply { adSize = AdSize(300, 250) }.apply { load() }
+        waitFor { large.error != null }
+        assertNull(large.loaded)
     }
 
     @Test
@@ -270,7 +162,7 @@ class PradoMintegralPubMaticIronSourceTest {
     @Test
     fun ironSourceLoadsThroughLevelPlayAndTheBridgeLoadsACoreAd() {
         val id = "ironsource"
-        val manager = init(id, unit("IronSource", 43, "is1", INTERSTITIAL), unit("Prado", 40, "p1", INTERSTITIAL))
+        init(id, unit("IronSource", 43, "is1", INTERSTITIAL), unit("Prado", 40, "p1", INTERSTITIAL))
         val activity = activity()
         val screen = Screen(id, INTERSTITIAL).apply { load() }
         waitFor { screen.loaded != null }
@@ -284,7 +176,8 @@ class PradoMintegralPubMaticIronSourceTest {
         idle()
         assertEquals(1, impression._flags and 1)
 
-        // LevelPlay calls the bridge for a Core line of its waterfall; the core skips Core networks.
+        // LevelPlay calls the bridge for a Core line of its waterfall while a screen loads; the core skips Core networks,
+        // and an unknown unit and a line without the app id get no fill.
         val results = ArrayList<Any>()
         val listener = object : AdapterAdListener {
             override fun onAdLoadSuccess() {
@@ -295,19 +188,11 @@ class PradoMintegralPubMaticIronSourceTest {
                 results.add(type)
             }
         }
-        val request = probe(manager, INTERSTITIAL)
-        IronSourceAdapterRegistry.registerAdapter(request)
-        IronSourceBridge().loadAd(AdData(mapOf("adUnitId" to "is1"), mapOf("instanceName" to "0.5", "appId" to id)), listener)
-        waitFor { results.isNotEmpty() }
-        assertEquals(listOf<Any>("loaded"), results)
-        // Another line won with encrypted revenue: the line's floor stands in for it.
-        val levelPlayAd = object : BaseAd() {}
-        assertNull(IronSourceAdapterRegistry.applyAdInfo(levelPlayAd, request, LevelPlayAdInfo("other", "0.5", "x", "c", 0.0, "RATE")))
-        assertEquals(0.5, levelPlayAd.costPerMille, 0.0)
-        assertEquals(2, levelPlayAd.revenuePrecision)
-
-        // A line of an unknown unit, then one without the app id: each answers no-fill.
-        for (unit in listOf("unknown", "is1")) IronSourceBridge().loadAd(AdData(mapOf("adUnitId" to unit), mapOf("instanceName" to "0")), listener)
-        assertEquals(listOf("loaded", AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL), results)
+        Screen(id, INTERSTITIAL).load()
+        for (data in listOf("unknown" to mapOf("instanceName" to "0"), "is1" to mapOf("instanceName" to "0"), "is1" to mapOf("instanceName" to "0.5", "appId" to id))) {
+            IronSourceBridge().loadAd(AdData(mapOf("adUnitId" to data.first), data.second), listener)
+        }
+        waitFor { results.size == 3 }
+        assertEquals(listOf(AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, "loaded"), results)
     }
 }

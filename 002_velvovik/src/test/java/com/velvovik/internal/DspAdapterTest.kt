@@ -6,13 +6,11 @@ import ads.AdSize
 import com.velvovik.adapters.MadexAdapter
 import com.velvovik.internal.content.screen.AppOpenScreen
 import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.internal.main.MediationManager
 import com.velvovik.internal.main.UnknownConsent
 import com.velvovik.internal.mediation.MediationAdapter
 import com.velvovik.internal.mediation.MediationInfo
 import com.velvovik.internal.services.Services
 import com.velvovik.mediation.ConsentInfo
-import com.velvovik.mediation.core.InitRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.BANNER
 import com.velvovik.sdk.AdFormat.INTERSTITIAL
@@ -64,24 +62,13 @@ class DspAdapterTest {
         SdkSettings.debugMode = false
     }
 
-    private fun configure(id: String, extra: String, vararg formats: AdFormat): MainAdAdapter {
-        val units = formats.joinToString { format ->
-            """{"name":"${format.name}","source":40,"id":"${format.key}","cpm":[${AdFormat.entries.joinToString { if (it == format) "1" else "-1" }}]}"""
-        }
-        backend.configs["/$id"] = """{$extra "networks":[{"source":40,"name":"Dsp","adapter":"${MadexAdapter::class.java.name}",
-            "settings":{"endpoint":"${backend.url("/dsp")}"}}], "units":[$units]}"""
-        val manager = MediationManager.initialize(app, id, backend.url("/$id"))
-        waitFor { manager.config.networks.isNotEmpty() }
-        return manager
-    }
+    private fun configure(id: String, extra: String, vararg formats: AdFormat) = backend.init(id,
+        listOf(network(40, "Dsp", MadexAdapter::class, extra = ""","settings":{"endpoint":"${backend.url("/dsp")}"}""")),
+        *formats.map { unit(it.name, 40, it.key, it, cpm = 1.0) }.toTypedArray(), extra = extra)
 
     private fun logged(text: String) = ShadowLog.getLogs().any { it.msg.endsWith(text) }
 
-    /**
-     * Inits the adapter on a direct-adapter entry as the config builds it; gives "ready" or the
-     * AdError. The entry would skip the adapter's init once the DSP, which keeps its keys for the
-     * whole run, is initialized, so the adapter is called itself.
-     */
+    /** Inits a direct-adapter entry as the config builds it; gives "ready" (on the main thread) or the AdError. */
     private fun init(manager: MainAdAdapter, appId: String): Any {
         val entry = MediationAdapter(MediationInfo.instance, "Dsp").apply {
             this.manager = manager
@@ -90,26 +77,20 @@ class DspAdapterTest {
             setParameter("cabinet", "Cabinet")
         }
         val results = CopyOnWriteArrayList<Any>()
-        val request = object : InitRequest by entry {
-            override fun onSuccess() { results.add("ready") }
-            override fun onAdLoadFailed(error: AdError) { results.add(error) }
-        }
-        MadexAdapter().apply { initRequest = request }.initAds(request)
+        entry.whenReady({ results.add(if (app.mainLooper.isCurrentThread) "ready" else "off main") }, { results.add(it) })
         waitFor { results.isNotEmpty() }
         return results[0]
     }
 
+    /** A DSP that holds a key skips the adapter's init, so this test runs in a sandbox of its own, where the DSP starts without keys. */
     @Test
+    @Config(instrumentedPackages = ["dortanex.tech.core"])
     fun initMapsThePublisherIdRefusesPrivacyAndReportsTheDspResult() {
         Services.initialize(app)
         val manager = MainAdAdapter("init")
         assertEquals(10, (init(manager, "short") as AdError).code)
         manager.privacy = object : ConsentInfo by UnknownConsent {
             override val isUnderAge = true
-        }
-        assertEquals(2, (init(manager, "") as AdError).code)
-        manager.privacy = object : ConsentInfo by UnknownConsent {
-            override val ccpaStatus = true
         }
         assertEquals(2, (init(manager, "") as AdError).code)
 

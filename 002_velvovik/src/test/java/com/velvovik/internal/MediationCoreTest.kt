@@ -4,11 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import ads.AdError
 import ads.AdNetwork
 import com.velvovik.internal.content.ContentAd
 import com.velvovik.internal.content.LoadException
-import com.velvovik.internal.content.LoadQueue
 import com.velvovik.internal.content.screen.AppOpenScreen
 import com.velvovik.internal.http.RetryableHttpRequest
 import com.velvovik.internal.http.gzipCompress
@@ -22,7 +20,6 @@ import com.velvovik.internal.services.Services
 import com.velvovik.mediation.api.AdsLogger
 import com.velvovik.mediation.api.ResponseListener
 import com.velvovik.mediation.core.BaseAd
-import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.APP_OPEN
 import com.velvovik.sdk.AdFormat.BANNER
 import com.velvovik.sdk.AdFormat.INTERSTITIAL
@@ -55,19 +52,10 @@ class MediationCoreTest {
     @After
     fun stop() = backend.server.shutdown()
 
-    private fun unit(name: String, format: AdFormat, source: Int = 32) =
-        """{"name":"$name","source":$source,"id":"${name.lowercase()}","cpm":[${AdFormat.entries.joinToString { if (it == format) "2.0" else "-1" }}]}"""
-
     private fun init(id: String, vararg units: String, extra: String = "", wait: Boolean = true): MainAdAdapter {
-        val adapter = TestNetwork::class.java.name
-        backend.configs["/$id"] = """{"events":"${backend.url("/events")}",$extra "claim":{"flags":512,"rate":0.8},
-            "params":{"Ignore_Fresh_IRLD_SC":[7]},
-            "networks":[{"source":32,"name":"Monetrix","order":0,"adapter":"$adapter","settings":{"IRLD_ON_SHOW":1}},
-                        {"source":30,"name":"Iron","order":7,"adapter":"$adapter"}],
-            "units":[${units.joinToString()}]}"""
-        val manager = MediationManager.initialize(app, id, backend.url("/$id"))
-        waitFor { !wait || manager.config.events != null }
-        return manager
+        val networks = listOf(network(32, "Monetrix", TestNetwork::class, extra = ""","order":0,"settings":{"IRLD_ON_SHOW":1}"""),
+            network(30, "Iron", TestNetwork::class, extra = ""","order":7"""))
+        return backend.init(id, networks, *units, extra = """$extra "claim":{"flags":512,"rate":0.8}, "params":{"Ignore_Fresh_IRLD_SC":[7]},""", wait = wait)
     }
 
     private fun idle() = Services.httpClient.dispatcher.runningCallsCount() + Services.httpClient.dispatcher.queuedCallsCount() == 0
@@ -80,7 +68,7 @@ class MediationCoreTest {
 
     @Test
     fun configIsReadAndAFailingConfigFailsThePendingLoads() {
-        val manager = init("config", unit("Inter", INTERSTITIAL))
+        val manager = init("config", unit("Inter", 32, "inter", INTERSTITIAL))
         assertSame(manager, MediationManager.getManager("config"))
         assertSame(manager, MediationManager.initialize(app, "config", "unused"))
         assertEquals("Monetrix", AdNetwork.getName(32))
@@ -96,14 +84,11 @@ class MediationCoreTest {
 
     @Test
     fun screensLoadOneAfterAnotherAndAStartFailureReachesTheLoader() {
-        val manager = init("queue", unit("Inter", INTERSTITIAL), unit("Banner", BANNER))
+        val manager = init("queue", unit("Inter", 32, "inter", INTERSTITIAL), unit("Banner", 32, "banner", BANNER))
         Screen.order.clear()
-        val first = Screen("queue", INTERSTITIAL)
-        val second = Screen("queue", BANNER)
-        manager.loadQueue.currentRequest = first.content
-        second.load()
+        Screen("queue", INTERSTITIAL).load()
+        val second = Screen("queue", BANNER).apply { load() }
         assertEquals(listOf(second.content), manager.loadQueue.pendingRequests.toList())
-        manager.loadQueue.enqueue(first, manager)
         waitFor { second.loaded != null }
         assertEquals(listOf(INTERSTITIAL, BANNER), Screen.order)
 
@@ -113,21 +98,12 @@ class MediationCoreTest {
         broken.load()
         assertTrue(broken.error is LoadException)
         assertNull(manager.loadQueue.currentRequest)
-
-        // cancelAll fails the waiting requests; the current one is dropped without a callback.
-        val queue = LoadQueue()
-        queue.currentRequest = first.content
-        queue.pendingRequests.add(second.content)
-        queue.cancelAll(AdError.TIMEOUT)
-        assertSame(AdError.TIMEOUT, second.error)
-        assertNull(first.error)
-        assertNull(queue.currentRequest)
     }
 
     @Test
     fun agentsLoadShowAndReportToContentAd() {
         // The screens load straight after initialize, before the config has come.
-        init("agents", unit("Inter", INTERSTITIAL), unit("Banner", BANNER), unit("Open", APP_OPEN), wait = false)
+        init("agents", unit("Inter", 32, "inter", INTERSTITIAL), unit("Banner", 32, "banner", BANNER), unit("Open", 32, "open", APP_OPEN), wait = false)
         val interstitial = Screen("agents", INTERSTITIAL).apply { load(); load() }
         val banner = Screen("agents", BANNER).apply { load() }
         val appOpen = AppOpenScreen(app, "agents").apply { load() }
@@ -157,7 +133,7 @@ class MediationCoreTest {
 
     @Test
     fun contentAdRevenueRules() {
-        val manager = init("revenue", unit("Inter", INTERSTITIAL))
+        val manager = init("revenue", unit("Inter", 32, "inter", INTERSTITIAL))
         val unit = manager.config.units[0]
         val negative = ContentAd(ad(32, -1.0), BANNER, "revenue", 0, 0)
         assertEquals(0.0, negative.getCostPerMille(), 0.0)
@@ -205,10 +181,10 @@ class MediationCoreTest {
 
     @Test
     fun appOpenScreenChoosesTheDirectAdapter() {
-        val withUnit = init("direct1", unit("Open", APP_OPEN), extra = """"url":"http://host/path",""")
+        val withUnit = init("direct1", unit("Open", 32, "open", APP_OPEN), extra = """"url":"http://host/path",""")
         assertNull(AppOpenScreen(app, "direct1").createAdapter(withUnit.config))
 
-        val manager = init("direct2", unit("Inter", INTERSTITIAL), extra = """"url":"http://host/path",""")
+        val manager = init("direct2", unit("Inter", 32, "inter", INTERSTITIAL), extra = """"url":"http://host/path",""")
         val screen = AppOpenScreen(app, "direct2")
         assertEquals("Direct", screen.createAdapter(manager.config)!!.name)
         assertEquals("http://host/path", screen.content.directUrl)

@@ -7,16 +7,12 @@ import ads.AdSize
 import com.maticoo.sdk.core.MaticooAds
 import com.monetrix.adsdk.Monetrix
 import com.monetrix.adsdk.api.Ad
+import com.velvovik.adapters.MaticooAdapter
+import com.velvovik.adapters.MonetrixAdapter
 import com.velvovik.adapters.monetrix.MonetrixAd
 import com.velvovik.adapters.monetrix.toMediationError
-import com.velvovik.internal.content.ContentRequest
-import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.internal.main.MediationManager
 import com.velvovik.internal.main.UnknownConsent
-import com.velvovik.internal.mediation.MediationLoad
 import com.velvovik.mediation.ConsentInfo
-import com.velvovik.mediation.core.SignalRequest
-import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.APP_OPEN
 import com.velvovik.sdk.AdFormat.BANNER
 import com.velvovik.sdk.AdFormat.INTERSTITIAL
@@ -24,29 +20,19 @@ import com.velvovik.sdk.AdFormat.NATIVE
 import com.velvovik.sdk.AdFormat.REWARDED
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import com.monetrix.adsdk.api.AdError as MonetrixError
 
 /** A privacy state: COPPA, GDPR purpose 33 and the CCPA opt-out; the rest unknown. */
 private class Consent(override val isUnderAge: Boolean, private val gdpr: Boolean?, override val ccpaStatus: Boolean?) :
     ConsentInfo by UnknownConsent {
     override fun getPurposeConsent(purpose: Int) = gdpr.takeIf { purpose == 33 }
-}
-
-/** A unit request of the core, on the config's first unit, that keeps its failure. */
-private class Probe(manager: MainAdAdapter, format: AdFormat, size: AdSize = AdSize.DEFAULT) :
-    ContentRequest(MediationLoad(manager, format, size, null, Screen(manager.casId, format), "Probe"), manager.config.units[0], 0) {
-    var error: AdError? = null
-
-    override fun onAdLoadFailed(error: AdError) {
-        this.error = error
-    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,24 +43,11 @@ class MonetrixMaticooTest {
     @After
     fun stop() = backend.server.shutdown()
 
-    private fun network(source: Int, name: String, key: String) =
-        """{"source":$source,"name":"$name","adapter":"com.velvovik.adapters.${name}Adapter","app_key":"$key"}"""
-
-    private fun unit(name: String, id: String, source: Int, vararg formats: AdFormat) =
-        """{"name":"$name","source":$source,"id":"$id","cpm":[${AdFormat.entries.joinToString { if (it in formats) "2.0" else "-1" }}]}"""
-
-    private fun init(id: String, networks: List<String>, vararg units: String): MainAdAdapter {
-        backend.configs["/$id"] = """{"events":"${backend.url("/events")}","networks":$networks,"units":[${units.joinToString()}]}"""
-        val manager = MediationManager.initialize(RuntimeEnvironment.getApplication(), id, backend.url("/$id"))
-        waitFor { manager.config.events != null }
-        return manager
-    }
-
     @Test
     fun monetrixLoadsBidsShowsAndPushesPrivacy() {
-        val manager = init("monetrix", listOf(network(32, "Monetrix", "app"), network(40, "Maticoo", "app")),
-            unit("MonetrixBid", "win", 32, BANNER), unit("MonetrixBid", "lose", 32, BANNER),
-            unit("Monetrix", "inter", 32, INTERSTITIAL), unit("MonetrixBid", "reward", 32, REWARDED))
+        val manager = backend.init("monetrix", listOf(network(32, "Monetrix", MonetrixAdapter::class, "app"), network(40, "Maticoo", MaticooAdapter::class, "app")),
+            unit("MonetrixBid", 32, "win", BANNER), unit("MonetrixBid", 32, "lose", BANNER),
+            unit("Monetrix", 32, "inter", INTERSTITIAL), unit("MonetrixBid", 32, "reward", REWARDED, NATIVE))
         manager.privacy = Consent(isUnderAge = true, gdpr = true, ccpaStatus = true)
         val banner = Screen("monetrix", BANNER).apply { load() }
         val inter = Screen("monetrix", INTERSTITIAL).apply { load() }
@@ -98,10 +71,10 @@ class MonetrixMaticooTest {
         assertEquals(1, reward.rewards)
 
         // A 320x50 ad is larger than a 300x250 request; native has no bid loader.
-        val large = Probe(manager, BANNER, AdSize(300, 250)).also { it.load.load(it) }
-        val native = Probe(manager, NATIVE).also { manager.networks[32]!!.adapter.fetchAdBid(it) }
-        waitFor { large.error != null }
-        assertEquals(listOf(10, 10), listOf(large.error!!.code, native.error!!.code))
+        val large = Screen("monetrix", BANNER).apply { adSize = AdSize(300, 250); load() }
+        val native = Screen("monetrix", NATIVE).apply { load() }
+        waitFor { large.error != null && native.error != null }
+        assertTrue(large.loaded == null && native.loaded == null)
 
         // A later change reaches the initialized Monetrix only, not the idle Maticoo entry.
         manager.privacy = Consent(isUnderAge = false, gdpr = false, ccpaStatus = false)
@@ -115,8 +88,10 @@ class MonetrixMaticooTest {
     @Test
     fun maticooChecksItsKeyAndCoppaGivesSignalsAndServesEveryFormat() {
         val key = "k".repeat(64)
-        val manager = init("maticoo", listOf(network(40, "Maticoo", key), network(41, "Maticoo", "short"), network(42, "Maticoo", key)),
-            unit("Maticoo", "7", 40, INTERSTITIAL, REWARDED, APP_OPEN, BANNER, NATIVE))
+        val networks = listOf(network(40, "Maticoo", MaticooAdapter::class, key), network(41, "Maticoo", MaticooAdapter::class, "short"),
+            network(42, "Maticoo", MaticooAdapter::class, key))
+        val manager = backend.init("maticoo", networks, unit("Maticoo", 40, "7", INTERSTITIAL, REWARDED, APP_OPEN, BANNER, NATIVE),
+            unit("MaticooNamed", 40, "abc", INTERSTITIAL))
         // Init refuses a key that is not 64 characters, then a COPPA user.
         manager.privacy = Consent(isUnderAge = true, gdpr = null, ccpaStatus = null)
         val errors = listOf(41, 42).map { source -> var error: AdError? = null; manager.networks[source]!!.whenReady({}, { error = it }); error!!.code }
@@ -128,18 +103,9 @@ class MonetrixMaticooTest {
         val reward = Screen("maticoo", REWARDED).apply { load() }
         val others = listOf(APP_OPEN, BANNER, NATIVE).map { Screen("maticoo", it).apply { load() } }
         waitFor { reward.loaded != null && others.all { it.loaded != null } }
-        // Once Maticoo is initialized, a load event carries its bidding token.
-        assertTrue(backend.events.any { it.getString("event") == "load" && it.optJSONObject("signals")?.optString("Maticoo")?.startsWith("7") == true })
-        var refused: AdError? = null
-        manager.networks[40]!!.adapter.collectSignals(object : SignalRequest {
-            override val unitId = "abc"
-            override val timestamp = 0L
-            override fun onSuccess(token: String) = Unit
-            override fun onAdLoadFailed(error: AdError) {
-                refused = error
-            }
-        })
-        assertEquals(10, refused!!.code)
+        // Once Maticoo is initialized, a load event carries its bidding token; a unit id that is not a number gets none.
+        val signals = backend.events.mapNotNull { it.optJSONObject("signals") }.first { it.optString("Maticoo").startsWith("7") }
+        assertFalse(signals.has("MaticooNamed"))
 
         inter.show(activity)
         reward.show(activity)

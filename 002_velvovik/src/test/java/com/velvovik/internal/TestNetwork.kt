@@ -7,6 +7,8 @@ import ads.AdError
 import ads.AdSize
 import com.velvovik.internal.content.screen.AdScreen
 import com.velvovik.internal.http.gzipCompress
+import com.velvovik.internal.main.MainAdAdapter
+import com.velvovik.internal.main.MediationManager
 import com.velvovik.mediation.AdAgent
 import com.velvovik.mediation.FullscreenAgent
 import com.velvovik.mediation.MediationInfo
@@ -34,8 +36,9 @@ import java.net.InetAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.GZIPInputStream
+import kotlin.reflect.KClass
 
-/** A library caller's network, as the config names it: one agent family per format; it bids 0.5 and answers its init on a thread of its own. */
+/** A library caller's network, as the config names it: one agent family per format; it bids the unit's cpm and answers its init on a thread of its own. */
 class TestNetwork : NetworkAdapter() {
     override fun initialize() = Thread { initRequest.onSuccess() }.start()
 
@@ -46,7 +49,7 @@ class TestNetwork : NetworkAdapter() {
 
         override fun onLoss(reason: Int, price: Double, currencyType: Int) {}
     }.apply {
-        costPerMille = 0.5
+        costPerMille = request.cpm
         (request as BiddingRequest).publishBid(this)
     }
 
@@ -127,6 +130,14 @@ open class Screen(casId: String, format: AdFormat) : AdScreen(RuntimeEnvironment
     }
 }
 
+/** A config unit with the cpm on the given formats and -1 on the others. */
+fun unit(name: String, source: Int, id: String, vararg formats: AdFormat, cpm: Double = 2.0) =
+    """{"name":"$name","source":$source,"id":"$id","cpm":[${AdFormat.entries.joinToString { if (it in formats) "$cpm" else "-1" }}]}"""
+
+/** A config network that the adapter class serves. */
+fun network(source: Int, name: String, adapter: KClass<*>, key: String = "key", extra: String = "") =
+    """{"source":$source,"name":"$name","adapter":"${adapter.java.name}","app_key":"$key"$extra}"""
+
 /** MockWebServer on 127.0.0.1: serves the configs the tests write and keeps the posted events. */
 class Backend {
     val server = MockWebServer()
@@ -155,6 +166,14 @@ class Backend {
     }
 
     fun url(path: String) = server.url(path).toString()
+
+    /** Serves a config of the networks and units and initializes its manager; waits for the config unless told not to. */
+    fun init(id: String, networks: List<String>, vararg units: String, extra: String = "", wait: Boolean = true): MainAdAdapter {
+        configs["/$id"] = """{"events":"${url("/events")}",$extra "networks":$networks,"units":[${units.joinToString()}]}"""
+        val manager = MediationManager.initialize(RuntimeEnvironment.getApplication(), id, url("/$id"))
+        waitFor { !wait || manager.config.events != null }
+        return manager
+    }
 
     fun count(event: String) = events.count { it.getString("event") == event }
 }
