@@ -9,7 +9,8 @@ import dortanex.tech.dsp.unfiled.RequestInfo;
 
 /**
  * Handles one follow-up creative of a multi-creative ad. It is stored at its index, and the ad is
- * reported loaded when the last one has come (primary plus getCreativeCount extras).
+ * reported loaded when the last one has come (primary plus getCreativeCount extras); a failed one
+ * fails the ad's load.
  */
 public final class SecondaryAdLoadCallback implements AdCallback {
     final PrimaryAdLoadCallback parent;
