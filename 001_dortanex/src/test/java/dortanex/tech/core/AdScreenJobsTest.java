@@ -103,7 +103,7 @@ public class AdScreenJobsTest {
     @After
     public void tearDown() throws Exception {
         publisher.shutdown();
-        AdSdkJobsTest.stopHttpsServer(server);
+        server.shutdown();
     }
 
     private void assertCalls(String... names) throws InterruptedException {

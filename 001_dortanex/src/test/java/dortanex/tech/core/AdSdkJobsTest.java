@@ -80,7 +80,7 @@ public class AdSdkJobsTest {
     @After
     public void tearDown() throws Exception {
         publisher.shutdown();
-        stopHttpsServer(server);
+        server.shutdown();
     }
 
     /** A listener of the given type that queues each call's name, or its AdException. */
@@ -128,7 +128,7 @@ public class AdSdkJobsTest {
     }
 
     /**
-     * HTTPS on 127.0.0.1 (the ad client speaks TLS only), trusted through the default trust store;
+     * HTTPS on 127.0.0.1 (the ad client speaks TLS only), trusted through the trust store that the build sets;
      * AD_SERVER_URL points the ad requests at it.
      */
     public static String startHttpsServer(MockWebServer server) throws Exception {
@@ -145,10 +145,6 @@ public class AdSdkJobsTest {
         DortanexCore.setCustomParams("AD_SERVER_URL", url);
         awaitFacade();
         return url;
-    }
-
-    public static void stopHttpsServer(MockWebServer server) throws Exception {
-        server.shutdown();
     }
 
     private static MockResponse creative(String extra) {

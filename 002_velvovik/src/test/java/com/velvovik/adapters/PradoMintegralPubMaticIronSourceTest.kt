@@ -81,7 +81,6 @@ class PradoMintegralPubMaticIronSourceTest {
         assertNull(interstitial.content.ad)
         assertEquals(1, rewarded.rewards)
 
-
         // The SDK's errors map to the core's.
         assertSame(AdError.NO_FILL, PradoErrorMapper.toAdError(PradoError(10404, "")))
         assertSame(AdError.NO_CONNECTION, PradoErrorMapper.toAdError(PradoError(101, "")))

@@ -58,7 +58,7 @@ class DspAdapterTest {
     @After
     fun stop() {
         backend.server.shutdown()
-        AdSdkJobsTest.stopHttpsServer(adServer)
+        adServer.shutdown()
         SdkSettings.debugMode = false
     }
 
