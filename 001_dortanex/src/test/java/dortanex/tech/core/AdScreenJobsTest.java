@@ -303,7 +303,7 @@ public class AdScreenJobsTest {
     }
 
     @Test
-    public void sslPinningProceedsOnlyForCertificatesOfTheShippedCa() throws Exception {
+    public void sslPinningProceedsOnlyForCertificatesOfTheShippedCaOnTheirHost() throws Exception {
         KeyStore other = KeyStore.getInstance("PKCS12");
         other.load(getClass().getResourceAsStream("/localhost.p12"), "password".toCharArray());
         X509Certificate[] certificates = {
@@ -318,6 +318,11 @@ public class AdScreenJobsTest {
             assertEquals(certificate == certificates[0], shadow.wasProceedCalled());
             assertEquals(certificate != certificates[0], shadow.wasCancelCalled());
         }
+        SslError wrongHost = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate(certificates[0]));
+        wrongHost.addError(SslError.SSL_IDMISMATCH);
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        new SslPinningWebViewClient().onReceivedSslError(page, handler, wrongHost);
+        assertTrue(((ShadowSslErrorHandler) Shadow.extract(handler)).wasCancelCalled());
     }
 
     @Test

@@ -17,9 +17,9 @@ import java.security.cert.X509Certificate;
 public class SslPinningWebViewClient extends WebViewClient {
 
     /**
-     * Proceeds past an SSL error only when the server certificate verifies against the public key
-     * of the "ca" entry in the local key store; a missing certificate or any exception cancels the
-     * load.
+     * Proceeds past an SSL error only when the one error is the untrusted root and the server
+     * certificate verifies against the public key of the "ca" entry in the local key store; a date
+     * or host error, a missing certificate or any exception cancels the load.
      */
     @Override
     public void onReceivedSslError(WebView view,
@@ -32,7 +32,11 @@ public class SslPinningWebViewClient extends WebViewClient {
 
             X509Certificate caCert = (X509Certificate) CertificateUtils.loadKeyStore(view.getContext()).getCertificate("ca");
 
-            if (cert != null && caCert != null) {
+            final boolean onlyUntrusted = error.getPrimaryError() == SslError.SSL_UNTRUSTED
+                    && !error.hasError(SslError.SSL_NOTYETVALID) && !error.hasError(SslError.SSL_EXPIRED)
+                    && !error.hasError(SslError.SSL_IDMISMATCH);
+
+            if (cert != null && caCert != null && onlyUntrusted) {
                 cert.verify(caCert.getPublicKey());
 
                 pinningOk = true;
