@@ -16,7 +16,7 @@ internal class PubMaticBannerAdListener(
     }
 
     override fun onAdClosed(view: POBBannerView) {
-        loadedAd?.let { it.listener?.onAdOpened(it) }
+        loadedAd?.let { it.listener?.onAdClosed(it) }
     }
 
     /**
