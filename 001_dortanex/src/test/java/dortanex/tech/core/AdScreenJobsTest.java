@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -230,8 +231,9 @@ public class AdScreenJobsTest {
         awaitFacade();
         load(DortanexCore.INTERSTITIAL, "pages", 3);
         show(DortanexCore.INTERSTITIAL, "pages");
-        InterstitialAdActivity screen = Robolectric.buildActivity(InterstitialAdActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<InterstitialAdActivity> controller = Robolectric.buildActivity(InterstitialAdActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        InterstitialAdActivity screen = controller.get();
         idle();
         assertCalls("onAdShown");
         assertEquals("/view", tracked.poll(10, TimeUnit.SECONDS));
@@ -244,6 +246,7 @@ public class AdScreenJobsTest {
         assertTrue(click(screen.getCurrentWebView()));
         assertCalls("onAdClicked");
         assertEquals("/click", tracked.poll(10, TimeUnit.SECONDS));
+        controller.pause().resume(); // a dialog over the screen; the action's countdown goes on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(50, screen.getProgressBars().get(0).getProgress(), 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.action_button).getVisibility());
@@ -273,8 +276,9 @@ public class AdScreenJobsTest {
         serve(2, ",\"pageDurationMillis\":1000,\"video\":true");
         load(DortanexCore.REWARDED, "video", 2);
         show(DortanexCore.REWARDED, "video");
-        RewardedAdActivity screen = Robolectric.buildActivity(RewardedAdActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<RewardedAdActivity> controller = Robolectric.buildActivity(RewardedAdActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        RewardedAdActivity screen = controller.get();
         idle();
         assertCalls("onAdShown");
         TextView counter = screen.findViewById(R.id.drum_counter_layout).findViewById(R.id.action_btn);
@@ -282,6 +286,8 @@ public class AdScreenJobsTest {
         bridges.get(0).reportVideoStarted();
         idle();
         assertCalls("onVideoStarted");
+        controller.pause().resume();
+        assertEquals("javascript:resumeVideo();", shadowOf(screen.getCurrentWebView()).getLastLoadedUrl());
         screen.findViewById(R.id.sound_button).performClick();
         assertEquals(0f, screen.volume, 0f);
 

@@ -204,14 +204,14 @@ public abstract class AdPagerActivity extends FullscreenAdActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Paused here and resumed in onStart.
+        // Paused here and resumed in onResume.
         if (intervalTimer != null) intervalTimer.pause();
         if (timer != null) timer.pause();
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (intervalTimer != null) intervalTimer.resume();
         if (timer != null) timer.resume();
     }

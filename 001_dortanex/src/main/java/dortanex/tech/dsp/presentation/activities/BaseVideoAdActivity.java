@@ -108,8 +108,8 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         resumeVideo2();
     }
 
