@@ -160,6 +160,11 @@ public class AdScreenJobsTest {
 
         ViewGroup frame = view.findViewById(R.id.container);
         WebView page = (WebView) frame.getChildAt(0);
+        Object shown = shadowOf(page).getLastLoadDataWithBaseURL();
+        view.setVisibility(View.GONE);
+        assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
+        view.setVisibility(View.VISIBLE);
+        assertNotSame(shown, shadowOf(page).getLastLoadDataWithBaseURL());
         assertTrue(click(page));
         assertCalls("onAdClicked");
         assertEquals("/click", tracked.poll(10, TimeUnit.SECONDS));

@@ -57,6 +57,9 @@ public class DortanexBannerView extends RelativeLayout {
 
     @Nullable private CountdownTimer drumSwitchingTimer;
 
+    /** Set while GONE has blanked the page. */
+    private boolean blanked;
+
     public DortanexBannerView(Context context) {
         super(context);
         init(context);
@@ -103,7 +106,9 @@ public class DortanexBannerView extends RelativeLayout {
             actionButton.setVisibility(GONE);
         }
 
-        infoButton.setOnClickListener(v -> InfoBottomSheetFragment.show(getContext(), adConfig));
+        if (adConfig != null) {
+            infoButton.setOnClickListener(v -> InfoBottomSheetFragment.show(getContext(), adConfig));
+        }
     }
 
     private void init(Context context) {
@@ -184,13 +189,15 @@ public class DortanexBannerView extends RelativeLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Cleanup runs later on the main thread; after the unregister there, this view receives no
-        // more events.
+        if (drumSwitchingTimer != null) {
+            drumSwitchingTimer.cancel();
+            drumSwitchingTimer = null;
+        }
+
+        // The rest runs later on the main thread, unless the view is attached again by then; after
+        // the unregister there, this view receives no more events.
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (drumSwitchingTimer != null) {
-                drumSwitchingTimer.cancel();
-                drumSwitchingTimer = null;
-            }
+            if (isAttachedToWindow()) return;
 
             EventBus.getDefault().post(new DestroyEvent(uuid));
             EventBus.getDefault().unregister(this);
@@ -205,9 +212,14 @@ public class DortanexBannerView extends RelativeLayout {
             return;
         }
 
-        // Only GONE blanks the page; INVISIBLE keeps the creative loaded.
+        // Only GONE blanks the page; INVISIBLE keeps the creative loaded. A blanked page loads its
+        // creative again when it is made visible.
         if (visibility == GONE) {
             activeCreative.getWebView().loadUrl("about:blank");
+            blanked = true;
+        } else if (visibility == VISIBLE && blanked) {
+            blanked = false;
+            activeCreative.load();
         }
     }
 
