@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import dortanex.tech.dsp.presentation.ads.AdJsBridge;
+import dortanex.tech.dsp.unfiled.RequestInfo;
 import dortanex.tech.unfiled.AdException;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -83,11 +84,12 @@ public class AdSdkJobsTest {
         server.shutdown();
     }
 
-    /** A listener of the given type that queues each call's name, or its AdException. */
+    /** A listener of the given type that queues each call's name, or its AdException, and a load failure's request info. */
     @SuppressWarnings("unchecked")
     public static <T> T recorder(Class<T> type, BlockingQueue<Object> calls) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             calls.add(args != null && args[0] instanceof AdException ? args[0] : method.getName());
+            if (args != null && args.length == 2 && args[1] instanceof RequestInfo) calls.add(args[1]);
             return null;
         });
     }
@@ -210,6 +212,7 @@ public class AdSdkJobsTest {
         idleUntil(() -> bridges.size() == 4);
         bridges.get(3).reportLoad();
         assertEquals("onAdLoadFailed", next(calls));
+        assertEquals("s1", ((RequestInfo) next(calls)).getRandomRequestId());
         assertTrue(DortanexCore.canLoadAd(DortanexCore.INTERSTITIAL, "failing"));
     }
 

@@ -166,9 +166,9 @@ public abstract class BaseAd implements AnalyticReporter {
     /**
      * The current state decides the path, whichever public method called in. While SHOWING, the ad
      * is kept and a show failure is reported. In any other state, the ad is reset to NOT_LOADED
-     * and a load failure is reported.
+     * and a load failure is reported with the request info given.
      */
-    private void handleShowError(final Throwable error) {
+    private void handleShowError(final Throwable error, final RequestInfo requestInfo) {
         if (state == AdState.SHOWING) {
             if (listener != null) {
                 activity.get().runOnUiThread(() -> notifyAdShowFailed(error));
@@ -177,7 +177,7 @@ public abstract class BaseAd implements AnalyticReporter {
             destroyAd();
 
             if (listener != null) {
-                activity.get().runOnUiThread(() -> notifyAdLoadFailed(error));
+                activity.get().runOnUiThread(() -> notifyAdLoadFailed(error, requestInfo));
             }
         }
     }
@@ -385,11 +385,11 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     public void onAdLoadFailed(final Throwable error, final RequestInfo requestInfo) {
-        handleShowError(error);
+        handleShowError(error, requestInfo);
     }
 
     public void onAdShowFailed(final Throwable error) {
-        handleShowError(error);
+        handleShowError(error, requestInfo);
     }
 
     private void notifyAdShowFailed(final Throwable error) {
@@ -494,7 +494,7 @@ public abstract class BaseAd implements AnalyticReporter {
         listener.onAdShown();
     }
 
-    private void notifyAdLoadFailed(final Throwable error) {
+    private void notifyAdLoadFailed(final Throwable error, final RequestInfo requestInfo) {
         listener.onAdLoadFailed(error, requestInfo);
     }
 
