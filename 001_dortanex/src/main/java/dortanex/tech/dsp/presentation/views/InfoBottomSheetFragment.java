@@ -33,10 +33,16 @@ import dortanex.tech.dsp.unfiled.InfoListItem;
  */
 public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
 
-    private final AdConfig config;
+    private AdConfig config;
+
+    /** The system recreates the fragment through this one; the config comes back from its arguments. */
+    public InfoBottomSheetFragment() {
+    }
 
     public InfoBottomSheetFragment(AdConfig config) {
-        this.config = config;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("config", config);
+        setArguments(arguments);
     }
 
     /**
@@ -64,6 +70,7 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        config = (AdConfig) requireArguments().getSerializable("config");
         // Same theme as show(), so both ways of opening look alike.
         setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
