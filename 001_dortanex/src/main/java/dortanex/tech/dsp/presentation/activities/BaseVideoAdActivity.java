@@ -141,6 +141,8 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
         super.cancelPageTimer();
 
         final int currentPosition = getCurrentPosition();
+        // The first page has no page before it to stop.
+        if (currentPosition == 0) return;
 
         final AdCreative current = ads.get(currentPosition);
         final AdCreative prev = ads.get(currentPosition - 1);

@@ -238,7 +238,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
         if (cardView == null) {
             return;
         }
-        cardView.setRadius(radiusDp);
+        cardView.setRadius(radiusDp * getResources().getDisplayMetrics().density);
     }
 
     public void bindAdLayout(@NonNull final AdContent ad, final float metricsDensity) {

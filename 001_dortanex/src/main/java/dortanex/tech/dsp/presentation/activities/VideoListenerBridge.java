@@ -19,7 +19,7 @@ final public class VideoListenerBridge implements AdPageListener {
     }
 
     private void notifyProgress(float progress, float duration) {
-        host.updateProgress((long) progress * 1000, (long) duration * 1000);
+        host.updateProgress((long) (progress * 1000), (long) (duration * 1000));
     }
 
     @Override
