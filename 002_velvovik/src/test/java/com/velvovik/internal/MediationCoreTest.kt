@@ -171,6 +171,8 @@ class MediationCoreTest {
         store.setParameter("Level", "2.7")
         assertEquals(setOf("level"), store.parameterKeys)
         assertEquals(2, store.getIntParameter("LEVEL", -1))
+        assertEquals("2.7", store.removeParameter("Level"))
+        assertTrue(store.parameterKeys.isEmpty())
 
         val ad = ad(30, 1.0).apply { extras = AdsLogger.createExtras(30, "ab12", "is") }
         val content = ContentAd(ad, BANNER, "extras", 0, 0)

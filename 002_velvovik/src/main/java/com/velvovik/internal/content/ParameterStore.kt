@@ -86,7 +86,7 @@ abstract class ParameterStore(parameters: HashMap<String, Any?>?) : MediationExt
 
     fun removeParameter(name: String): Any? {
         return synchronized(lock) {
-            parameters?.remove(name)
+            parameters?.remove(name.lowercase(Locale.ROOT))
         }
     }
 }
