@@ -5,7 +5,7 @@ import com.velvovik.internal.LogFormat
 import com.velvovik.internal.services.Services
 import com.velvovik.mediation.MediationLogger
 import com.velvovik.mediation.api.AdsLogger
-import s4.SdkSettings
+import config.SdkSettings
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.zip.GZIPInputStream

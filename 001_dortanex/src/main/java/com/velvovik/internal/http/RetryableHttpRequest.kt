@@ -6,7 +6,7 @@ import com.velvovik.internal.services.Services
 import com.velvovik.mediation.MediationLogger
 import com.velvovik.mediation.api.ResponseListener
 import com.velvovik.sdk.base.SdkExecutor
-import s4.SdkSettings
+import config.SdkSettings
 import java.io.IOException
 import okhttp3.Response
 import okhttp3.Call

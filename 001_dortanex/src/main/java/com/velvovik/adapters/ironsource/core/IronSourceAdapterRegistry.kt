@@ -11,8 +11,8 @@ import com.ironsource.mediationsdk.adunit.adapter.internal.listener.AdapterAdLis
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
 import com.unity3d.mediation.LevelPlayAdInfo
-import r4.AdSourceNames
-import s4.SdkSettings
+import ads.AdNetwork
+import config.SdkSettings
 import java.util.concurrent.ConcurrentHashMap
 
 object IronSourceAdapterRegistry {
@@ -67,7 +67,7 @@ object IronSourceAdapterRegistry {
                 IronSourceAdHelper.applyCoreAd(ad, coreAd)
                 ad.extras = coreAd.extras
                 if (AdsLogger.isDebug() && SdkSettings.debugMode) {
-                    InternalLog.log(request, 3, "> " + AdSourceNames.getName(ad.sourceId) + ": (D) Applied Core Ad")
+                    InternalLog.log(request, 3, "> " + AdNetwork.getName(ad.sourceId) + ": (D) Applied Core Ad")
                 }
                 if (AdsLogger.isDebug()) {
                     // The instance name carries the floor price of the waterfall line

@@ -8,7 +8,7 @@ import com.velvovik.internal.mediation.MediationInfo
 import com.velvovik.internal.mediation.MediationState
 import com.velvovik.mediation.core.AdData2
 import com.velvovik.sdk.AdFormat
-import r4.AdError2
+import ads.AdError
 
 internal class AppOpenScreen(context: Context, casId: String) :
     AdScreen(context, casId, AdFormat.APP_OPEN) {
@@ -17,7 +17,7 @@ internal class AppOpenScreen(context: Context, casId: String) :
         super.onAdLoaded(ad)
     }
 
-    override fun onAdLoadFailed(error: AdError2) {
+    override fun onAdLoadFailed(error: AdError) {
         super.onAdLoadFailed(error)
     }
 

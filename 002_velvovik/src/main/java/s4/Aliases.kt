@@ -1,3 +1,0 @@
-package s4
-
-typealias SdkSettings = config.SdkSettings
