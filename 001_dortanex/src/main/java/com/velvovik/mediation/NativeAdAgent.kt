@@ -1,6 +1,6 @@
 package com.velvovik.mediation
 
-import ads.AdSize2
+import ads.AdSize
 import android.app.Activity
 import android.view.View
 import com.velvovik.mediation.api.AdCallback
@@ -16,7 +16,7 @@ import com.velvovik.sdk.nativead.NativeAdView
 @Suppress("LeakingThis", "MemberVisibilityCanBePrivate", "unused")
 abstract class NativeAdAgent : AdAgent(), ViewProvider {
 
-    private var adSize: AdSize2? = null
+    private var adSize: AdSize? = null
     private var layoutType: Int = 0
 
     abstract fun getView(): View?

@@ -2,7 +2,6 @@ package com.velvovik.mediation
 
 import ads.AdError
 import ads.AdSize
-import ads.AdSize2
 import com.velvovik.internal.content.ContentRequest
 import com.velvovik.internal.main.DefaultNetwork
 import com.velvovik.internal.mediation.MediationManager
@@ -164,7 +163,7 @@ abstract class NetworkAdapter : BaseNetworkAdapter() {
         throw NotImplementedError()
     }
 
-    open fun createNativeAgent(info: NetworkInfo, size: AdSize2): NativeAdAgent {
+    open fun createNativeAgent(info: NetworkInfo, size: AdSize): NativeAdAgent {
         throw NotImplementedError()
     }
 

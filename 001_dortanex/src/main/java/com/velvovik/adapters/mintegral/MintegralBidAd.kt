@@ -1,6 +1,6 @@
 package com.velvovik.adapters.mintegral
 
-import ads.AdError2
+import ads.AdError
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.BaseAd
 import com.velvovik.mediation.core.BidResultHandler
@@ -74,7 +74,7 @@ internal class MintegralBidAd(
         this.request = null
 
         if (response == null) {
-            request.onAdLoadFailed(AdError2(0, "Loaded null bid response"))
+            request.onAdLoadFailed(AdError(0, "Loaded null bid response"))
             return
         }
         bidResult = response

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.monetrix
 
-import ads.AdError2
+import ads.AdError
 import android.view.View
 import com.velvovik.mediation.api.AdCallback
 import com.velvovik.mediation.core.BaseAd
@@ -8,7 +8,7 @@ import com.velvovik.mediation.core.BannerRequest
 import com.velvovik.mediation.core.ScreenProvider
 import com.velvovik.mediation.core.ViewProvider
 import com.monetrix.adsdk.api.Ad
-import com.monetrix.adsdk.api.AdError
+import com.monetrix.adsdk.api.AdError as MonetrixError
 import com.monetrix.adsdk.api.AdListener
 import com.monetrix.adsdk.api.banner.BannerAd
 import com.monetrix.adsdk.api.interstitial.InstlAd
@@ -59,7 +59,7 @@ internal class MonetrixAd(
                 ad.setAdListener(this)
                 ad.show()
             }
-            else -> listener.onAdFailed(this, AdError2("Loaded not screen ad"))
+            else -> listener.onAdFailed(this, AdError("Loaded not screen ad"))
         }
     }
 
@@ -67,7 +67,7 @@ internal class MonetrixAd(
         listener?.onAdImpression(this)
     }
 
-    override fun onAdError(error: AdError) {
+    override fun onAdError(error: MonetrixError) {
         listener?.onAdFailed(this, error.toMediationError())
     }
 

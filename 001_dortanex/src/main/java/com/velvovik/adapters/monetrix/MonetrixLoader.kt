@@ -1,6 +1,6 @@
 package com.velvovik.adapters.monetrix
 
-import ads.AdError2
+import ads.AdError
 import ads.CurrencyCodes
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.AdRequest
@@ -10,7 +10,7 @@ import com.velvovik.mediation.core.BidWinRequest
 import com.velvovik.mediation.core.BiddingRequest
 import com.monetrix.adsdk.api.Ad
 import com.monetrix.adsdk.api.AdBid
-import com.monetrix.adsdk.api.AdError
+import com.monetrix.adsdk.api.AdError as MonetrixError
 import com.monetrix.adsdk.api.AdLoadCallback
 import com.monetrix.adsdk.api.banner.BannerAd
 
@@ -64,7 +64,7 @@ internal class MonetrixLoader(
             if (adWidth > requestSize.width ||
                 adHeight > requestSize.height) {
                 request.onAdLoadFailed(
-                    AdError2(
+                    AdError(
                         10,
                         "Loaded invalid ad size: $adWidth, $adHeight"
                     )
@@ -76,7 +76,7 @@ internal class MonetrixLoader(
         if (request is BiddingRequest) {
             // In bidding the price comes from the bid, so an ad without a bid cannot be offered.
             if (bid == null) {
-                request.onAdLoadFailed(AdError2(10, "Not bid ad unit"))
+                request.onAdLoadFailed(AdError(10, "Not bid ad unit"))
                 return
             }
             costPerMille = bid.biddingPrice
@@ -104,7 +104,7 @@ internal class MonetrixLoader(
         this.ad = null
 
         if (ad == null) {
-            request.onAdLoadFailed(AdError2("Ad or bid not found"))
+            request.onAdLoadFailed(AdError("Ad or bid not found"))
             return
         }
 
@@ -122,7 +122,7 @@ internal class MonetrixLoader(
         ad = null
     }
 
-    override fun onError(error: AdError) {
+    override fun onError(error: MonetrixError) {
         request?.onAdLoadFailed(error.toMediationError())
         request = null
     }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.ogury
 
-import ads.AdError2
+import ads.AdError
 import com.velvovik.mediation.core.SignalRequest
 import com.ogury.ad.OguryBidTokenListener
 import com.ogury.core.OguryError
@@ -19,10 +19,10 @@ internal class OguryBidTokenCallback(
     override fun onBidTokenGenerationFailed(error: OguryError) {
         // Unlisted codes map to error 0 with the SDK message.
         val adError = when (error.code) {
-            4000 -> AdError2.NOT_INITIALIZED
-            4001 -> AdError2(7, error.message)
-            4100 -> AdError2(10, error.message)
-            else -> AdError2(0, error.message)
+            4000 -> AdError.NOT_INITIALIZED
+            4001 -> AdError(AdError.NOT_INITIALIZED.code, error.message)
+            4100 -> AdError(10, error.message)
+            else -> AdError(0, error.message)
         }
         request.onAdLoadFailed(adError)
     }

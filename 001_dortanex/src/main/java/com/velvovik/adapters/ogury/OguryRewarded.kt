@@ -1,6 +1,6 @@
 package com.velvovik.adapters.ogury
 
-import ads.AdError2
+import ads.AdError
 import com.velvovik.mediation.api.AdCallback
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.BaseAd
@@ -42,7 +42,7 @@ internal class OguryRewarded(
             // Opened is reported straight after show(), not from an SDK callback.
             listener.onAdOpened(this)
         } else {
-            listener.onAdFailed(this, AdError2.NOT_READY)
+            listener.onAdFailed(this, AdError.NOT_READY)
         }
     }
 

@@ -10,7 +10,7 @@ import com.velvovik.mediation.core.FullScreenRequest
 import com.velvovik.mediation.core.LoadableAd
 import com.velvovik.mediation.core.ShowableAd
 import com.kpadplayer.sdk.ads.fullscreen.KPFullScreenAd
-import errors.AdError2
+import ads.AdError
 
 /**
  * One instance serves both interstitial and rewarded Prado ads; whichever load callback fires
@@ -96,7 +96,7 @@ internal class PradoFullScreenAd(request: FullScreenRequest) : PradoInterstitial
         } else {
             // Not loaded or already destroyed, so the caller gets NOT_READY and show is not
             // attempted.
-            listener.onAdFailed(this, AdError2.NOT_READY)
+            listener.onAdFailed(this, AdError.NOT_READY)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pubmatic
 
-import ads.AdError2
+import ads.AdError
 import com.velvovik.mediation.core.AdData2
 import com.pubmatic.sdk.common.POBError
 import com.pubmatic.sdk.openwrap.banner.POBBannerView
@@ -53,7 +53,7 @@ internal class PubMaticBannerAdListener(
             if (width > adSize.width || height > adSize.height) {
                 loader.request = null
                 // return fail result before apply bid info.
-                loadListener.onAdLoadFailed(AdError2(
+                loadListener.onAdLoadFailed(AdError(
                     10, "Loaded ad size mismatch"
                 ))
                 return

@@ -11,7 +11,7 @@ import com.pubmatic.sdk.openwrap.banner.POBBannerView
 import com.pubmatic.sdk.openwrap.core.POBBidEvent
 import com.pubmatic.sdk.openwrap.interstitial.POBInterstitial
 import com.pubmatic.sdk.rewardedad.POBRewardedAd
-import errors.AdError2
+import ads.AdError
 
 internal class PubmaticBidAd(private val bidEvent: POBBidEvent) : ViewProvider, ShowableAd, BaseAd() {
 
@@ -24,7 +24,7 @@ internal class PubmaticBidAd(private val bidEvent: POBBidEvent) : ViewProvider, 
             else -> {
                 listener.onAdFailed(
                     this,
-                    AdError2("Not implemented ${bidEvent::class.java.simpleName}")
+                    AdError("Not implemented ${bidEvent::class.java.simpleName}")
                 )
             }
         }

@@ -15,7 +15,7 @@ import com.pubmatic.sdk.nativead.POBNativeAdLoaderListener
 import com.pubmatic.sdk.openwrap.core.POBBid
 import com.pubmatic.sdk.openwrap.core.POBBidEvent
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener
-import errors.AdError2
+import ads.AdError
 
 /**
  * Holds one PubMatic bid event from bid to load: the bid sets price and creative, then onWin
@@ -40,7 +40,7 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
         val bidEvent = bidEvent
         // The event is consumed by the first onWin, so a second call fails with "Bid not found".
         if (bidEvent == null) {
-            request.onAdLoadFailed(AdError2("Bid not found for load content"))
+            request.onAdLoadFailed(AdError("Bid not found for load content"))
             return
         }
         this.bidEvent = null
@@ -64,7 +64,7 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
         if (request is MediationAdBidRequest) {
             request.publishBid(this)
         } else {
-            request.onAdLoadFailed(AdError2("Invalid request. Required MediationAdBidRequest only"))
+            request.onAdLoadFailed(AdError("Invalid request. Required MediationAdBidRequest only"))
         }
     }
 

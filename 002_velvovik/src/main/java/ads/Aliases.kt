@@ -1,4 +1,0 @@
-package ads
-
-typealias AdError2 = AdError
-typealias AdSize2 = AdSize

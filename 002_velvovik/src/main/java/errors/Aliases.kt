@@ -1,3 +1,0 @@
-package errors
-
-typealias AdError2 = ads.AdError
