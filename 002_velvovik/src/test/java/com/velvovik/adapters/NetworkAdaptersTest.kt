@@ -21,7 +21,7 @@ import com.velvovik.internal.unit
 import com.velvovik.internal.content.screen.AdScreen
 import com.velvovik.internal.main.MediationManager
 import com.velvovik.internal.waitFor
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.AdFormat.APP_OPEN
 import com.velvovik.sdk.AdFormat.BANNER
@@ -45,27 +45,27 @@ import org.robolectric.Shadows.shadowOf
 private class Watched(casId: String, format: AdFormat) : Screen(casId, format) {
     val events = ArrayList<String>()
 
-    override fun onAdImpression(ad: AdData2) {
+    override fun onAdImpression(ad: AdInfo) {
         super.onAdImpression(ad)
         events.add("impression")
     }
 
-    override fun onAdClicked(ad: AdData2) {
+    override fun onAdClicked(ad: AdInfo) {
         super.onAdClicked(ad)
         events.add("click")
     }
 
-    override fun onAdRewarded(ad: AdData2) {
+    override fun onAdRewarded(ad: AdInfo) {
         super.onAdRewarded(ad)
         events.add("reward")
     }
 
-    override fun onAdClosed(ad: AdData2) {
+    override fun onAdClosed(ad: AdInfo) {
         super.onAdClosed(ad)
         events.add("closed")
     }
 
-    override fun onAdFailed(ad: AdData2, error: AdError) {
+    override fun onAdFailed(ad: AdInfo, error: AdError) {
         super.onAdFailed(ad, error)
         events.add("failed ${error.code}")
     }
@@ -141,7 +141,7 @@ class NetworkAdaptersTest {
         // the README's example, as written there
         MediationManager.initialize(activity, appId, configUrl)
         val interstitial = object : AdScreen(activity, appId, AdFormat.INTERSTITIAL) {
-            override fun onAdLoaded(ad: AdData2) {
+            override fun onAdLoaded(ad: AdInfo) {
                 super.onAdLoaded(ad)
                 show(activity)
             }

@@ -15,7 +15,7 @@ import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.NetworkAdapter
 import com.velvovik.mediation.NetworkInfo
 import com.velvovik.mediation.ViewAgent
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.AdRequest
 import com.velvovik.mediation.core.BaseAd
@@ -103,17 +103,17 @@ class TestAppOpen : AdAgent() {
 }
 
 open class Screen(casId: String, format: AdFormat) : AdScreen(RuntimeEnvironment.getApplication(), casId, format) {
-    var loaded: AdData2? = null
+    var loaded: AdInfo? = null
     var error: AdError? = null
     var rewards = 0
     var loadedOn: Thread? = null
 
-    override fun onAdRewarded(ad: AdData2) {
+    override fun onAdRewarded(ad: AdInfo) {
         super.onAdRewarded(ad)
         rewards++
     }
 
-    override fun onAdLoaded(ad: AdData2) {
+    override fun onAdLoaded(ad: AdInfo) {
         super.onAdLoaded(ad)
         loaded = ad
         loadedOn = Thread.currentThread()

@@ -1,11 +1,11 @@
 package com.velvovik.adapters.ironsource
 
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 
 internal object IronSourceAdHelper {
 
     // The LevelPlay ad takes the place of the core ad that won its waterfall.
-    fun applyCoreAd(ad: AdData2, coreAd: AdData2) {
+    fun applyCoreAd(ad: AdInfo, coreAd: AdInfo) {
         ad.unitId = coreAd.unitId
         ad.creativeId = coreAd.creativeId
         ad.costPerMille = coreAd.costPerMille
@@ -13,7 +13,7 @@ internal object IronSourceAdHelper {
         ad.sourceName = coreAd.sourceName
     }
 
-    fun setAdNetwork(ad: AdData2, network: String) {
+    fun setAdNetwork(ad: AdInfo, network: String) {
         ad.sourceName = network
     }
 

@@ -1,7 +1,7 @@
 package com.velvovik.adapters.pubmatic
 
 import ads.AdError
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.pubmatic.sdk.common.POBError
 import com.pubmatic.sdk.openwrap.banner.POBBannerView
 
@@ -9,7 +9,7 @@ internal class PubMaticBannerAdListener(
     private var loader: PubmaticBidLoader?
 ) : POBBannerView.POBBannerViewListener() {
 
-    private var loadedAd: AdData2? = null
+    private var loadedAd: AdInfo? = null
 
     override fun onAdClicked(view: POBBannerView) {
         loadedAd?.let { it.listener?.onAdClicked(it) }

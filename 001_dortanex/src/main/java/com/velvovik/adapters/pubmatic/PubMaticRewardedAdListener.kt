@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pubmatic
 
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.pubmatic.sdk.common.POBError
 import com.pubmatic.sdk.openwrap.core.POBReward
 import com.pubmatic.sdk.rewardedad.POBRewardedAd
@@ -16,7 +16,7 @@ internal class PubMaticRewardedAdListener(
     /**
      * This is set only on a successful load. Show callbacks that arrive before that are dropped.
      */
-    private var loadedAd: AdData2? = null
+    private var loadedAd: AdInfo? = null
 
     override fun onAdClicked(ad: POBRewardedAd) {
         loadedAd?.let { it.listener?.onAdClicked(it) }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.pubmatic
 
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.AdRequest
 import com.velvovik.mediation.core.BaseAd
@@ -92,7 +92,7 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
     /**
      * Copies the bid's creative id and price onto the loaded ad.
      */
-    fun applyBidInfo(ad: AdData2) {
+    fun applyBidInfo(ad: AdInfo) {
         ad.creativeId = creativeId
         ad.costPerMille = costPerMille
         ad.revenuePrecision = 1

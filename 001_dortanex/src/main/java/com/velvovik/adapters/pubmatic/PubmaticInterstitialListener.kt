@@ -1,13 +1,13 @@
 package com.velvovik.adapters.pubmatic
 
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.pubmatic.sdk.common.POBError
 import com.pubmatic.sdk.openwrap.interstitial.POBInterstitial
 
 class PubmaticInterstitialListener(loader: PubmaticBidLoader) : POBInterstitial.POBInterstitialListener() {
 
     private var bidLoader: PubmaticBidLoader? = loader
-    private var currentAd: AdData2? = null
+    private var currentAd: AdInfo? = null
 
     override fun onAdReceived(ad: POBInterstitial) {
         // The loader is cleared on the first load result, so at most one ad is created per

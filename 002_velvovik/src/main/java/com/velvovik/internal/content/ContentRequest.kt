@@ -10,7 +10,7 @@ import com.velvovik.internal.mediation.MediationLoad
 import com.velvovik.internal.services.Services
 import com.velvovik.mediation.MediationUnit
 import com.velvovik.mediation.NetworkInfo
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.AdHandler
 import com.velvovik.mediation.core.AppOpenRequest
 import com.velvovik.mediation.core.BannerRequest
@@ -71,7 +71,7 @@ open class ContentRequest(val load: MediationLoad, val unit: MediationUnit, val 
 
     override fun getLayoutParams(): ViewGroup.LayoutParams = ViewUtils.createLayoutParams(adSize, context, 0)
 
-    override fun onAdLoaded(ad: AdData2) {
+    override fun onAdLoaded(ad: AdInfo) {
         if (done) return
         done = true
         if (ad.sourceId < 0) ad.sourceId = unit.sourceId

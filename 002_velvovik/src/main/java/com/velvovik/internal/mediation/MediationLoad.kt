@@ -10,7 +10,7 @@ import com.velvovik.internal.content.LoadException
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.services.Services
 import com.velvovik.mediation.MediationUnit
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.AppOpenRequest
 import com.velvovik.mediation.core.BannerRequest
 import com.velvovik.mediation.core.BidResultHandler
@@ -68,7 +68,7 @@ class MediationLoad(
         if (bidding.isEmpty()) endAuction()
     }
 
-    fun onUnitLoaded(request: ContentRequest, ad: AdData2) {
+    fun onUnitLoaded(request: ContentRequest, ad: AdInfo) {
         if (finished) return
         finished = true
         unit = request.unit
@@ -117,7 +117,7 @@ class MediationLoad(
         winner.second.onWin(winner.first, winPrice, 0)
     }
 
-    private fun price(handler: BidResultHandler) = (handler as? AdData2)?.costPerMille ?: 0.0
+    private fun price(handler: BidResultHandler) = (handler as? AdInfo)?.costPerMille ?: 0.0
 
     private fun next() {
         val request = waterfall.removeFirstOrNull()

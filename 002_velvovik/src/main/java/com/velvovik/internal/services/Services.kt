@@ -14,7 +14,7 @@ import com.velvovik.internal.http.RetryableHttpRequest
 import com.velvovik.internal.mediation.AdSource
 import com.velvovik.mediation.MediationLogger
 import com.velvovik.mediation.api.ResponseListener
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.sdk.base.SdkExecutor
 import config.SdkSettings
 import okhttp3.OkHttpClient
@@ -95,14 +95,14 @@ class RetryQueue {
 class SessionStats {
     var count = 0
 
-    fun track(ad: AdData2) {
+    fun track(ad: AdInfo) {
         count++
     }
 }
 
 /** Pings the source's task_url setting when an ad's revenue is updated. */
 class RemoteTasks : ResponseListener {
-    fun start(ad: AdData2) {
+    fun start(ad: AdInfo) {
         val url = AdSource.getSource(ad.sourceId).settings.getParameterString("task_url") ?: return
         RetryableHttpRequest(url, this).run()
     }

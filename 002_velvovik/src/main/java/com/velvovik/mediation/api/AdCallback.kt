@@ -2,20 +2,20 @@ package com.velvovik.mediation.api
 
 import android.app.Activity
 import ads.AdError
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 
 /** Show events of one ad. */
 interface AdCallback {
-    fun findActivity(ad: AdData2): Activity?
-    fun onAdImpression(ad: AdData2)
-    fun onAdShown(ad: AdData2)
-    fun onAdDisplayed(ad: AdData2)
-    fun onAdOpened(ad: AdData2)
-    fun onAdClicked(ad: AdData2)
-    fun onAdClosed(ad: AdData2)
-    fun onAdRewarded(ad: AdData2)
-    fun onAdExpired(ad: AdData2)
-    fun onAdFailed(ad: AdData2, error: AdError)
+    fun findActivity(ad: AdInfo): Activity?
+    fun onAdImpression(ad: AdInfo)
+    fun onAdShown(ad: AdInfo)
+    fun onAdDisplayed(ad: AdInfo)
+    fun onAdOpened(ad: AdInfo)
+    fun onAdClicked(ad: AdInfo)
+    fun onAdClosed(ad: AdInfo)
+    fun onAdRewarded(ad: AdInfo)
+    fun onAdExpired(ad: AdInfo)
+    fun onAdFailed(ad: AdInfo, error: AdError)
 }
 
 interface ResponseListener {

@@ -1,8 +1,7 @@
 package com.velvovik.mediation.core
 
-typealias AdInfo = AdData2
-typealias AdContent = AdData2
-typealias MediationAdAdapter = AdData2
+typealias AdContent = AdInfo
+typealias MediationAdAdapter = AdInfo
 typealias AdEventHandler = RequestTarget
 typealias LoadableAd = BaseAd
 typealias ScreenProvider = ShowableAd

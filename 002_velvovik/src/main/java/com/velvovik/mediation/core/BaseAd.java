@@ -4,7 +4,7 @@ import com.velvovik.mediation.api.AdCallback;
 import java.lang.ref.WeakReference;
 
 /** Base of the network ad objects: stores the ad data and holds the listener weakly. */
-public abstract class BaseAd implements AdData2 {
+public abstract class BaseAd implements AdInfo {
     private final long createdAt = System.currentTimeMillis();
     private int sourceId = -1;
     private String sourceName;
@@ -27,7 +27,7 @@ public abstract class BaseAd implements AdData2 {
 
     @Override
     public String getSourceName() {
-        return sourceName != null ? sourceName : AdData2.super.getSourceName();
+        return sourceName != null ? sourceName : AdInfo.super.getSourceName();
     }
 
     @Override

@@ -31,7 +31,7 @@ interface AdLifecycle {
 }
 
 interface LoadSuccessCallback {
-    fun onAdLoaded(ad: AdData2)
+    fun onAdLoaded(ad: AdInfo)
     fun onAdLoadFailed(error: AdError)
 }
 

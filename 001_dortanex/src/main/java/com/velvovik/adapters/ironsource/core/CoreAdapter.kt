@@ -6,7 +6,7 @@ import android.util.Log
 import com.velvovik.internal.main.MediationManager
 import com.velvovik.internal.mediation.MediationLoad
 import com.velvovik.internal.services.Services
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.LoadSuccessCallback
 import com.velvovik.sdk.AdFormat
 import com.ironsource.mediationsdk.adunit.adapter.internal.listener.AdapterAdListener
@@ -21,12 +21,12 @@ import config.SdkSettings
 internal class CoreAdapter(private val format: AdFormat, private val adSize: AdSize?) : LoadSuccessCallback {
 
     private var floor = 0.0
-    private var ad: AdData2? = null
+    private var ad: AdInfo? = null
     private var listener: AdapterAdListener? = null
 
     fun expectedCost(): Double = floor
 
-    fun coreAd(): AdData2? = ad
+    fun coreAd(): AdInfo? = ad
 
     // The line's instance name is its floor; the Core networks themselves are skipped.
     fun load(data: AdData, bridge: IronSourceBridge, listener: AdapterAdListener) {
@@ -40,7 +40,7 @@ internal class CoreAdapter(private val format: AdFormat, private val adSize: AdS
         ).start()
     }
 
-    override fun onAdLoaded(ad: AdData2) {
+    override fun onAdLoaded(ad: AdInfo) {
         this.ad = ad
         listener?.onAdLoadSuccess()
         listener = null

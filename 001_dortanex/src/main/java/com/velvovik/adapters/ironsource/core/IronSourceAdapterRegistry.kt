@@ -4,7 +4,7 @@ import android.util.Log
 import com.velvovik.adapters.ironsource.IronSourceAdHelper
 import com.velvovik.internal.InternalLog
 import com.velvovik.mediation.api.AdsLogger
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.AdRequest
 import com.velvovik.sdk.base.SdkExecutor
 import com.ironsource.mediationsdk.adunit.adapter.internal.listener.AdapterAdListener
@@ -57,7 +57,7 @@ object IronSourceAdapterRegistry {
 
     fun instanceNameOf(data: AdData): String = data.getString("instanceName")
 
-    fun applyAdInfo(ad: AdData2, request: AdRequest, info: LevelPlayAdInfo): AdData2? {
+    fun applyAdInfo(ad: AdInfo, request: AdRequest, info: LevelPlayAdInfo): AdInfo? {
         // Removing before any branch means a registration serves at most one result; later calls
         // for the same unit get a null adapter and use only the LevelPlay info.
         val adapter = adapters.remove(request.unitId)

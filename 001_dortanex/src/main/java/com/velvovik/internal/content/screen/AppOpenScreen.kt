@@ -6,14 +6,14 @@ import com.velvovik.internal.main.AdsConfig
 import com.velvovik.internal.mediation.MediationAdapter
 import com.velvovik.internal.mediation.MediationInfo
 import com.velvovik.internal.mediation.MediationState
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.sdk.AdFormat
 import ads.AdError
 
 internal class AppOpenScreen(context: Context, casId: String) :
     AdScreen(context, casId, AdFormat.APP_OPEN) {
 
-    override fun onAdLoaded(ad: AdData2) {
+    override fun onAdLoaded(ad: AdInfo) {
         super.onAdLoaded(ad)
     }
 

@@ -15,7 +15,7 @@ import com.velvovik.internal.mediation.MediationAdapter
 import com.velvovik.internal.services.Services
 import com.velvovik.mediation.MediationLogger
 import com.velvovik.mediation.api.AdCallback
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.LoadSuccessCallback
 import com.velvovik.mediation.core.ShowableAd
 import com.velvovik.mediation.core.ViewProvider
@@ -49,7 +49,7 @@ open class AdScreen(context: Context, val casId: String, val format: AdFormat) :
     /** The network to load directly instead of the configured units; none by default. */
     open fun createAdapter(config: AdsConfig): MediationAdapter? = null
 
-    override fun onAdLoaded(ad: AdData2) {
+    override fun onAdLoaded(ad: AdInfo) {
         content.ad = ad
         content.contentAd = ContentAd(ad, format, casId, SystemClock.elapsedRealtime() - content.startTime, bidTimeout)
     }
@@ -79,39 +79,39 @@ open class AdScreen(context: Context, val casId: String, val format: AdFormat) :
         return null
     }
 
-    override fun findActivity(ad: AdData2): Activity? = showActivity?.get() ?: Services.currentActivity()
+    override fun findActivity(ad: AdInfo): Activity? = showActivity?.get() ?: Services.currentActivity()
 
     /** The revenue update compares the network's CPM with the loaded one before the show copies it. */
-    override fun onAdImpression(ad: AdData2) {
+    override fun onAdImpression(ad: AdInfo) {
         content.contentAd?.updateRevenue(ad, content.unit!!)
         onShown(ad)
     }
 
-    override fun onAdShown(ad: AdData2) = onShown(ad)
+    override fun onAdShown(ad: AdInfo) = onShown(ad)
 
-    override fun onAdDisplayed(ad: AdData2) = onShown(ad)
+    override fun onAdDisplayed(ad: AdInfo) = onShown(ad)
 
-    override fun onAdOpened(ad: AdData2) = onShown(ad)
+    override fun onAdOpened(ad: AdInfo) = onShown(ad)
 
-    override fun onAdClicked(ad: AdData2) {
+    override fun onAdClicked(ad: AdInfo) {
         content.contentAd?.onClick(ad, content.unit!!)
     }
 
-    override fun onAdClosed(ad: AdData2) = release(ad)
+    override fun onAdClosed(ad: AdInfo) = release(ad)
 
-    override fun onAdExpired(ad: AdData2) = release(ad)
+    override fun onAdExpired(ad: AdInfo) = release(ad)
 
-    override fun onAdFailed(ad: AdData2, error: AdError) = release(ad)
+    override fun onAdFailed(ad: AdInfo, error: AdError) = release(ad)
 
-    override fun onAdRewarded(ad: AdData2) {
+    override fun onAdRewarded(ad: AdInfo) {
         if (SdkSettings.debugMode) Log.println(Log.DEBUG, "Mediation", "$logTag: Rewarded")
     }
 
-    private fun onShown(ad: AdData2) {
+    private fun onShown(ad: AdInfo) {
         content.contentAd?.onShown(ad, content.unit!!)
     }
 
-    private fun release(ad: AdData2) {
+    private fun release(ad: AdInfo) {
         ad.destroy()
         content.clear()
     }

@@ -8,14 +8,14 @@ import com.velvovik.internal.content.ContentRequest
 import com.velvovik.internal.mediation.AdSource
 import com.velvovik.internal.mediation.MediationLoad
 import com.velvovik.mediation.MediationUnit
-import com.velvovik.mediation.core.AdData2
+import com.velvovik.mediation.core.AdInfo
 import com.velvovik.mediation.core.LoadSuccessCallback
 
 /** A screen's load and its result: the ad, the unit that won and the ContentAd. */
 class ScreenContent(private val screen: AdScreen) : AdRequest(screen.casId, screen.format), LoadSuccessCallback {
 
     var directUrl: String? = null
-    var ad: AdData2? = null
+    var ad: AdInfo? = null
     var unit: MediationUnit? = null
     var request: ContentRequest? = null
     var contentAd: ContentAd? = null
@@ -36,7 +36,7 @@ class ScreenContent(private val screen: AdScreen) : AdRequest(screen.casId, scre
         }
     }
 
-    override fun onAdLoaded(ad: AdData2) {
+    override fun onAdLoaded(ad: AdInfo) {
         complete()
         screen.onAdLoaded(ad)
     }

@@ -4,7 +4,7 @@ import ads.AdNetwork;
 import com.velvovik.mediation.api.AdCallback;
 
 /** The data of one loaded ad; Kotlin callers use these get/set pairs as properties. */
-public interface AdData2 {
+public interface AdInfo {
     int getSourceId();
 
     void setSourceId(int sourceId);
