@@ -86,7 +86,7 @@ abstract class BaseAgent(private val placement: String, info: MediationInfo)
     override fun onLoadRequest(request: LoadRequest) {
         // The request must be an AgentRequest, or this throws ClassCastException.
         responseListener = request as AgentRequest
-        request.network?.let {
+        request.network.let {
             networkInfo = it
         }
         // Format codes 0, 5 and 6 all map to Banner; unknown codes map to None.

@@ -190,8 +190,7 @@ abstract class NativeAd : BaseAdContent, ViewContent,
      */
     fun loadAdToView(loadingAgent: FullscreenAgent, adSize: AdSize): View {
         val appContext = loadingAgent.context.applicationContext
-        val context = loadingAgent.context.applicationContext
-        val nativeView = NativeAdView(context)
+        val nativeView = NativeAdView(appContext)
         nativeView.adTemplateSize = adSize
         nativeView.layoutParams = ViewGroup.LayoutParams(
             adSize.widthPixels(appContext), adSize.heightPixels(appContext))

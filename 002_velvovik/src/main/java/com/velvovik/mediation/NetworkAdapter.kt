@@ -4,7 +4,6 @@ import ads.AdError
 import ads.AdSize
 import com.velvovik.internal.content.ContentRequest
 import com.velvovik.internal.main.DefaultNetwork
-import com.velvovik.internal.mediation.MediationManager
 import com.velvovik.internal.mediation.NetworkRegistry
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.mediation.core.AdHandler
@@ -82,16 +81,13 @@ abstract class NetworkAdapter : BaseNetworkAdapter() {
     }
 
     override fun onUserPrivacyChanged(privacy: UserPrivacy) {
-        // Every UserPrivacy passed here must also be a MediationPrivacy, or the cast throws
-        // ClassCastException.
-        onPrivacyChanged(privacy as MediationPrivacy)
+        onPrivacyChanged(privacy)
     }
 
     override fun migrateToMediation(index: Int) {
         // The base migration runs first; the network name then comes from the registry entry for
         // the same index, and sourceId is always passed as 0.
         super.migrateToMediation(index)
-        val mediation: Any = MediationManager
         onNetworkInit(NetworkRegistry.getSource(index).sourceName, 0, DefaultNetwork.info)
     }
 

@@ -52,7 +52,7 @@ abstract class ViewAgent constructor(placementId: String, inlined: Boolean) : Fu
         setAdListener(loadListener)
         view?.let {
             (it as? NativeAdView)?.let { nativeView ->
-                (nativeView.renderer)?.nativeAd?.setListener(loadListener)
+                nativeView.renderer.nativeAd?.setListener(loadListener)
             }
         }
         prepareView()

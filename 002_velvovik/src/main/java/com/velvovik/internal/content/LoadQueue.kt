@@ -73,8 +73,8 @@ class LoadQueue {
             // Load next request in queue
             val activeRequest = currentRequest
             if (activeRequest != null) {
-                // A callback that is not an InternalLoadManager also ends the queue.
-                val startLoader = activeRequest.callback as? InternalLoadManager
+                // A request without a callback also ends the queue.
+                val startLoader = activeRequest.callback
                 if (startLoader != null) {
                     if (SdkConfig.settings.debugMode) Log.println(
                         Log.VERBOSE,

@@ -26,7 +26,7 @@ internal class AppOpenScreen(context: Context, casId: String) :
      * containing '/' selects a direct adapter, and its URL is stored on the content.
      */
     override fun createAdapter(config: AdsConfig): MediationAdapter? {
-        val format = (content as ScreenContent).format
+        val format = content.format
         // An existing ad unit for this format takes priority over the direct URL.
         if (config.adUnits[format.index()] != null) {
             return null
@@ -39,7 +39,7 @@ internal class AppOpenScreen(context: Context, casId: String) :
                 // Otherwise an error-level message is logged and null is returned.
                 if (adapterInfo.state(true) != MediationState.NOT_LOADED) {
                     val adapter = MediationAdapter(adapterInfo, "Direct")
-                    (content as ScreenContent).directUrl = it
+                    content.directUrl = it
 
                     return adapter
                 }
