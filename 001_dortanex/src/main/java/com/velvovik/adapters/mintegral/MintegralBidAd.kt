@@ -44,13 +44,13 @@ internal class MintegralBidAd(
         request = null
     }
 
-    override fun onWin(request: BidWinRequest, price: Double, repeat: Int) {
+    override fun onWin(request: BidWinRequest, price: Double, currencyType: Int) {
         bidResult?.sendWinNotice(context)
         request.setParameter(adFormat.key + "_placement", placement)
         request.complete()
     }
 
-    override fun onLoss(reason: Int, price: Double, repeat: Int) {
+    override fun onLoss(reason: Int, price: Double, currencyType: Int) {
         // Reason 2 is sent as won but not shown. Every other reason is sent as not the highest
         // price.
         val lossCode = if (reason == 2) {

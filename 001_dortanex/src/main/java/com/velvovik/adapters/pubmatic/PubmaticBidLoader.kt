@@ -36,7 +36,7 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
         return "Not used"
     }
 
-    override fun onWin(request: BidRequest, threshold: Double, lossReason: Int) {
+    override fun onWin(request: BidRequest, price: Double, currencyType: Int) {
         val bidEvent = bidEvent
         // The event is consumed by the first onWin, so a second call fails with "Bid not found".
         if (bidEvent == null) {
@@ -98,7 +98,7 @@ class PubmaticBidLoader(request: AdRequest, bidEvent: POBBidEvent?) : BidLoader,
         ad.revenuePrecision = 1
     }
 
-    override fun onLoss(threshold: Int, price: Double, lossReason: Int) {
+    override fun onLoss(reason: Int, price: Double, currencyType: Int) {
         // A loss is reported once and drops the event, so a later onWin fails.
         val bidEvent = bidEvent ?: return
         this.bidEvent = null

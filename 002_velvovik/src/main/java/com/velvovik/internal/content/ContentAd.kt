@@ -29,7 +29,7 @@ class ContentAd(
     val _format: AdFormat,
     val casId: String,
     timeout: Long,
-    serviceArg: Int
+    bidTimeout: Int
 ) : AdImpression, AdContentInfo, IContentAd {
 
     var _flags = 0
@@ -116,7 +116,7 @@ class ContentAd(
         if (task != null) {
             task.setListener(this, null)
             task.setReason(timeout)
-            task.setBidTimeout(serviceArg)
+            task.setBidTimeout(bidTimeout)
             task.run()
         }
     }
