@@ -91,13 +91,13 @@ class MadexAdapter : MediationAdapter(), InitializationListener {
         // Without an activity this returns null and reports nothing.
         val activity = request.activity ?: return null
 
-        // Type code 2 is used for both the check and the load, paired with the banner listener.
+        // The banner type is used for both the check and the load, paired with the banner listener.
         // The listener is set before loadAd so the handler is in place for this load. A refused
         // check reports code 0 and returns null.
-        if (DortanexCore.canLoadAd(2, request.unitId)) {
+        if (DortanexCore.canLoadAd(DortanexCore.BANNER, request.unitId)) {
             val handler = MadexBannerAd(request)
             DortanexCore.setBannerListener(handler)
-            DortanexCore.loadAd(activity, 2, request.unitId)
+            DortanexCore.loadAd(activity, DortanexCore.BANNER, request.unitId)
             return handler
         } else {
             request.onAdLoadFailed(AdError(0, "Load rejected"))
@@ -107,11 +107,11 @@ class MadexAdapter : MediationAdapter(), InitializationListener {
 
     override fun loadAd(request: InterstitialRequest): AdHandler? {
         val activity = request.activity ?: return null
-        // Same flow as the banner load, using type code 1 and the interstitial listener.
-        if (DortanexCore.canLoadAd(1, request.unitId)) {
-            val handler = MadexFullscreenAd(request, 1)
+        // Same flow as the banner load, using the interstitial type and listener.
+        if (DortanexCore.canLoadAd(DortanexCore.INTERSTITIAL, request.unitId)) {
+            val handler = MadexFullscreenAd(request, DortanexCore.INTERSTITIAL)
             DortanexCore.setInterstitialListener(handler)
-            DortanexCore.loadAd(activity, 1, request.unitId)
+            DortanexCore.loadAd(activity, DortanexCore.INTERSTITIAL, request.unitId)
             return handler
         } else {
             request.onAdLoadFailed(AdError(0, "Load rejected"))
@@ -121,11 +121,11 @@ class MadexAdapter : MediationAdapter(), InitializationListener {
 
     override fun loadAd(request: RewardedRequest): AdHandler? {
         val activity = request.activity ?: return null
-        // Same flow again, using type code 3 and the rewarded listener.
-        if (DortanexCore.canLoadAd(3, request.unitId)) {
-            val handler = MadexFullscreenAd(request, 3)
+        // Same flow again, using the rewarded type and listener.
+        if (DortanexCore.canLoadAd(DortanexCore.REWARDED, request.unitId)) {
+            val handler = MadexFullscreenAd(request, DortanexCore.REWARDED)
             DortanexCore.setRewardedListener(handler)
-            DortanexCore.loadAd(activity, 3, request.unitId)
+            DortanexCore.loadAd(activity, DortanexCore.REWARDED, request.unitId)
             return handler
         } else {
             request.onAdLoadFailed(AdError(0, "Load rejected"))

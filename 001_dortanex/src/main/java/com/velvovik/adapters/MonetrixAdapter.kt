@@ -10,6 +10,7 @@ import com.velvovik.mediation.core.InterstitialRequest
 import com.velvovik.mediation.core.RewardedRequest
 import com.velvovik.mediation.core.MediationAdapter
 import com.velvovik.mediation.ConsentInfo
+import com.velvovik.sdk.AdFormat
 import com.monetrix.adsdk.Monetrix
 import com.monetrix.adsdk.api.AdActivity
 import com.monetrix.adsdk.api.InitConfig
@@ -117,12 +118,12 @@ class MonetrixAdapter : MediationAdapter(), Monetrix.InitListener {
     }
 
     override fun fetchAdBid(request: AdRequest): AdHandler? {
-        // When format.isBanner() is true the request goes to the banner loader. Otherwise index() values 1
-        // and 2 pick the full-screen loaders, and anything else uses the base fetch. Each cast needs the
+        // When format.isBanner() is true the request goes to the banner loader. Otherwise the interstitial
+        // and rewarded formats pick their loaders, and anything else uses the base fetch. Each cast needs the
         // request to be that subtype, or it throws ClassCastException.
-        return if (request.format.isBanner()) loadAd(request as BannerRequest) else when (request.format.index()) {
-            1 -> loadAd(request as InterstitialRequest)
-            2 -> loadAd(request as RewardedRequest)
+        return if (request.format.isBanner()) loadAd(request as BannerRequest) else when (request.format) {
+            AdFormat.INTERSTITIAL -> loadAd(request as InterstitialRequest)
+            AdFormat.REWARDED -> loadAd(request as RewardedRequest)
             else -> super.fetchAdBid(request)
         }
     }

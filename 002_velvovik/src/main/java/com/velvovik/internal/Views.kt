@@ -3,6 +3,7 @@ package com.velvovik.internal
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -26,7 +27,7 @@ object ImageLoader {
                 }
                 SdkExecutor.post { view.setImageBitmap(bitmap) }
             } catch (e: Exception) {
-                InternalLog.log(e, StringBuilder("Image load failed"), 5, "Mediation")
+                InternalLog.log(e, StringBuilder("Image load failed"), Log.WARN, "Mediation")
             }
         }
     }
