@@ -24,8 +24,8 @@ internal fun Request.Builder.applyUserAgent(): Request.Builder {
 @Throws(IOException::class)
 internal fun Response.readResponseBody(): String? {
     if (SdkSettings.debugMode) {
-        val url = request.url.host
-        val message = "Http response ${code} from $url [${System.currentTimeMillis() - sentRequestAtMillis} ms]"
+        val host = request.url.host
+        val message = "Http response ${code} from $host [${System.currentTimeMillis() - sentRequestAtMillis} ms]"
         InternalLog.log(null, StringBuilder("Service: ").append(message).append(' '), 2, "CAS.AI")
     }
 
