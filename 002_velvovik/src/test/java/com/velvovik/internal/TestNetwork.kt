@@ -81,7 +81,7 @@ class TestBanner(id: String) : ViewAgent(id) {
     override fun onPrepare() = onLoadSuccess()
 }
 
-/** Part 1's agent reports its load through the request it is handed. */
+/** AdAgent reports its load through the request it is handed. */
 class TestAppOpen : AdAgent() {
     private lateinit var request: AdRequest
 
