@@ -3,8 +3,6 @@ package dortanex.tech.dsp.domain.usecases;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.SerializerErrorCallback;
-
 import dortanex.tech.dsp.unfiled.AdRequest;
 
 /**

@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import co.galvodex.utils.AdvertiserIdData;
 
-import a.AdvertisingIdErrorCallback;
-
 import dortanex.tech.dsp.unfiled.DataCallback;
 
 /**

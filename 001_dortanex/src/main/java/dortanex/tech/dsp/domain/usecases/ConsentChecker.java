@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import a.ConsentCallback;
-
 /**
  * The app-side gate before reading the location: a location permission must be granted.
  */

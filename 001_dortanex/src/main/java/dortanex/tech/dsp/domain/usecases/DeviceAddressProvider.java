@@ -6,8 +6,6 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
 
-import a.DeviceAddressErrorCallback;
-
 /**
  * The device's first IPv4 address that is not a loopback one, or "" when there is none.
  */

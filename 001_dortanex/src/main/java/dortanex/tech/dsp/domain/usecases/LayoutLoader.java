@@ -5,8 +5,6 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import a.LayoutErrorCallback;
-
 import dortanex.tech.dsp.unfiled.DataCallback;
 
 /**

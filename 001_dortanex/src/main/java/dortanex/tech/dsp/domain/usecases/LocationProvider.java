@@ -5,8 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import a.LocationErrorCallback;
-
 import dortanex.tech.dsp.unfiled.DataCallback;
 
 /**

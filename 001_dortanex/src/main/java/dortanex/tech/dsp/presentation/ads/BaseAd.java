@@ -1,12 +1,5 @@
 package dortanex.tech.dsp.presentation.ads;
 
-import a.AdvertisingIdErrorCallback;
-import a.ConsentCallback;
-import a.DeviceAddressErrorCallback;
-import a.LayoutErrorCallback;
-import a.LocationErrorCallback;
-import a.SerializerErrorCallback;
-
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
@@ -30,11 +23,17 @@ import org.json.JSONObject;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.domain.usecases.AdRequestSerializer;
+import dortanex.tech.dsp.domain.usecases.AdvertisingIdErrorCallback;
 import dortanex.tech.dsp.domain.usecases.AdvertisingIdProvider;
+import dortanex.tech.dsp.domain.usecases.ConsentCallback;
 import dortanex.tech.dsp.domain.usecases.ConsentChecker;
+import dortanex.tech.dsp.domain.usecases.DeviceAddressErrorCallback;
 import dortanex.tech.dsp.domain.usecases.DeviceAddressProvider;
+import dortanex.tech.dsp.domain.usecases.LayoutErrorCallback;
 import dortanex.tech.dsp.domain.usecases.LayoutLoader;
+import dortanex.tech.dsp.domain.usecases.LocationErrorCallback;
 import dortanex.tech.dsp.domain.usecases.LocationProvider;
+import dortanex.tech.dsp.domain.usecases.SerializerErrorCallback;
 import dortanex.tech.dsp.presentation.UrlTracker;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AdRequest;

@@ -1,4 +1,4 @@
-package a;
+package dortanex.tech.dsp.domain.usecases;
 
 public final class SerializerErrorCallback extends ErrorSink {
 }

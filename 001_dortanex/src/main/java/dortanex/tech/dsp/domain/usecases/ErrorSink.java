@@ -1,4 +1,4 @@
-package a;
+package dortanex.tech.dsp.domain.usecases;
 
 import android.util.Log;
 
