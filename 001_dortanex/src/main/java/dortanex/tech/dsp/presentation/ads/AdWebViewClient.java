@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.ads;
 
 import android.webkit.WebView;
 
-import d.MarkupUtils;
+import util.MarkupUtils;
 
 import dortanex.tech.dsp.unfiled.SslPinningWebViewClient;
 

@@ -11,8 +11,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.HeaderInterceptor;
-
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.Collections;

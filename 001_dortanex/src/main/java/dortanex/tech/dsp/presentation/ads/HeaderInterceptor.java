@@ -1,4 +1,4 @@
-package d;
+package dortanex.tech.dsp.presentation.ads;
 
 import androidx.annotation.NonNull;
 
