@@ -37,12 +37,12 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
 
 
 
-    public void startVideo2() {
+    public void startVideo() {
         final String js = "javascript:startVideo();";
         runScript(js);
     }
 
-    public void pauseVideo2() {
+    public void pauseVideo() {
         final String js = "javascript:pauseVideo();";
         runScript(js);
     }
@@ -77,7 +77,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
 
 
 
-    public void resumeVideo2() {
+    public void resumeVideo() {
         final String js = "javascript:resumeVideo();";
         runScript(js);
     }
@@ -104,13 +104,13 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
     @Override
     public void onPause() {
         super.onPause();
-        pauseVideo2();
+        pauseVideo();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        resumeVideo2();
+        resumeVideo();
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
         return new AdWebViewClient(this);
     }
 
-    public void setVolume2(float volume) {
+    public void setVolume(float volume) {
         final Button soundButton = findViewById(R.id.sound_button);
         this.volume = volume;
         // The float goes straight into the script. For example, 0.5 gives setVolume(0.5).
@@ -194,7 +194,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
         }
     }
 
-    public void setPlaybackRate2(double playbackRate) {
+    public void setPlaybackRate(double playbackRate) {
         final String js = "javascript:setPlaybackRate(" + playbackRate + ");";
         runScript(js);
     }

@@ -129,7 +129,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
             }
             findViewById(R.id.sound_button).setOnClickListener(this::onSoundClicked);
             bindAdPage(ads.get(getCurrentPosition()));
-            startVideo2();
+            startVideo();
         }
         // Also reached without an ad. startCountdown then returns immediately.
         startCountdown();
@@ -165,7 +165,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     }
 
     private void onSoundClicked(View v) {
-        setVolume2(1f - volume);
+        setVolume(1f - volume);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
         super.cancelPageTimer();
         updateCounter();
         startCountdown();
-        startVideo2();
+        startVideo();
         // Tracks the page now shown, not getAd, which is always the first creative.
         AdContent ad = ads.get(getCurrentPosition()).content;
         EventBus.getDefault().post(new ActivityTrackViewEvent(getAdId(), ad));
@@ -229,18 +229,18 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
 
     private void onExitConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
-        resumeVideo2();
+        resumeVideo();
     }
 
     private void onCloseDialogClicked(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        resumeVideo2();
+        resumeVideo();
         // Resumes playback before the click-through.
         fallbackToClickThrough();
     }
 
     private void onExitDismissed(DialogInterface dialogInterface) {
-        resumeVideo2();
+        resumeVideo();
     }
 
     private AlertDialog.Builder createExitDialog() {
@@ -258,7 +258,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
         // The exit dialog is offered only while no page timer runs.
         if (isTimerIdle()) {
             AlertDialog.Builder builder = createExitDialog();
-            pauseVideo2();
+            pauseVideo();
             builder.show();
         }
     }
