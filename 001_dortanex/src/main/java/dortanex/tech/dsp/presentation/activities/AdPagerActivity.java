@@ -55,7 +55,7 @@ public abstract class AdPagerActivity extends FullscreenAdActivity {
         }
     }
 
-    private void showActionButton2() {
+    private void showNextButton() {
         BaseActionButton btnLayout = findViewById(R.id.action_button);
         btnLayout.setVisibility(View.VISIBLE);
         setActionClickable(true);
@@ -230,7 +230,7 @@ public abstract class AdPagerActivity extends FullscreenAdActivity {
     }
 
     public void scheduleActionButton() {
-        runOnUiThread(this::showActionButton2);
+        runOnUiThread(this::showNextButton);
     }
 
     @Nullable
