@@ -212,7 +212,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
         webView.loadUrl(js);
     }
 
-    public void onPageLoaded(String url) {
+    public void onPlaybackError(String error) {
         onAdReady();
     }
 

@@ -117,9 +117,9 @@ public class InterstitialAdActivity extends BaseVideoAdActivity {
     }
 
     @Override
-    public void onPageLoaded(String adUrl) {
-        EventBus.getDefault().post(new ShowFailEvent(getAdId(), adUrl, getCurrentAd()));
-        super.onPageLoaded(adUrl);
+    public void onPlaybackError(String error) {
+        EventBus.getDefault().post(new ShowFailEvent(getAdId(), error, getCurrentAd()));
+        super.onPlaybackError(error);
     }
 
     @Override

@@ -264,14 +264,14 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
     }
 
     @Override
-    public void onPageLoaded(String adUrl) {
+    public void onPlaybackError(String error) {
         int nextPage = getCurrentPosition() + 1;
         // Sent for the current page before deciding whether to advance.
-        EventBus.getDefault().post(new ShowFailEvent(getAdId(), adUrl, getCurrentAd()));
+        EventBus.getDefault().post(new ShowFailEvent(getAdId(), error, getCurrentAd()));
         if (nextPage < ads.size()) {
             showNextAd();
         } else {
-            super.onPageLoaded(adUrl);
+            super.onPlaybackError(error);
         }
     }
 

@@ -46,6 +46,6 @@ final public class VideoListenerBridge implements AdPageListener {
     }
 
     private void notifyError(String error) {
-        host.onPageLoaded(error);
+        host.onPlaybackError(error);
     }
 }
