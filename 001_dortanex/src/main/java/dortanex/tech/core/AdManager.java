@@ -19,7 +19,7 @@ import dortanex.tech.dsp.presentation.views.DortanexBannerView;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AdState;
 import dortanex.tech.dsp.unfiled.AnalyticReporter;
-import dortanex.tech.dsp.unfiled.UnfiledAdListener;
+import dortanex.tech.dsp.unfiled.DspAdListener;
 import dortanex.tech.unfiled.AdException;
 
 import okhttp3.OkHttpClient;
@@ -38,7 +38,7 @@ public final class AdManager {
     private final Set<String> initializedKeys = ConcurrentHashMap.newKeySet();
     private final Map<String, Object> customParams = new HashMap<>();
     private final Map<String, Object> metaData = new HashMap<>();
-    private final Map<Integer, UnfiledAdListener> listeners = new ConcurrentHashMap<>();
+    private final Map<Integer, DspAdListener> listeners = new ConcurrentHashMap<>();
     private volatile BannerSettings bannerSettings = BannerSettings.builder().build();
     @Nullable
     private volatile Context context;
@@ -200,7 +200,7 @@ public final class AdManager {
     /**
      * The listener also goes to the ads of its type that exist, since a load may be under way.
      */
-    private void setListener(int adType, UnfiledAdListener listener) {
+    private void setListener(int adType, DspAdListener listener) {
         listeners.put(adType, listener);
         for (BaseAd ad : ads.values()) {
             if (ad.getAdType() == adType) {

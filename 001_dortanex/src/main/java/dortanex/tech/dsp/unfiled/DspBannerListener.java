@@ -2,7 +2,7 @@ package dortanex.tech.dsp.unfiled;
 
 import dortanex.tech.dsp.presentation.views.DortanexBannerView;
 
-public interface DspBannerListener extends UnfiledAdListener {
+public interface DspBannerListener extends DspAdListener {
     void onAdLoaded(DortanexBannerView view);
 
     void onImpression();

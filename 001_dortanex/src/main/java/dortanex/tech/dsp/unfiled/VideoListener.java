@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.unfiled;
 
-public interface VideoListener extends UnfiledAdListener {
+public interface VideoListener extends DspAdListener {
     void onVideoStarted();
 
     void onVideoCompleted();

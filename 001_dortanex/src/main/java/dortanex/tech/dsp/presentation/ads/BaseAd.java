@@ -38,11 +38,11 @@ import dortanex.tech.dsp.unfiled.AdRequest;
 import dortanex.tech.dsp.unfiled.AdState;
 import dortanex.tech.dsp.unfiled.AnalyticReporter;
 import dortanex.tech.dsp.unfiled.DataCallback;
+import dortanex.tech.dsp.unfiled.DspAdListener;
 import dortanex.tech.dsp.unfiled.GeoLocation;
 import dortanex.tech.dsp.unfiled.PlatformInfo;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 import dortanex.tech.dsp.unfiled.RequestInfo;
-import dortanex.tech.dsp.unfiled.UnfiledAdListener;
 
 import okhttp3.RequestBody;
 import okhttp3.ConnectionSpec;
@@ -75,7 +75,7 @@ public abstract class BaseAd implements AnalyticReporter {
     @Nullable
     protected View view;
     @Nullable
-    protected UnfiledAdListener listener;
+    protected DspAdListener listener;
     @Nullable
     protected RequestInfo requestInfo;
 
@@ -532,7 +532,7 @@ public abstract class BaseAd implements AnalyticReporter {
         this.ifa = ifa;
     }
 
-    public void setListener(@Nullable UnfiledAdListener listener) {
+    public void setListener(@Nullable DspAdListener listener) {
         this.listener = listener;
     }
 

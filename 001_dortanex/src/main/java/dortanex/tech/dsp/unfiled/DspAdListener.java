@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.unfiled;
 
-public interface UnfiledAdListener {
+public interface DspAdListener {
     void onAdLoaded();
 
     void onAdLoadFailed(Throwable error, RequestInfo requestInfo);
