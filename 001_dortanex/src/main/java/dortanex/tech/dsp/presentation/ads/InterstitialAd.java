@@ -53,7 +53,7 @@ public class InterstitialAd extends MultiCreativeAd {
     public void onCreatedEvent(ActivityCreatedEvent event) {
         if (event.uuid.equals(uuid)) {
             // передайте событию активити только валидные креативы
-            var validCrs = creteValidCreatives();
+            var validCrs = collectValidCreatives();
             EventBus.getDefault().post(new SetViewEvent(uuid, adConfig, validCrs, view));
 
             // трекинг показа первого креатива

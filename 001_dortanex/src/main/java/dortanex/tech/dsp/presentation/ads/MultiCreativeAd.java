@@ -47,7 +47,7 @@ public abstract class MultiCreativeAd extends BaseAd {
     /**
      * Собираем креативы, у которых есть контент
      */
-    public ArrayList<AdCreative> creteValidCreatives() {
+    public ArrayList<AdCreative> collectValidCreatives() {
         final ArrayList<AdCreative> validCreatives = new ArrayList<>();
         for(final AdCreative creatives : this.creatives.values()) {
             if(creatives != null && creatives.getContent() != null) {

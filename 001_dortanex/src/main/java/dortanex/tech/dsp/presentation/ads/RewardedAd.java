@@ -47,7 +47,7 @@ public class RewardedAd extends VideoAd {
     @Subscribe
     public void onCreatedEvent(ActivityCreatedEvent event) {
         if (event.uuid.equals(uuid)) {
-            var validCrs = creteValidCreatives();
+            var validCrs = collectValidCreatives();
             EventBus.getDefault().post(new SetViewEvent(uuid, adConfig, validCrs, view));
             if (!validCrs.isEmpty()) {
                 var primary = validCrs.get(0).content;
