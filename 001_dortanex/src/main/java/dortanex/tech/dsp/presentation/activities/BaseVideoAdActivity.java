@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.ads.AdCreative;
-import dortanex.tech.dsp.presentation.ads.AdPageListener;
 import dortanex.tech.dsp.unfiled.AdContent;
 import dortanex.tech.dsp.unfiled.SslPinningWebViewClient;
 import util.AndroidUtils;
@@ -157,7 +156,7 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
             oldWebView.loadUrl("about:blank");
         }
 
-        prev.setPageListener((AdPageListener) null);
+        prev.setPageListener(null);
 
         // Only the new page gets a fresh client and video listener.
         if (newWebView != null) {
@@ -187,9 +186,8 @@ public abstract class BaseVideoAdActivity extends AdPagerActivity {
 
     private void runScript(String js) {
         final WebView webView = getCurrentWebView();
-        final int visibility = View.VISIBLE;
         // Commands go only to the current WebView, and only while it is visible.
-        if (webView != null && webView.getVisibility() == visibility) {
+        if (webView != null && webView.getVisibility() == View.VISIBLE) {
             loadScript(js, webView);
         }
     }
