@@ -71,7 +71,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     private void setActionProgress(final int progress) {
-        final BaseActionButton actionButton = (BaseActionButton) findViewById(R.id.action_button);
+        final BaseActionButton actionButton = findViewById(R.id.action_button);
         if (actionButton != null) {
             actionButton.setProgress(progress);
         }
@@ -86,7 +86,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     private void showActionButton() {
-        final BaseActionButton actionButton = (BaseActionButton) findViewById(R.id.action_button);
+        final BaseActionButton actionButton = findViewById(R.id.action_button);
         if (actionButton == null)
             return;
         actionButton.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
      * earlier.
      */
     public void setActionClickable(boolean clickable) {
-        final BaseActionButton actionButton = (BaseActionButton) findViewById(R.id.action_button);
+        final BaseActionButton actionButton = findViewById(R.id.action_button);
         if (actionButton == null)
             return;
 
@@ -152,8 +152,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     public void setupInformer() {
-        final Informer informer = (Informer) findViewById(R.id.informer);
-        final AdConfig adConfig = this.adConfig;
+        final Informer informer = findViewById(R.id.informer);
         if (informer == null)
             return;
         if (adConfig == null) {
@@ -165,8 +164,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     public void setupDebugButton() {
-        final Button debugButton = (Button) findViewById(R.id.debug_button);
-        final AdConfig adConfig = this.adConfig;
+        final Button debugButton = findViewById(R.id.debug_button);
         if (debugButton == null)
             return;
         // Without a config, or outside debug mode, the button is hidden and made non-clickable,
@@ -220,8 +218,8 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     public void updateAdvertiser() {
 
         final AdContent ad = getAd();
-        final ConstraintLayout advertiserContainer = (ConstraintLayout) findViewById(R.id.advertiser_container);
-        final TextView advertiserView = (TextView) findViewById(R.id.advertiser);
+        final ConstraintLayout advertiserContainer = findViewById(R.id.advertiser_container);
+        final TextView advertiserView = findViewById(R.id.advertiser);
         if (advertiserContainer == null || advertiserView == null)
             return;
 
@@ -234,7 +232,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     public void setCardRadius(final float radiusDp) {
-        final CardView cardView = (CardView) findViewById(R.id.card_view);
+        final CardView cardView = findViewById(R.id.card_view);
         if (cardView == null) {
             return;
         }
@@ -242,7 +240,7 @@ public abstract class FullscreenAdActivity extends AppCompatActivity {
     }
 
     public void bindAdLayout(@NonNull final AdContent ad, final float metricsDensity) {
-        final CardView cardView = (CardView) findViewById(R.id.card_view);
+        final CardView cardView = findViewById(R.id.card_view);
         final LinearLayout calcContainer = findViewById(R.id.calc_container);
         if (cardView == null || calcContainer == null) {
             return;

@@ -1,7 +1,5 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import android.widget.ProgressBar;
-
 import dortanex.tech.dsp.unfiled.CountdownTimer;
 
 public final class InterstitialCountdownTimer extends CountdownTimer {
@@ -23,7 +21,7 @@ public final class InterstitialCountdownTimer extends CountdownTimer {
 
         // The position is bounds-checked, so an index outside the bar list is ignored.
         if (currentAdIndex >= 0 && currentAdIndex < activity.getProgressBars().size()) {
-            ((ProgressBar) activity.getProgressBars().get(currentAdIndex)).setProgress(progress);
+            activity.getProgressBars().get(currentAdIndex).setProgress(progress);
         }
     }
 
