@@ -24,6 +24,7 @@ import dortanex.tech.dsp.unfiled.AdContent;
 import dortanex.tech.dsp.unfiled.AdState;
 import dortanex.tech.dsp.unfiled.DspBannerListener;
 import dortanex.tech.core.BannerSettings;
+import dortanex.tech.core.DortanexCore;
 import dortanex.tech.dsp.unfiled.ReporterPayload;
 
 /**
@@ -216,7 +217,7 @@ public class BannerAd extends MultiCreativeAd {
 
     @Override
     public int getAdType() {
-        return 2;
+        return DortanexCore.BANNER;
     }
     /**
      * @return Стандартная View креатива {@link DortanexBannerView}

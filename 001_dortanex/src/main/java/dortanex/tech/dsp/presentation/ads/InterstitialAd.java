@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import dortanex.tech.core.DortanexCore;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.ActivityCloseEvent;
 import dortanex.tech.dsp.presentation.activities.ActivityCreatedEvent;
@@ -97,7 +98,7 @@ public class InterstitialAd extends MultiCreativeAd {
 
     @Override
     public int getAdType() {
-        return 1;
+        return DortanexCore.INTERSTITIAL;
     }
     @Override
     public int getLayoutId() {

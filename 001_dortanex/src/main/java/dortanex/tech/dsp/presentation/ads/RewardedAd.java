@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import dortanex.tech.core.DortanexCore;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.ActivityCloseEvent;
 import dortanex.tech.dsp.presentation.activities.ActivityCreatedEvent;
@@ -98,7 +99,7 @@ public class RewardedAd extends VideoAd {
 
     @Override
     public int getAdType() {
-        return 3;
+        return DortanexCore.REWARDED;
     }
 
     @Override
