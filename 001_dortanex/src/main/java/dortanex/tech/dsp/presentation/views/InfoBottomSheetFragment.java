@@ -72,7 +72,7 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         config = (AdConfig) requireArguments().getSerializable("config");
         // Same theme as show(), so both ways of opening look alike.
-        setStyle(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Nullable
@@ -134,7 +134,7 @@ public final class InfoBottomSheetFragment extends BottomSheetDialogFragment {
     private static void openPublisherUrl(AdConfig config, Context context, View clickedView) {
         // publisherUrl is parsed as given, with no trimming or scheme added, unlike
         // Informer.openUrl.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(config.publisherUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.publisherUrl));
         context.startActivity(intent);
     }
 }
