@@ -53,11 +53,11 @@ public class BannerAd extends MultiCreativeAd {
      * sequence data. CreativeLoadListener appends the result and does not replace the primary.
      */
     private void fetchNextAd(Activity activity) {
-        var adId = generateRandomRequestID();
+        var requestId = generateRandomRequestID();
         var content = getPrimaryAdResponse();
         var request = createAdRequest(activity, content.getSessionId());
         request.setSequenceData(content.getSequenceData());
-        fetchAd(activity, request, adId, new CreativeLoadListener(this, content, adId));
+        fetchAd(activity, request, requestId, new CreativeLoadListener(this, content, requestId));
     }
 
     private void onImpression() {
@@ -65,8 +65,7 @@ public class BannerAd extends MultiCreativeAd {
             activity.get().runOnUiThread(() -> {
                 // The cast runs on the UI thread, so any listener given to a banner must implement
                 // DspBannerListener.
-                var l = (DspBannerListener)listener;
-                l.onImpression();
+                ((DspBannerListener) listener).onImpression();
             });
         }
     }
