@@ -165,7 +165,7 @@ public abstract class BaseAd implements AnalyticReporter {
      * is kept and a show failure is reported. In any other state, the ad is reset to NOT_LOADED
      * and a load failure is reported with the request info given.
      */
-    private void handleShowError(final Throwable error, final RequestInfo requestInfo) {
+    private void handleError(final Throwable error, final RequestInfo requestInfo) {
         if (state == AdState.SHOWING) {
             if (listener != null) {
                 activity.get().runOnUiThread(() -> notifyAdShowFailed(error));
@@ -276,18 +276,16 @@ public abstract class BaseAd implements AnalyticReporter {
 
         // The base is concatenated with the get_ad_endpoint resource with no separator, so that
         // resource must start with any needed slash.
-        final byte[] decodedPart1 = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT);
+        final byte[] decodedBaseUrl = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT);
 
-        final String part1 = adConfig.adServerUrl != null ? adConfig.adServerUrl : new String(decodedPart1);
-        final String part2 = activity.getResources().getString(R.string.get_ad_endpoint);
+        final String baseUrl = adConfig.adServerUrl != null ? adConfig.adServerUrl : new String(decodedBaseUrl);
+        final String adEndpoint = activity.getResources().getString(R.string.get_ad_endpoint);
 
-        final String fullUrl = part1 + part2;
-        final String strJson = json.toString();
         // The body is the serialized AdRequest as UTF-8 JSON.
-        final RequestBody requestBody = RequestBody.create(strJson, MediaType.get("application/json; charset=utf-8"));
+        final RequestBody requestBody = RequestBody.create(json.toString(), MediaType.get("application/json; charset=utf-8"));
 
         return new Request.Builder()
-                .url(fullUrl)
+                .url(baseUrl + adEndpoint)
                 .post(requestBody)
                 .build();
     }
@@ -382,11 +380,11 @@ public abstract class BaseAd implements AnalyticReporter {
     }
 
     public void onAdLoadFailed(final Throwable error, final RequestInfo requestInfo) {
-        handleShowError(error, requestInfo);
+        handleError(error, requestInfo);
     }
 
     public void onAdShowFailed(final Throwable error) {
-        handleShowError(error, requestInfo);
+        handleError(error, requestInfo);
     }
 
     private void notifyAdShowFailed(final Throwable error) {
