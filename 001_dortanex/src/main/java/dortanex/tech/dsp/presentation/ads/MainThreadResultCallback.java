@@ -22,19 +22,18 @@ public final class MainThreadResultCallback implements AdCallback {
     }
 
     @Override
-    public void onLoadStarted(@NonNull final String placementID) {
-        activity.runOnUiThread(() -> callback.onLoadStarted(placementID));
+    public void onLoadStarted(@NonNull final String requestId) {
+        activity.runOnUiThread(() -> callback.onLoadStarted(requestId));
     }
 
     @Override
-    public void onRequestInfoReceived(@NonNull final RequestInfo requestResponse) {
-        activity.runOnUiThread(() -> callback.onRequestInfoReceived(requestResponse));
+    public void onRequestInfoReceived(@NonNull final RequestInfo requestInfo) {
+        activity.runOnUiThread(() -> callback.onRequestInfoReceived(requestInfo));
     }
 
     @Override
     public void onCreativeLoaded(@NonNull final AdCreative ad) {
-        final MainThreadResultCallback self  = this;
-        activity.runOnUiThread(() -> self.removeInterfaceAndSucceed(callback, ad));
+        activity.runOnUiThread(() -> removeInterfaceAndSucceed(callback, ad));
     }
 
     /**
@@ -49,17 +48,16 @@ public final class MainThreadResultCallback implements AdCallback {
     }
 
     @Override
-    public void onLoadFailed(@NonNull final String placementID, @NonNull final Throwable t) {
-        final MainThreadResultCallback self  = this;
-        activity.runOnUiThread(() -> self.removeInterfaceAndFail(callback, placementID, t));
+    public void onLoadFailed(@NonNull final String requestId, @NonNull final Throwable error) {
+        activity.runOnUiThread(() -> removeInterfaceAndFail(callback, requestId, error));
     }
 
     /**
      * The failure path also detaches the interface first, so it never outlives a finished load.
      */
-    private void removeInterfaceAndFail(AdCallback callback, String placementID, Throwable e) {
+    private void removeInterfaceAndFail(AdCallback callback, String requestId, Throwable e) {
         final WebView webView = creative.getWebView();
         webView.removeJavascriptInterface("DortanexSDK");
-        callback.onLoadFailed(placementID, e);
+        callback.onLoadFailed(requestId, e);
     }
 }
