@@ -18,7 +18,7 @@ public final class ViewabilityTimer extends CountdownTimer {
         this.banner = banner;
     }
 
-    private void postClickEvent() {
+    private void postRequestNextCreativeEvent() {
         EventBus.getDefault().post(new RequestNextCreativeEvent(banner.uuid));
     }
 
@@ -26,6 +26,6 @@ public final class ViewabilityTimer extends CountdownTimer {
     public void onFinish() {
         // Posting to the main looper means the event is dispatched on the main thread, whichever
         // thread calls onFinish.
-        new Handler(Looper.getMainLooper()).post(() -> postClickEvent());
+        new Handler(Looper.getMainLooper()).post(() -> postRequestNextCreativeEvent());
     }
 }
