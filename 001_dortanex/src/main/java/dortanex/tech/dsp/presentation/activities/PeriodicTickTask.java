@@ -3,13 +3,13 @@ package dortanex.tech.dsp.presentation.activities;
 import dortanex.tech.dsp.unfiled.CountdownTimer;
 
 final public class PeriodicTickTask extends CountdownTimer {
-    final long timerId;
+    final long totalMillis;
     final AdPagerActivity owner;
 
-    public PeriodicTickTask(AdPagerActivity owner, long millisInFuture, int countDownInterval, long timerId) {
+    public PeriodicTickTask(AdPagerActivity owner, long millisInFuture, int countDownInterval, long totalMillis) {
         super(millisInFuture, countDownInterval);
         this.owner = owner;
-        this.timerId = timerId;
+        this.totalMillis = totalMillis;
     }
 
     @Override
@@ -19,7 +19,7 @@ final public class PeriodicTickTask extends CountdownTimer {
         if (owner.getCurrentPosition() == 0)
             return;
 
-        owner.onTimerTick(timerId, millisUntilFinished);
+        owner.onTimerTick(totalMillis, millisUntilFinished);
     }
 
     @Override
