@@ -110,12 +110,12 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
         setAdConfig(event.adConfig);
         setupDebugButton();
         setupInformer();
-        float pxToDp = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         AdContent ad = getAd();
         if (ad != null) {
             findViewById(R.id.webview).setVisibility(View.GONE);
             findViewById(R.id.action_button).setVisibility(View.GONE);
-            bindAdLayout(ad, pxToDp);
+            bindAdLayout(ad, density);
             updateAdvertiser();
             updateCounter();
             if (ad.isVideo() && ad.getStartDelay() == 0) {
@@ -227,7 +227,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
         super.setCurrentPage(page, false);
     }
 
-    private void onExitConfirmed(DialogInterface dialog, int which) {
+    private void onContinueClicked(DialogInterface dialog, int which) {
         dialog.dismiss();
         resumeVideo();
     }
@@ -247,7 +247,7 @@ public class RewardedAdActivity extends BaseVideoAdActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(RewardedAdActivity.this);
         builder.setTitle("Закрыть видео");
         builder.setMessage("Вы уверены? Вознаграждение \nбудет отменено.");
-        builder.setPositiveButton("Продолжить", this::onExitConfirmed);
+        builder.setPositiveButton("Продолжить", this::onContinueClicked);
         builder.setNegativeButton("Закрыть", this::onCloseDialogClicked);
         builder.setOnCancelListener(this::onExitDismissed);
         return builder;
