@@ -16,8 +16,8 @@ import dortanex.tech.dsp.R;
 public final class InfoListAdapter extends ArrayAdapter {
     private final int layoutResId;
 
-    public InfoListAdapter(Context context, ArrayList<InfoListItem> users) {
-        this(context, R.layout.info_list_item, users);
+    public InfoListAdapter(Context context, ArrayList<InfoListItem> items) {
+        this(context, R.layout.info_list_item, items);
     }
 
     public InfoListAdapter(Context context, int layoutId, ArrayList<InfoListItem> items) {
