@@ -23,7 +23,7 @@ class UnityAdapter : MediationAdapter(), IUnityAdsInitializationListener {
     }
 
     override fun onInitializationFailed(message: String?) {
-        initRequest.onAdLoadFailed(AdError(AdError.NOT_INITIALIZED.code, message))
+        initRequest.onAdLoadFailed(AdError(7, message))
     }
 
     override fun loadAd(request: BannerRequest): AdHandler? {

@@ -20,7 +20,7 @@ internal class OguryBidTokenCallback(
         // Unlisted codes map to error 0 with the SDK message.
         val adError = when (error.code) {
             4000 -> AdError.NOT_INITIALIZED
-            4001 -> AdError(AdError.NOT_INITIALIZED.code, error.message)
+            4001 -> AdError(7, error.message)
             4100 -> AdError(10, error.message)
             else -> AdError(0, error.message)
         }

@@ -14,10 +14,10 @@ internal fun OguryError.toMediationError(): AdError {
             AdError(10, message)
         }
         2000 -> {
-            AdError(AdError.NOT_INITIALIZED.code, message)
+            AdError(7, message)
         }
         2001 -> {
-            AdError(AdError.NOT_INITIALIZED.code, message)
+            AdError(7, message)
         }
         2002 -> {
             AdError.NO_CONNECTION
@@ -38,7 +38,7 @@ internal fun OguryError.toMediationError(): AdError {
             AdError.NO_FILL
         }
         3000 -> {
-            AdError(AdError.NOT_INITIALIZED.code, message)
+            AdError(7, message)
         }
         3002 -> {
             AdError.NO_CONNECTION

@@ -34,7 +34,7 @@ internal class UnityInterstitialAd : BaseAd(), MediationAd, AdLifecycle,
                 UnityAds.UnityAdsLoadError.NO_FILL -> AdError.NO_FILL
                 UnityAds.UnityAdsLoadError.TIMEOUT -> AdError.TIMEOUT
                 UnityAds.UnityAdsLoadError.INITIALIZE_FAILED -> AdError(
-                    AdError.NOT_INITIALIZED.code,
+                    7,
                     message
                 )
                 UnityAds.UnityAdsLoadError.INVALID_ARGUMENT -> AdError(
@@ -89,7 +89,7 @@ internal class UnityInterstitialAd : BaseAd(), MediationAd, AdLifecycle,
                 UnityAds.UnityAdsShowError.ALREADY_SHOWING -> AdError(12)
                 UnityAds.UnityAdsShowError.NOT_READY -> AdError.NOT_READY
                 UnityAds.UnityAdsShowError.NOT_INITIALIZED -> AdError(
-                    AdError.NOT_INITIALIZED.code,
+                    7,
                     message
                 )
                 UnityAds.UnityAdsShowError.INVALID_ARGUMENT -> AdError(

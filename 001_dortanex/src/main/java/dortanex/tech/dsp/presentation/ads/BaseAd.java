@@ -276,9 +276,9 @@ public abstract class BaseAd implements AnalyticReporter {
 
         // The base is concatenated with the get_ad_endpoint resource with no separator, so that
         // resource must start with any needed slash.
-        final byte[] decodedBaseUrl = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT);
+        final byte[] decodedPart1 = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT);
 
-        final String baseUrl = adConfig.adServerUrl != null ? adConfig.adServerUrl : new String(decodedBaseUrl);
+        final String baseUrl = adConfig.adServerUrl != null ? adConfig.adServerUrl : new String(decodedPart1);
         final String adEndpoint = activity.getResources().getString(R.string.get_ad_endpoint);
 
         // The body is the serialized AdRequest as UTF-8 JSON.
